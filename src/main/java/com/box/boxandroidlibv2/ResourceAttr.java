@@ -1,0 +1,7 @@
+package com.box.boxandroidlibv2;
+
+/**
+ * Resource class for attributes.
+ */
+public final class ResourceAttr {
+    }

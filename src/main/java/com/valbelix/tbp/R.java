@@ -1,0 +1,4 @@
+package com.valbelix.tbp;
+
+public final class R {
+}

@@ -1,0 +1,9 @@
+package com.valbelix.tbp.appmodel.sms;
+
+/**
+ * 
+ *         SMS type
+ */
+public interface SMSType {
+
+}

@@ -1,0 +1,4 @@
+package com.valbelix.tbp.appmodel.sms;
+
+public class SmsParser {
+}

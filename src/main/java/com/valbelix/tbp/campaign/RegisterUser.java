@@ -1,0 +1,5 @@
+package com.valbelix.tbp.campaign;
+
+public class RegisterUser
+{
+}

@@ -1,0 +1,30 @@
+package com.valbelix.tbp.crashrpt;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.valbelix.tbp.ApplicationInstance;
+import com.valbelix.tbp.util.ApplicationUtils;
+
+public class ErrorReportDialogActivity
+  extends Activity
+{
+  private static final String TAG = ErrorReportDialogActivity.class.getSimpleName();
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    
+    getWindow().setFlags(4, 4);
+    if (!ApplicationInstance.getInstance().init(getApplicationContext()))
+    {
+      Log.e(TAG, getResources().getString(2131296417));
+    }
+    else
+    {
+      ApplicationUtils.showErrorReportDialog(this);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.valbelix.tbp.incrementalbackup2;
+
+import com.google.gson.reflect.TypeToken;
+import com.valbelix.tbp.domain.JobData;
+
+import java.util.List;
+
+/**
+ * Subclassing TypeToken keeps List<JobData> at runtime so Gson builds JobData entries.
+ */
+class CollectStateJobDataType extends TypeToken<List<JobData>> {
+    final CollectState state;
+
+    CollectStateJobDataType(CollectState state) {
+        this.state = state;
+    }
+}

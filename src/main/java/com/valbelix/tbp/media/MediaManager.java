@@ -1,0 +1,54 @@
+package com.valbelix.tbp.media;
+
+import android.content.Context;
+
+import com.valbelix.tbp.domain.ErrorCode;
+
+/**
+ * The interface base class for specific media managers.
+ * 
+ */
+public interface MediaManager {
+
+	// Lifecycle methods
+	void initialize(Context context);
+
+	boolean isConnected();
+
+	/**
+	 * RestoreTask enforces its network, roaming and wifi checks only when this returns true.
+	 */
+	boolean isAvailable();
+
+    void setStatus(ErrorCode status);
+
+	void logout() throws MediaException;
+
+	// APIs
+	MediaInfo getMediaInfo() throws MediaException;
+
+	/**
+	 * These operations declare MediaException; createDirectories, delete2 and removeAll report
+	 * only through their return values or not at all.
+	 */
+	boolean exists2(String srcPath) throws MediaException;
+
+    boolean isFile(String path) throws MediaException;
+
+    String[] list(String path) throws MediaException;
+
+    String getLink(String path) throws MediaException;
+
+	boolean download(String srcPath, String dstFile) throws MediaException;
+
+    String getLocalPath(String path, String fileName) throws MediaException;
+
+	boolean upload(String srcFile, String dstPath) throws MediaException;
+
+	boolean createDirectories(String... dirs);
+
+    boolean delete2(String... srcPaths);
+
+    void removeAll(String... paths);
+
+}

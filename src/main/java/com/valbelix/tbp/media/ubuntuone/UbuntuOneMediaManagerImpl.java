@@ -1,0 +1,98 @@
+package com.valbelix.tbp.media.ubuntuone;
+
+import android.content.Context;
+
+import com.valbelix.tbp.media.BaseMediaManagerImpl;
+import com.valbelix.tbp.media.MediaInfo;
+
+/**
+ * TODO Ubuntu One implementation of the varios media backup/restore features.
+ */
+public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
+
+    /**
+     * Every method of this manager does nothing or returns false or null, so isAvailable and
+     * isConnected always report false.
+     */
+    protected UbuntuOneMediaManagerImpl() {
+        super(null);
+    }
+
+    @Override
+    public void initialize(Context context) {
+
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return false;
+    }
+
+    @Override
+    public boolean isConnected() {
+        return false;
+    }
+
+    @Override
+    public MediaInfo getMediaInfo() {
+        return null;
+    }
+
+    @Override
+    public boolean exists2(String src) {
+        return false;
+    }
+
+    @Override
+    public boolean delete2(String... src) {
+        return false;
+    }
+
+    @Override
+    public void removeAll(String... exclude) {
+
+    }
+
+    @Override
+    public boolean createDirectories(String... dest) {
+        return false;
+    }
+
+    @Override
+    public boolean upload(String src, String dest) {
+        return false;
+    }
+
+    @Override
+    public boolean download(String src, String dest) {
+        return false;
+    }
+
+    @Override
+    public String getLink(String src) {
+        return null;
+    }
+
+    @Override
+    public String getLocalPath(String dest, String mediaType) {
+        return null;
+    }
+
+    @Override
+    public boolean isFile(String path) {
+        return false;
+    }
+
+    /**
+     * Returns null, not an empty array, so callers must check for null.
+     */
+    @Override
+    public String[] list(String path) {
+        return null;
+    }
+
+    @Override
+    public void logout() {
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.valbelix.tbp.ui.backup;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Search field watcher for the data selection screen.
+ */
+class SearchTextWatcher implements TextWatcher
+{
+  final BackupDataSelectionFragment owner;
+
+  SearchTextWatcher(BackupDataSelectionFragment owner)
+  {
+    this.owner = owner;
+  }
+
+  @Override public void afterTextChanged(Editable arg0)
+  {
+  }
+
+  @Override public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+  {
+  }
+
+  /**
+   * Filters on every change through the static BackupDataSelection.filter; the other callbacks do
+   * nothing.
+   */
+  @Override public void onTextChanged(CharSequence str, int start, int befo, int end)
+  {
+    BackupDataSelection.filter(str.toString());
+  }
+
+}

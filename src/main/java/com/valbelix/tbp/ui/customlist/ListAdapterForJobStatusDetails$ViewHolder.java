@@ -1,0 +1,22 @@
+package com.valbelix.tbp.ui.customlist;
+
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Caches one row's child views so they are looked up once per inflated row.
+ */
+public class ListAdapterForJobStatusDetails$ViewHolder {
+  public TextView title;
+  public TextView subtitle;
+  public ImageView icon;
+  public ImageView thumbnail;
+  public RelativeLayout container;
+  public String description;
+  final ListAdapterForJobStatusDetails adapter;
+
+  public ListAdapterForJobStatusDetails$ViewHolder(ListAdapterForJobStatusDetails adapter) {
+    this.adapter = adapter;
+  }
+}

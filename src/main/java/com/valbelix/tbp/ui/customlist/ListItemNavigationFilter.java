@@ -1,0 +1,38 @@
+package com.valbelix.tbp.ui.customlist;
+
+import android.util.Log;
+import android.widget.Filter;
+
+import java.util.List;
+
+class ListItemNavigationFilter extends Filter {
+    final ListAdapterForListItemTwoLineWithIconAndNavigation adapter;
+
+    ListItemNavigationFilter(ListAdapterForListItemTwoLineWithIconAndNavigation listAdapterForListItemTwoLineWithIconAndNavigation) {
+        this.adapter = listAdapterForListItemTwoLineWithIconAndNavigation;
+    }
+
+    /**
+     * Runs on the UI thread. It replaces displayedItems before redrawing, and the cast relies on
+     * performFiltering having stored a List of ListItem in values.
+     */
+    @Override
+    protected void publishResults(CharSequence constraint, FilterResults results) {
+        Log.d(adapter.logTag, "**** PUBLISHING RESULTS for: " + constraint);
+        adapter.displayedItems = (List<ListItem>) results.values;
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Runs on the filter's worker thread, so filterItems must not touch views. Only values is
+     * filled in, and count stays 0.
+     */
+    @Override
+    protected FilterResults performFiltering(CharSequence constraint) {
+        Log.d(adapter.logTag, "**** PERFORM FILTERING for: " + constraint);
+        List<ListItem> result = adapter.filterItems(constraint);
+        FilterResults filterResults = new FilterResults();
+        filterResults.values = result;
+        return filterResults;
+    }
+}

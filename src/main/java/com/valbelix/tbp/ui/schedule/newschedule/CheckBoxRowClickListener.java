@@ -1,0 +1,36 @@
+package com.valbelix.tbp.ui.schedule.newschedule;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.valbelix.tbp.R;
+import com.valbelix.tbp.ui.customlist.ListItem;
+
+class CheckBoxRowClickListener implements View.OnClickListener {
+    final NewScheduleDataSelectionListFragment fragment;
+
+    CheckBoxRowClickListener(final NewScheduleDataSelectionListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.itemCheckbox);
+        final int position = Integer.parseInt(view.getTag().toString());
+
+        if (NewScheduleDataSelectionListFragment.adapter != null && NewScheduleDataSelectionListFragment.adapter.getCount() != 0) {
+
+            ListItem item = (ListItem) NewScheduleDataSelectionListFragment.adapter.getItem(position);
+            // If the box is checked
+            if (checkBox.isChecked()) {
+                item.setSelected(false);
+                checkBox.setChecked(false);
+            } else {
+                item.setSelected(true);
+                checkBox.setChecked(true);
+            }
+
+            NewScheduleDataSelectionFragment.onSelectionChanged(fragment.getSelectionState());
+        }
+    }
+}
