@@ -1,4 +1,0 @@
-package com.valbelix.tbp;
-
-public final class R {
-}
