@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.google.analytics.tracking.android.n;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.appmodel.ApplicationModelFactory;
 import com.valbelix.tbp.crashrpt.TbpExceptionHandler;
 import com.valbelix.tbp.db.JobDbHelper;
@@ -113,7 +113,7 @@ public class ApplicationInstance {
         // The context is stored first because the preference and factory getters read the static
         // field. Always returns true.
         setContext(context);
-        n.a().a(context);
+        EasyTracker.getInstance().setContext(context);
         TbpExceptionHandler.install(context);
         Scheduler.start(context);
         logger = getLogger(context);
@@ -193,8 +193,9 @@ public class ApplicationInstance {
 
     public boolean isSignatureMatch() {
         // Compares the concatenated signature strings of this app and the license package,
-        // ignoring case.
-        return getInstance().getAppSignature().equalsIgnoreCase(getInstance().getLicenseSignature());
+        // ignoring case. No signature read (both lookups failed) is no match.
+        String appSignature = getInstance().getAppSignature();
+        return appSignature.length() > 0 && appSignature.equalsIgnoreCase(getInstance().getLicenseSignature());
     }
 
     public boolean hasCampaignApp(Context context) {

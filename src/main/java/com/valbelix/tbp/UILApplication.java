@@ -2,10 +2,10 @@ package com.valbelix.tbp;
 
 import android.app.Application;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.j;
-import com.b.a.b.g;
-import com.b.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 public class UILApplication extends Application {
 
@@ -13,14 +13,14 @@ public class UILApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        h config = new com.b.a.b.j(getApplicationContext())
-                .a(3)
-                .a()
-                .a(new c())
-                .a(j.LIFO)
-                .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
 
-        g.a().a(config);
+        ImageLoader.getInstance().init(config);
         // Runs before any activity is created, so the shared context is set for later
         // ApplicationInstance calls.
         ApplicationInstance.getInstance().setContext(getApplicationContext());

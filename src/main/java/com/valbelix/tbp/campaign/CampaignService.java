@@ -76,10 +76,10 @@ public class CampaignService
         httpPost.setHeader("Accept", "application/json");
         httpPost.setHeader("Content-Type", "application/json");
         
-        List<String> list = ApplicationUtils.getCampaignList(CampaignService.this.getApplicationContext());
+        List<String> list = ApplicationUtils.getAccountEmails(CampaignService.this.getApplicationContext());
         Campaign campaign = new Campaign();
         campaign.setList(list);
-        String str = MarshalUtils.marshal(campaign);
+        String str = MarshalUtils.toJson(campaign);
         
         httpPost.setEntity(new StringEntity(str));
         
@@ -87,11 +87,11 @@ public class CampaignService
         
         httpResponse.getStatusLine().getStatusCode();
         
-        String str1 = ByteUtil.asString(ByteUtil.readBytes(httpResponse.getEntity().getContent()));
+        String str1 = ByteUtil.toLatin1String(ByteUtil.readAll(httpResponse.getEntity().getContent()));
         
-        str1 = StringUtils.decode(str1);
+        str1 = StringUtils.stripQuotes(str1);
         
-        return (Campaign)MarshalUtils.unmarshal(str1, Campaign.class);
+        return (Campaign)MarshalUtils.fromJson(str1, Campaign.class);
       }
       catch (Exception localException)
       {
@@ -119,7 +119,7 @@ public class CampaignService
       {
         ApplicationInstance.getInstance().setCampaign(campaign);
         LoggerUtil.log(CampaignService.this.getApplicationContext(), Level.INFO, 
-          MarshalUtils.marshal(campaign));
+          MarshalUtils.toJson(campaign));
       }
       catch (Exception localException)
       {

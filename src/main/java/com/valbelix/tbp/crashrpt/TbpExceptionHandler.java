@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.analytics.tracking.android.n;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.util.AppInfoDisplayHandler;
 import com.valbelix.tbp.util.LoggerUtil;
 
@@ -35,7 +35,7 @@ public class TbpExceptionHandler
     LoggerUtil.log(this.context, Level.SEVERE, "UncaughtException: " + localStringWriter.toString());
     
 
-    n.b().a("UncaughtException", paramThrowable, true);
+    EasyTracker.getTracker().sendException("UncaughtException", paramThrowable, true);
     
 
     AppInfoDisplayHandler.showLongToast(this.context, 2131296305);

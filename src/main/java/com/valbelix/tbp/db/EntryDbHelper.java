@@ -207,7 +207,7 @@ public class EntryDbHelper
   
   public long saveMetadata(Metadata paramMetadata)
   {
-    String str = MarshalUtils.marshal(paramMetadata);
+    String str = MarshalUtils.toJson(paramMetadata);
     ContentValues localContentValues = new ContentValues();
     localContentValues.put("_id", Integer.valueOf(1));
     localContentValues.put("metadata", str);
@@ -228,7 +228,7 @@ public class EntryDbHelper
         if ((str == null) || (str.length() == 0)) {
           str = "{}";
         }
-        localMetadata = (Metadata)MarshalUtils.unmarshal(str, Metadata.class);
+        localMetadata = (Metadata)MarshalUtils.fromJson(str, Metadata.class);
       }
     }
     finally

@@ -111,7 +111,7 @@ public class JobDbHelper {
      * Returns the newest jobs first, at most max of them. It returns an empty list when there are
      * no rows or when a SQLException occurs.
      */
-    public List<JobEntry> queryEntries(int max) {
+    public List<JobEntry> getJobEntries(int max) {
         Cursor cur = null;
         List<JobEntry> entries = new LinkedList<JobEntry>();
         try {
@@ -194,6 +194,10 @@ public class JobDbHelper {
         return entry;
     }
 
+    public JobEntry getJobEntry(long id) {
+        return findEntry(id);
+    }
+
     /**
      * Overwrites every column of the row whose id matches entry.getId(). The id is written back
      * unchanged. Returns the number of rows changed, which is 0 when no row has that id.
@@ -253,7 +257,7 @@ public class JobDbHelper {
      * Reads just the error_code column. A missing row gives SUCCESS, and an unknown stored name
      * throws IllegalArgumentException.
      */
-    public ErrorCode findErrorCode(long id) {
+    public ErrorCode getJobErrorCode(long id) {
         String where = Column.ID + "=" + id;
         ErrorCode errorCode = ErrorCode.SUCCESS;
         Cursor cur = null;

@@ -12,9 +12,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.Menu;
-import android.support.v4.view.MenuItem;
-import android.support.v4.view.SubMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.SubMenu;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -422,7 +422,7 @@ public class Dashboard extends CustomWindow {
 
 						int total = 0;
 						int current = 0;
-						for (JobEntryDetail obj : ApplicationInstance.getInstance().getJobDetailsDbHelper(this.getApplicationContext()).findDetails(entry.getId())) {
+						for (JobEntryDetail obj : ApplicationInstance.getInstance().getJobDetailsDbHelper(this.getApplicationContext()).queryByJobId(entry.getId())) {
 							total += obj.getTotalCount();
 							current += obj.getCount();
 						}

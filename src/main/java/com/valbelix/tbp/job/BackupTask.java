@@ -90,7 +90,7 @@ class BackupTask extends AsyncTask<Void, Long, ErrorCode> {
 
 			// check internet connectivity and roaming status and backup in
 			// wifi-only setting
-			if (applicationInstance.getMediaManager().requiresNetwork()) {
+			if (applicationInstance.getMediaManager().isAvailable()) {
 				if (!ApplicationUtils.isNetworkConnected(context)) {
 					return ErrorCode.NETWORK_FAILED;
 				} else if (applicationInstance.isBackupRoaming() && ApplicationUtils.isRoaming(context)) {

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.analytics.tracking.android.n;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.db.JobDbHelper;
 import com.valbelix.tbp.domain.ErrorCode;
@@ -79,7 +79,7 @@ public class JobService extends Service {
 					ApplicationInstance.getInstance().clearJobId();
 					LoggerUtil.logMessage(getApplicationContext(), Level.SEVERE, "JobEntry is null for id="
 							+ jobId);
-					n.b().a("JobEntry is null for id=" + jobId, true);
+					EasyTracker.getTracker().sendException("JobEntry is null for id=" + jobId, true);
 					// This path returns START_STICKY_COMPATIBILITY rather than redelivering the
 					// intent.
 					return Service.START_STICKY_COMPATIBILITY;

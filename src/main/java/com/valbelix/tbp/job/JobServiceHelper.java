@@ -86,7 +86,7 @@ public class JobServiceHelper {
 
 		try {
 			MediaManagerUtil.logout();
-			MediaManagerUtil.getMediaManager().setState(ErrorCode.USER_CANCEL);
+			MediaManagerUtil.getMediaManager().setStatus(ErrorCode.USER_CANCEL);
 		} catch (MediaException e) {
 			LoggerUtil.logException(context, Level.SEVERE, e);
 		}

@@ -76,7 +76,7 @@ class JobServiceTask extends AsyncTask<Void, String, ErrorCode> {
 			try {
 				// A MediaException is rewrapped so the TruBackupException catch returns its error
 				// code.
-				MediaManagerUtil.getMediaManager().setState(ErrorCode.IN_PROGRESS);
+				MediaManagerUtil.getMediaManager().setStatus(ErrorCode.IN_PROGRESS);
 			} catch (MediaException ex) {
 				throw new TruBackupException(ex.getErrorCode());
 			}

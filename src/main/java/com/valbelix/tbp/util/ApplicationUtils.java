@@ -57,7 +57,7 @@ public class ApplicationUtils {
      * the fallback path.
      */
     public static String createTempFilePath(Context context, String prefix, String suffix) {
-        File cacheDirectory = new File(getCacheDirectoryPath(context));
+        File cacheDirectory = new File(getCacheDirectory(context));
 
         String path;
         try {
@@ -76,7 +76,7 @@ public class ApplicationUtils {
      * Prefers external storage and falls back to the internal files directory, keeping the same
      * relative "Android/data/<package>/cache/" layout under either root.
      */
-    public static String getCacheDirectoryPath(Context context) {
+    public static String getCacheDirectory(Context context) {
         File baseDirectory = Environment.getExternalStorageDirectory();
         if (!isExternalStorageWritable(context)) {
             baseDirectory = context.getFilesDir();
@@ -115,8 +115,8 @@ public class ApplicationUtils {
      * Deletes the directory's contents but not the directory itself. Returns false when the path
      * is not an existing directory.
      */
-    public static boolean clearCache(Context context) {
-        String cachePath = getCacheDirectoryPath(context);
+    public static boolean clearTempDirectory(Context context) throws IOException {
+        String cachePath = getCacheDirectory(context);
         File cacheDirectory = new File(cachePath);
 
         boolean cleared;
@@ -129,12 +129,23 @@ public class ApplicationUtils {
         return cleared;
     }
 
+    public static boolean hasCachedFiles(Context context) throws IOException {
+        return clearTempDirectory(context);
+    }
+
+    /**
+     * Log archives go to the cache directory, outside the log directory that they zip.
+     */
+    public static String getArchiveDirectory(Context context) {
+        return getCacheDirectory(context);
+    }
+
     /**
      * When external storage is not writable, or an exception occurs before assignment, this
      * returns a File with an empty path. Callers must check for that rather than assume a real
      * directory.
      */
-    public static File getRestoreDirectory(Context context, String name) {
+    public static File getRestoresDirectory(Context context, String name) {
         File restoreDirectory = new File("");
 
         try {
@@ -155,7 +166,7 @@ public class ApplicationUtils {
     /**
      * Returns "" when external storage is not writable; logs have no internal-storage fallback.
      */
-    public static String getLogDirectoryPath(Context context) {
+    public static String getLogDirectory(Context context) {
         String path = "";
         if (isExternalStorageWritable(context)) {
             File externalDirectory = Environment.getExternalStorageDirectory();
@@ -170,7 +181,7 @@ public class ApplicationUtils {
         return path;
     }
 
-    public static String createCheckFilePath(Context context) {
+    public static String getCheckFilePath(Context context) {
         // The "chk" prefix meets createTempFile's three-character minimum, and a null suffix makes
         // it use ".tmp".
         return createTempFilePath(context, "chk", (String) null);
@@ -213,7 +224,7 @@ public class ApplicationUtils {
      * Returns bytes free on the data partition, or -1 if StatFs fails. The same pattern is
      * repeated in the five methods below.
      */
-    public static long getAvailableInternalStorage() {
+    public static long getAvailableInternalMemorySize() {
         long result;
         long size;
         compute:
@@ -237,7 +248,7 @@ public class ApplicationUtils {
         return size;
     }
 
-    public static long getTotalInternalStorage() {
+    public static long getTotalInternalMemorySize() {
         long result;
         long size;
         compute:
@@ -258,7 +269,7 @@ public class ApplicationUtils {
         return size;
     }
 
-    public static long getAvailableExternalStorage() {
+    public static long getAvailableExternalMemorySize() {
         long result;
         long size;
         compute:
@@ -279,7 +290,7 @@ public class ApplicationUtils {
         return size;
     }
 
-    public static long getTotalExternalStorage() {
+    public static long getTotalExternalMemorySize() {
         long result;
         long size;
         compute:
@@ -304,7 +315,7 @@ public class ApplicationUtils {
      * Like the fixed-partition versions, but for whichever filesystem holds the given file; -1 on
      * any failure, including a null file.
      */
-    public static long getAvailableStorage(File file) {
+    public static long getAvailableBytes(File file) {
         long result;
         long size;
         compute:
@@ -325,7 +336,7 @@ public class ApplicationUtils {
         return size;
     }
 
-    public static long getTotalStorage(File file) {
+    public static long getTotalBytes(File file) {
         long result;
         long size;
         compute:
@@ -603,7 +614,7 @@ public class ApplicationUtils {
      * Matches networks by type name, case-insensitively, and stops at the first connected Wi-Fi
      * entry.
      */
-    public static boolean isWifiConnected(Context context) {
+    public static boolean isConnectedToWifi(Context context) {
         NetworkInfo[] networks = ((ConnectivityManager) context.getSystemService("connectivity")).getAllNetworkInfo();
         boolean connected = false;
         int count = networks.length;
@@ -637,6 +648,10 @@ public class ApplicationUtils {
         }
 
         return formatted;
+    }
+
+    public static String formatFileSize(long bytes) {
+        return formatSize(bytes);
     }
 
     /**
@@ -690,7 +705,7 @@ public class ApplicationUtils {
      * Every call writes to the same private file "thumbnail.image", so each result overwrites the
      * previous one. Copy it before calling again.
      */
-    public static File getImageThumbnail(Context context, long id, int kind) {
+    public static File getImageThumbnailFile(Context context, long id, int kind) {
         FileOutputStream stream = null;
 
         try {
@@ -716,7 +731,7 @@ public class ApplicationUtils {
         return new File("");
     }
 
-    public static File getVideoThumbnail(Context context, long id, int kind) {
+    public static File getVideoThumbnailFile(Context context, long id, int kind) {
         FileOutputStream stream = null;
 
         try {
@@ -768,6 +783,24 @@ public class ApplicationUtils {
 
     }
 
+    /**
+     * Asks whether to send the error report by mail (sendSupportEmail); the activity finishes when
+     * the dialog closes, whichever way.
+     */
+    public static void showErrorReportDialog(final Activity activity) {
+        (new AlertDialog.Builder(activity)).setIcon(17301543).setTitle(R.string.send_error_report_title).setMessage(R.string.send_error_report_message).setPositiveButton(R.string.lbl_send_report, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                sendSupportEmail(activity);
+            }
+        }).setNegativeButton(R.string.txt_dialog_no, (DialogInterface.OnClickListener) null).setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                activity.finish();
+            }
+        }).create().show();
+    }
+
     public static void showMediaUnconfiguredDialog(Context context) {
         (new AlertDialog.Builder(context)).setIcon(17301543).setTitle(R.string.txt_media_unconfigured).setMessage(R.string.txt_media_unconfigured_message).setPositiveButton(R.string.txt_dialog_yes, new ContextClickListener(context)).setNegativeButton(R.string.txt_dialog_no, (DialogInterface.OnClickListener) null).create().show();
     }
@@ -775,7 +808,7 @@ public class ApplicationUtils {
     /**
      * Tries the market: scheme first and falls back to the web URL when no app handles it.
      */
-    public static void openStorePage(Context context) {
+    public static void openMarketPage(Context context) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setFlags(268435456);
 
@@ -807,7 +840,7 @@ public class ApplicationUtils {
      * Landscape (2) maps to sensor landscape (6), anything else to sensor portrait (7). The
      * current orientation is kept while a 180-degree flip is still allowed.
      */
-    public static void lockOrientation(Activity activity) {
+    public static void lockOrientationToCurrent(Activity activity) {
         if (activity.getResources().getConfiguration().orientation == 2) {
             activity.setRequestedOrientation(6);
         } else {
@@ -825,7 +858,7 @@ public class ApplicationUtils {
      * Only account names that match an email pattern are hashed. Duplicate names give duplicate
      * entries, in account order.
      */
-    public static List<String> getAccountEmailHashes(Context context) {
+    public static List<String> getAccountEmails(Context context) {
         List<String> hashes = new LinkedList<>();
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
         AccountManager accountManager = AccountManager.get(context);

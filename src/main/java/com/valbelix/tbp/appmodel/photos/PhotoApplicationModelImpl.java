@@ -622,7 +622,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
             String data = filters.get("data");
 
             if (data.equalsIgnoreCase("*")) {
-                totalCount += entryDbHelper.countEntries();
+                totalCount += entryDbHelper.count2();
                 if (!newEntryDbHelper.isEmpty()) {
                     Config config = MediaManagerUtil.loadConfig(dataContext, mContext);
                     long newEntryCount = -1;

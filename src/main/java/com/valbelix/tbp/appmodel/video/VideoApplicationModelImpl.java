@@ -119,7 +119,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 						.withDateModified(videoData.getDateModified())
 						.withDateTaken(videoData.getDateTaken())
 						.withSize(videoData.getSize()).withTitle(videoData.getTitle());
-				byte[] buffer = ByteUtil.readAll(videoBuilder.build());
+				byte[] buffer = ByteUtil.toBytes(videoBuilder.build());
 				bos.write(buffer);
 
 				Calendar calendar = Calendar.getInstance();

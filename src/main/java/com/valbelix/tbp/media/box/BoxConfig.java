@@ -35,7 +35,7 @@ public class BoxConfig extends CustomWindow {
 	private TextView errorDetailView;
 	private Button authButton;
 	private Button cancelButton;
-	BoxStatus errorInfo;
+	BoxStatus status;
 	MediaManager mediaManager;
 
 	@Override
@@ -57,7 +57,7 @@ public class BoxConfig extends CustomWindow {
 		authButton = (Button) findViewById(R.id.message_bottom_button);
 		cancelButton = (Button) findViewById(R.id.error_cancel_button);
 
-		errorInfo = new BoxStatus(this);
+		status = new BoxStatus(this);
 
 		logoView.setImageResource(R.drawable.logo_box);
 		messageView.setText(R.string.box_not_logged_in);
@@ -70,12 +70,12 @@ public class BoxConfig extends CustomWindow {
 			mediaManager = MediaManagerFactory.getManager("BOX");
 		} catch (MediaException e) {
 			LoggerUtil.logException(getApplicationContext(), Level.SEVERE, e);
-			errorInfo.title = ApplicationUtils.getErrorTitle(
+			status.title = ApplicationUtils.getErrorTitle(
 					getApplicationContext(), e.getErrorCode());
-			errorInfo.message = ApplicationUtils.getErrorMessage(
+			status.message = ApplicationUtils.getErrorMessage(
 					getApplicationContext(), e.getErrorCode());
-			errorInfo.errorCode = e.getErrorCode();
-			showError();
+			status.errorCode = e.getErrorCode();
+			updateErrorView();
 		}
 
 	}
@@ -133,7 +133,7 @@ public class BoxConfig extends CustomWindow {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new BoxLoadTask(this).execute();
+		if (mediaManager != null) new BoxLoadTask(this).execute();
 
 	}
 
@@ -155,11 +155,11 @@ public class BoxConfig extends CustomWindow {
 		EasyTracker.getInstance().activityStop(this);
 	}
 
-	final void showError() {
-		errorMessageView.setText(errorInfo.title);
-		errorDetailView.setText(errorInfo.message);
+	final void updateErrorView() {
+		errorMessageView.setText(status.title);
+		errorDetailView.setText(status.message);
 		// UNAUTHORIZED labels the button for login; every other error code labels it for retry.
-		if (errorInfo.errorCode == ErrorCode.UNAUTHORIZED) {
+		if (status.errorCode == ErrorCode.UNAUTHORIZED) {
 			authButton.setText(R.string.btnLogin);
 
 		} else {

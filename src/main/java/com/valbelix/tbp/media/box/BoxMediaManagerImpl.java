@@ -148,6 +148,8 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 			String authToken = prefs.getString("auth_token", "");
 			FileEntity fileEntity = BoxUtil.findFile(
 					"YOUR_BOX_API_KEY", authToken, folderId, pair.second);
+			if (fileEntity == null)
+				throw new MediaException(ErrorCode.DATA_UNAVAILABLE, new Exception());
 			fileId = Long.valueOf(fileEntity.id);
 			File file = new File(localPath);
 			BoxUtil.downloadFile("YOUR_BOX_API_KEY", authToken, fileId, file);
@@ -259,8 +261,9 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 					continue;
 				FileEntity fileEntity;
 				sb.append(File.separator);
-				fileEntity = BoxUtil.findFile(
-						"YOUR_BOX_API_KEY", authToken, folderId, element);
+				fileEntity = null;
+				for (FileEntity sub : BoxUtil.listFolder("YOUR_BOX_API_KEY", authToken, folderId))
+					if (sub.isDir && sub.name.equalsIgnoreCase(element) && fileEntity == null) fileEntity = sub;
 				if (fileEntity == null) {
 					// not found
 					if (!create) {

@@ -2,7 +2,7 @@ package com.valbelix.tbp.media.dropbox;
 
 import android.view.View;
 
-import com.google.analytics.tracking.android.n;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.ApplicationInstance;
 
 class DoneClickListener implements View.OnClickListener {
@@ -21,8 +21,8 @@ class DoneClickListener implements View.OnClickListener {
 		if ((this.config.mediaManager != null) && this.config.mediaManager.isConnected()) {
 			ApplicationInstance.getInstance().setMedia("DROPBOX");
 			
-			if(n.b() != null){
-				n.b().a("MEDIA", "DROPBOX", "", Long.valueOf(0L));
+			if(EasyTracker.getTracker() != null){
+				EasyTracker.getTracker().sendEvent("MEDIA", "DROPBOX", "", Long.valueOf(0L));
 			}
 		}
 		

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.n;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.media.MediaException;
@@ -102,13 +102,13 @@ public class DropboxConfig extends CustomWindow {
     @Override
     protected void onStart() {
         super.onStart();
-        n.a().a(this);
+        EasyTracker.getInstance().activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        n.a().b(this);
+        EasyTracker.getInstance().activityStop(this);
     }
 	
 	/**

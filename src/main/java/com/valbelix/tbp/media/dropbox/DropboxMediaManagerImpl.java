@@ -19,7 +19,7 @@ import com.dropbox.client2.exception.DropboxUnlinkedException;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.dropbox.client2.session.Session.AccessType;
-import com.google.analytics.tracking.android.n;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.media.BaseMediaManagerImpl;
@@ -154,8 +154,8 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 						.createDirectories(tokens.key, tokens.secret);
 
 				// Event for changing the default media type to Dropbox
-				if (null != n.b()) {
-					n.b().a("MEDIA", "DROPBOX", "", Long.valueOf(0L));
+				if (null != EasyTracker.getTracker()) {
+					EasyTracker.getTracker().sendEvent("MEDIA", "DROPBOX", "", Long.valueOf(0L));
 				}
 
 			} catch (Exception e) {
@@ -219,7 +219,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean upload(String sourceFile, String destinationFile) {
+	public boolean upload(String sourceFile, String destinationFile) throws MediaException {
 
 		Random random = new Random();
 		MediaException mediaException = null;
@@ -440,7 +440,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * that of the delete, so a finished upload can still return false.
 	 */
 	@Override
-	public boolean download(String sourceFile, String destinationFile) {
+	public boolean download(String sourceFile, String destinationFile) throws MediaException {
 
 		boolean upload = upload(sourceFile, destinationFile);
 

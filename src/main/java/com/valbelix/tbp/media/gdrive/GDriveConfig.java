@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.n;
+import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
@@ -122,7 +122,7 @@ public class GDriveConfig extends CustomWindow {
 					if ((resultCode == Activity.RESULT_OK) && (data != null) && (data.getExtras() != null)) {
 						String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 						if (accountName != null) {
-							mediaManager.remove(new String[]{accountName});
+							mediaManager.removeAll(new String[]{accountName});
 						}
 					}
 				} catch (Exception e) {
@@ -137,8 +137,8 @@ public class GDriveConfig extends CustomWindow {
 						String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 						if (accountName != null) {
 							mediaManager.removeAll(new String[]{accountName});
-							if (n.b() != null) {
-								n.b().a("MEDIA", "GOOGLE DRIVE", "", 0L);
+							if (EasyTracker.getTracker() != null) {
+								EasyTracker.getTracker().sendEvent("MEDIA", "GOOGLE DRIVE", "", 0L);
 							}
 						}
 					} catch (Exception e) {
@@ -172,13 +172,13 @@ public class GDriveConfig extends CustomWindow {
 	protected void onStart() {
 		super.onStart();
 		// Paired with the call in onStop and given the same activity.
-		n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		n.a().b(this);
+		EasyTracker.getInstance().activityStop(this);
 	}
 
 	final void showErrorDetails() {

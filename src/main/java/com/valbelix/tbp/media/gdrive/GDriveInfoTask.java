@@ -26,8 +26,8 @@ class GDriveInfoTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
     protected void onPreExecute() {
         // Clears the message and exception before fetching, so nothing from an earlier run stays
         // on screen while this one loads.
-        gdriveConfig.errorState.title = gdriveConfig.getString(R.string.str_google_drive_account_status);
-        gdriveConfig.errorState.message = "";
+        gdriveConfig.errorState.summary = gdriveConfig.getString(R.string.str_google_drive_account_status);
+        gdriveConfig.errorState.detail = "";
         gdriveConfig.errorState.exception = null;
         gdriveConfig.showErrorDetails();
     }
@@ -52,7 +52,7 @@ class GDriveInfoTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
         super.onProgressUpdate(progress);
         if (progress != null && progress.length != 0) {
             MediaInfo di = progress[0];
-            gdriveConfig.errorState.title = di.getAccountName();
+            gdriveConfig.errorState.summary = di.getAccountName();
             gdriveConfig.mediaManager.removeAll(di.getAccountName());
 
             // Total minus the reported value. With a total of 100 and 40 reported, the text reads
@@ -63,7 +63,7 @@ class GDriveInfoTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
             String avail = ApplicationUtils.formatFileSize(di.getTotalSpace());
             double percentUsage = (usedSpace * 1.0) / di.getTotalSpace();
             String usage = String.valueOf((int) (percentUsage * 100)) + "%";
-            gdriveConfig.errorState.message = String.format("%s used of %s (%s)", used, avail, usage);
+            gdriveConfig.errorState.detail = String.format("%s used of %s (%s)", used, avail, usage);
             gdriveConfig.errorState.errorCode = ErrorCode.SUCCESS;
             gdriveConfig.showErrorDetails();
         }
@@ -78,8 +78,8 @@ class GDriveInfoTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
         // SUCCESS leaves the usage text from onProgressUpdate on screen. UNKNOWN_ERROR also
         // changes nothing, so the title and message stay as they were.
         if (errorCode != ErrorCode.SUCCESS && errorCode != ErrorCode.UNKNOWN_ERROR) {
-            gdriveConfig.errorState.title = ApplicationUtils.getErrorTitle(gdriveConfig.getApplicationContext(), errorCode);
-            gdriveConfig.errorState.message = ApplicationUtils.getErrorMessage(gdriveConfig.getApplicationContext(), errorCode);
+            gdriveConfig.errorState.summary = ApplicationUtils.getErrorTitle(gdriveConfig.getApplicationContext(), errorCode);
+            gdriveConfig.errorState.detail = ApplicationUtils.getErrorMessage(gdriveConfig.getApplicationContext(), errorCode);
             gdriveConfig.errorState.errorCode = errorCode;
             gdriveConfig.showErrorDetails();
         }

@@ -149,7 +149,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean upload(String fileName, String destination) {
+	public boolean upload(String fileName, String destination) throws MediaException {
 		Pair<String, String> pathPart = StringUtils.splitAtLastSeparator(destination, File.separator);
 		String parentFolderName = pathPart.first;
 		String copyFileName = pathPart.second;
@@ -234,7 +234,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean download(String sourceUrl, String destination) {
+	public boolean download(String sourceUrl, String destination) throws MediaException {
 		// The local file is deleted only after a successful upload. The result is the outcome of
 		// the delete.
 		if (upload(sourceUrl, destination)) {
@@ -311,7 +311,10 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 			// Retrieve the existing parent folder.
 			String parentId = resolveFolderId(parentFolderName, false, false);
 			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, getFileName);
-
+			if (file == null) {
+				// Nothing to delete, as Dropbox answers a missing path.
+				return false;
+			}
 			GDriveUtil.deleteFile(driveService, file.getId());
 			setAuthorized(true);
 			return true;
@@ -408,7 +411,9 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 		if(credentials.length > 0) {
 			String selectedAccountName = credentials[0];
 			credential.setSelectedAccountName(selectedAccountName);
-			driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
+			// The root URL is Drive's own unless a stand-in server is named (see README).
+			driveService = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+					.setRootUrl(System.getProperty("gdrive.standin.url", Drive.DEFAULT_ROOT_URL)).build();
 			result = true;
 		}
 		return result;

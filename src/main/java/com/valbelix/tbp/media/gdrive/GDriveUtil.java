@@ -174,7 +174,7 @@ public class GDriveUtil {
 	 * Collects all result pages. Unlike findFileByTitle, this query does not exclude trashed
 	 * items.
 	 */
-	public static List<File> listChildren(Drive service, String parentId) {
+	public static List<File> listChildren(Drive service, String parentId) throws IOException {
 		String query = String.format("'%s' in parents", parentId);
 		Drive.Files.List request = service.files().list().setQ(query);
 		List<File> children = new ArrayList<>();

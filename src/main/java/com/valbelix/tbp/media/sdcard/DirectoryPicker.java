@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.MenuItem;
+import android.view.MenuItem;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.ApplicationInstance;

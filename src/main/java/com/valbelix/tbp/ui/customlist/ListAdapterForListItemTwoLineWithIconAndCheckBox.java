@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.ui.ThumbnailLoader;
 import com.valbelix.tbp.util.LoggerUtil;
@@ -34,11 +34,11 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBox extends BaseAdapte
   String tag = ListAdapterForListItemTwoLineWithIconAndCheckBox.class.getSimpleName();
   private Context context;
   private Activity activity;
-  private d_2 displayOptions;
+  private DisplayImageOptions displayOptions;
   private LayoutInflater inflater;
   private List<ListItem> originalItems;
   List<ListItem> items;
-  public g imageLoader;
+  public ImageLoader imageLoader;
   public ThumbnailLoader thumbnailLoader;
 
   public ListAdapterForListItemTwoLineWithIconAndCheckBox(Context context, Activity activity,
@@ -46,12 +46,12 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBox extends BaseAdapte
     this.context = context;
     this.activity = activity;
     this.inflater = LayoutInflater.from(this.context);
-    this.imageLoader = g.a();
+    this.imageLoader = ImageLoader.getInstance();
     this.thumbnailLoader = ThumbnailLoader.getInstance();
     // Built once and shared by every row. The thumbnail_nothing_category drawable is passed to the
     // loader with these options.
-    this.displayOptions = new com.b.a.b.f().a(R.drawable.thumbnail_nothing_category)
-        .a().b().c();
+    this.displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.thumbnail_nothing_category)
+        .cacheInMemory().cacheOnDisc().build();
     this.items = items;
     copyItems();
   }

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valbelix.tbp.R;
 
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation extend
   private LayoutInflater inflater;
   private List<ListItem> allItems;
   List<ListItem> items;
-  public g imageLoader;
-  private d_2 displayOptions;
+  public ImageLoader imageLoader;
+  private DisplayImageOptions displayOptions;
 
   @Override
   public int getCount() {
@@ -90,7 +90,7 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation extend
           if (item.getIcon() != null) {
             holder.icon.setImageBitmap(item.getIcon());
           } else if (item.getLabel() != null && item.getLabel().length() > 0) {
-            imageLoader.a(item.getLabel(), holder.icon, displayOptions);
+            imageLoader.displayImage(item.getLabel(), holder.icon, displayOptions);
           } else {
             holder.icon.setImageBitmap(item.getThumbnail());
           }

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.MenuItem;
+import android.view.MenuItem;
 import android.widget.Button;
 
 import com.google.analytics.tracking.android.EasyTracker;

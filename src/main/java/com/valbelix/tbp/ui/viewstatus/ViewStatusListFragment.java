@@ -126,7 +126,7 @@ public class ViewStatusListFragment extends GenericListFragment implements Loade
 	{
 		try
 		{
-			ApplicationUtils.showRateDialog(context);
+			ApplicationUtils.sendSupportEmail(context);
 		}
 		catch (Exception ex)
 		{

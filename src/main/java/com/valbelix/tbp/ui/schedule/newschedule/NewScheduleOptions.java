@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.MenuItem;
+import android.view.MenuItem;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;

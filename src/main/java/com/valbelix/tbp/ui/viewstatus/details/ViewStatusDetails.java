@@ -3,8 +3,8 @@ package com.valbelix.tbp.ui.viewstatus.details;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.Menu;
-import android.support.v4.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.gson.Gson;

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.Menu;
-import android.support.v4.view.MenuItem;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.ApplicationInstance;
@@ -112,7 +112,7 @@ public class ViewStatusDetails extends CustomWindow
 	{
 		try
 		{
-			ApplicationUtils.showRateDialog(instance);
+			ApplicationUtils.sendSupportEmail(instance);
 		}
 		catch(Exception ex)
 		{

@@ -86,7 +86,7 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
             // Cleared first so the stored positions describe only the list now being built.
             itemIndexById.clear();
             int index = 0;
-            for(final JobEntryDetail entry : ApplicationInstance.getInstance().getJobDetailsDbHelper(context).getJobEntryDetails(jobEntry.getId())) {
+            for(final JobEntryDetail entry : ApplicationInstance.getInstance().getJobDetailsDbHelper(context).queryByJobId(jobEntry.getId())) {
                 // Unboxing needs every app model to have an entry in the icons map; a missing one
                 // throws into the catch below.
                 int iconID = appModelIcons.get(entry.getAppModel());

@@ -1,0 +1,34 @@
+package com.box.a.j.a;
+
+import com.box.a.g.j;
+
+import java.io.File;
+
+/** Stand-in for the Box Java SDK v2 file upload request (obfuscated name): parent folder, name, local file. */
+public class b extends a {
+	public final String parentId;
+	public final String name;
+	public final File file;
+	private j listener;
+
+	private b(String parentId, String name, File file) {
+		this.parentId = parentId;
+		this.name = name;
+		this.file = file;
+	}
+
+	/** A new file in a folder. */
+	public static b a(String parentId, String name, File file) {
+		return new b(parentId, name, file);
+	}
+
+	/** New content for a file already there. */
+	public static b a(String name, File file) {
+		return new b(null, name, file);
+	}
+
+	public b a(j listener) {
+		this.listener = listener;
+		return this;
+	}
+}
