@@ -20,7 +20,7 @@ import com.valbelix.tbp.db.ScheduleTblHelper;
 import com.valbelix.tbp.domain.Campaign;
 import com.valbelix.tbp.domain.JobData;
 import com.valbelix.tbp.domain.Schedule;
-import com.valbelix.tbp.incrementalbackup.Scheduler;
+import com.valbelix.tbp.incrementalbackup2.Scheduler;
 import com.valbelix.tbp.media.MediaException;
 import com.valbelix.tbp.media.MediaManager;
 import com.valbelix.tbp.media.MediaManagerFactory;
@@ -115,7 +115,7 @@ public class ApplicationInstance {
         setContext(context);
         EasyTracker.getInstance().setContext(context);
         TbpExceptionHandler.install(context);
-        Scheduler.start(context);
+        Scheduler.setAlarmForAllSchedules(context);
         logger = getLogger(context);
 
         jobDbHelper = getJobDbHelper(context);

@@ -46,7 +46,7 @@ public class NewEntryDbHelper {
     public NewEntryDbHelper(Context context, String dbPath) {
         database = context.openOrCreateDatabase(dbPath, Context.MODE_PRIVATE, null);
         database.execSQL("create table if not exists " + ENTRY + " (" + Column.ID
-                + " integer primary key, " + Column.TITLE + " text, "
+                + " integer primary key autoincrement, " + Column.TITLE + " text, "
                 + Column.DESCRIPTION + " text, " + Column.MD5 + " text, " + Column.CHECKSUM
                 + " integer default 0, " + Column.SIZE + " integer default 0, "
                 + Column.BACKUP_TIME + " integer default 0, " + Column.BUCKET_ID

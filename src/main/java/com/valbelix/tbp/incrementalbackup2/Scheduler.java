@@ -123,6 +123,10 @@ public class Scheduler extends BroadcastReceiver {
         cal.set(Calendar.HOUR_OF_DAY, schedule.getHour());
         cal.set(Calendar.MINUTE, schedule.getMinute());
         long alarmTime = cal.getTimeInMillis();
+        // A time already past today starts tomorrow; AlarmManager would fire it at once.
+        if (alarmTime < System.currentTimeMillis()) {
+            alarmTime += AlarmManager.INTERVAL_DAY;
+        }
 
         Intent alarmIntent = new Intent();
         {
@@ -130,7 +134,8 @@ public class Scheduler extends BroadcastReceiver {
             alarmIntent.setAction(ACTION_ALARM_EVENT);
 
         }
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One request code per schedule, so each schedule keeps its own alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) schedule.getId(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // set the alarm for particular time
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);

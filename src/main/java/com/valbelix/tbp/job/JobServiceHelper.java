@@ -28,21 +28,23 @@ public class JobServiceHelper {
 	 *            The application context.
 	 * @param jobId
 	 *            The job identifier.
-	 * @return always false.
+	 * @return true when the service was asked to run the job.
 	 */
 	public static boolean startJob(Context context, long jobId) {
+		boolean started = false;
 		Intent intent = new Intent();
 		try {
 			ApplicationInstance.getInstance().getJobDbHelper(context);
 			intent.setClass(context, JobService.class);
 			intent.putExtra("job_id", jobId);
 			context.startService(intent);
+			started = true;
 		} catch (Exception e) {
 			Log.e(TAG, "Exception starting job");
 			LoggerUtil.logException(context, Level.SEVERE, e);
 		}
 
-		return false;
+		return started;
 	}
 	
 	/**

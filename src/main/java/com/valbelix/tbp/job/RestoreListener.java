@@ -2,14 +2,14 @@ package com.valbelix.tbp.job;
 
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.domain.JobEntry;
-import com.valbelix.tbp.domain.JobEntry$Listener;
+import com.valbelix.tbp.domain.JobEntry.Listener;
 import com.valbelix.tbp.domain.JobEntryDetail;
 
 /**
  * Job entry change listener.
  * 
  */
-class RestoreListener implements JobEntry$Listener {
+class RestoreListener implements JobEntry.Listener {
 
 	final RestoreTask task;
 

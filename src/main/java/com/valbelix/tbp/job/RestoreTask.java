@@ -13,9 +13,9 @@ import com.valbelix.tbp.domain.DataContext;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobData;
 import com.valbelix.tbp.domain.JobEntry;
-import com.valbelix.tbp.domain.JobEntry$Listener;
-import com.valbelix.tbp.domain.JobEntry$State;
-import com.valbelix.tbp.domain.JobEntry$Status;
+import com.valbelix.tbp.domain.JobEntry.Listener;
+import com.valbelix.tbp.domain.JobEntry.State;
+import com.valbelix.tbp.domain.JobEntry.Status;
 import com.valbelix.tbp.domain.JobEntryDetail;
 import com.valbelix.tbp.media.MediaException;
 import com.valbelix.tbp.util.ApplicationUtils;
@@ -42,7 +42,7 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 	private String wakeLockTag = "com.valbelix.wakelock";
 	private PowerManager.WakeLock wakeLock;
 	private JobEntry jobEntry;
-	private JobEntry$Listener listener = new RestoreListener(this);
+	private JobEntry.Listener listener = new RestoreListener(this);
 
 	public RestoreTask(RestoreService service, JobEntry jobEntry) {
 		super();
@@ -104,7 +104,7 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 			ApplicationInstance.getInstance().setJobId(jobEntry.getId());
 
 			// feedback
-			jobEntry.setStatus(JobEntry$Status.RUNNING);
+			jobEntry.setStatus(JobEntry.Status.RUNNING);
 			// Reset to SUCCESS, so the value returned at the end reflects this run unless an
 			// exception supplies another code.
 			jobEntry.setErrorCode(ErrorCode.SUCCESS);
@@ -137,7 +137,7 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 				// a rerun skips models already in FINISH.
 				if (jobDetail == null) {
 					jobDetail = new JobEntryDetail(jobEntry.getId(), appModel,
-							JobEntry$State.WAIT);
+							JobEntry.State.WAIT);
 					long id = jobDetailsDbHelper.insert(jobDetail);
 					jobDetail.setId(id);
 				}
@@ -151,11 +151,11 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 				// and marks FINISH, and FINISH does nothing.
 				switch (jobDetail.getState()) {
 				case WAIT:
-					jobDetail.setState(JobEntry$State.DOWNLOAD);
+					jobDetail.setState(JobEntry.State.DOWNLOAD);
 					listener.onChange(jobDetail);
 				case DOWNLOAD:
 					model.restore(dataContext, restorable.getFilters(), listener);
-					jobDetail.setState(JobEntry$State.FINISH);
+					jobDetail.setState(JobEntry.State.FINISH);
 					listener.onChange(jobDetail);
 				case FINISH:
 				default:
@@ -189,7 +189,7 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		jobEntry.setState(JobEntry$State.CANCEL);
+		jobEntry.setState(JobEntry.State.CANCEL);
 	}
 
 	/**
@@ -211,15 +211,15 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 
 		jobEntry.setErrorCode(errorCode);
 		if (errorCode == ErrorCode.SUCCESS) {
-			jobEntry.setState(JobEntry$State.FINISH);
-			jobEntry.setStatus(JobEntry$Status.COMPLETED);
+			jobEntry.setState(JobEntry.State.FINISH);
+			jobEntry.setStatus(JobEntry.Status.COMPLETED);
 			NotificationUtils.notifyOpenApp(service.getApplicationContext(), jobEntry.getType());
 			ApplicationInstance.getInstance().clearJobId();
 		} else {
 			if (errorCode == ErrorCode.USER_CANCEL) {
 				ApplicationInstance.getInstance().clearJobId();
 			}
-			jobEntry.setStatus(JobEntry$Status.STOPPED);
+			jobEntry.setStatus(JobEntry.Status.STOPPED);
 			NotificationUtils.notifyError(service.getApplicationContext(), jobEntry.getType(),  errorCode);
 		}
 

@@ -37,6 +37,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        DriveStandin.start();
         DeviceStandIns.register();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -22,7 +22,7 @@ import com.valbelix.tbp.R;
 import com.valbelix.tbp.db.ScheduleTblHelper;
 import com.valbelix.tbp.domain.Schedule;
 import com.valbelix.tbp.domain.Schedule.Type;
-import com.valbelix.tbp.incrementalbackup.Scheduler;
+import com.valbelix.tbp.incrementalbackup2.Scheduler;
 import com.valbelix.tbp.ui.CustomWindow;
 import com.valbelix.tbp.util.AppInfoDisplayHandler;
 import com.valbelix.tbp.util.LoggerUtil;
@@ -289,7 +289,7 @@ public class NewScheduleOptions extends CustomWindow {
         // failure nothing is scheduled and no toast is shown.
         if (newRowId > 0) {
             schedule.setId(newRowId);
-            Scheduler.schedule(this, schedule);
+            Scheduler.setAlarm(this, schedule);
 
             // Display a short toast message about how the schedule was
             // successfully added
