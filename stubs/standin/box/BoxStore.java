@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,13 +161,14 @@ public final class BoxStore {
 		return path == null || !new File(files, path).exists() ? null : entry(path);
 	}
 
-	/** The children of a folder, folders first. */
+	/** The children of a folder, folders first, each by name. */
 	public synchronized List<Entry> children(long folderId) throws IOException {
 		String path = pathOf(folderId);
 		File[] list = new File(files, path).listFiles();
 		if (list == null) {
 			throw new IOException("not a folder: " + folderId);
 		}
+		Arrays.sort(list);
 		List<Entry> folders = new ArrayList<Entry>();
 		List<Entry> plain = new ArrayList<Entry>();
 		for (File f : list) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.valbelix.tbp.ApplicationInstance;
+import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.Campaign;
 import com.valbelix.tbp.util.ApplicationUtils;
 import com.valbelix.tbp.util.ByteUtil;
@@ -54,7 +55,7 @@ public class CampaignService
   public class CampaignTask
     extends AsyncTask<Void, Void, Campaign>
   {
-    String verifyUrl = "http://203.0.113.10:8571/trubackup/register/verify";
+    String verifyUrl = getString(R.string.campaign_verify_url);
     
     protected CampaignTask() {}
     

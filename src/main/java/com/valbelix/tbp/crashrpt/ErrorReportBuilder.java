@@ -89,7 +89,7 @@ public class ErrorReportBuilder
     String str;
     try
     {
-      str = MediaManagerFactory.getMediaManager("SDCARD").getStorage().getPath();
+      str = MediaManagerFactory.getManager("SDCARD").getMediaInfo().getAccountId();
     }
     catch (Exception localException)
     {

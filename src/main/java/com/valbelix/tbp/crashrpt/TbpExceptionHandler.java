@@ -2,6 +2,8 @@ package com.valbelix.tbp.crashrpt;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -38,7 +40,15 @@ public class TbpExceptionHandler
     EasyTracker.getTracker().sendException("UncaughtException", paramThrowable, true);
     
 
-    AppInfoDisplayHandler.showLongToast(this.context, 2131296305);
+    // A toast needs a Looper, which worker threads lack: it is shown from the main thread.
+    new Handler(Looper.getMainLooper()).post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        AppInfoDisplayHandler.showLongToast(TbpExceptionHandler.this.context, 2131296305);
+      }
+    });
     
 
 

@@ -48,6 +48,10 @@ public class Device {
         return name;
     }
 
+    public String getType() {
+        return type;
+    }
+
     @Override
     public String toString() {
         return name + SEPARATOR + type + SEPARATOR + uid;

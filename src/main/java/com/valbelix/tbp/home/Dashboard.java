@@ -98,6 +98,7 @@ public class Dashboard extends CustomWindow {
 
 	private boolean bannerShown = false;
 	private boolean shouldShowBanner = true;
+	private boolean campaignChecked = false;
 	
 	/**
 	 * Default onCreate
@@ -124,10 +125,10 @@ public class Dashboard extends CustomWindow {
 		// frame animation shown while a job is running
 		animation = (AnimationDrawable) animatedImage.getBackground();
 		bannerLayout.setOnClickListener(new CampaignStartListener(this));
-		firstImage.setOnClickListener(new DashboardDActionListener(this));
-		secondImage.setOnClickListener(new DashboardEActionListener(this));
-		thirdImage.setOnClickListener(new DashboardHActionListener(this));
-		fourthImage.setOnClickListener(new DashboardIActionListener(this));
+		firstImage.setOnClickListener(new BackupClickListener(this));
+		secondImage.setOnClickListener(new DevicesClickListener(this));
+		thirdImage.setOnClickListener(new SchedulesClickListener(this));
+		fourthImage.setOnClickListener(new MyDevicesClickListener(this));
 		
 		loadingDialog = new DashboardProgressDialog(this, this);
 		loadingDialog.setCancelable(false);
@@ -146,7 +147,7 @@ public class Dashboard extends CustomWindow {
 				.create();
 		
 		headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-		headerLayout.setOnClickListener(new DashboardFActionListener(this));
+		headerLayout.setOnClickListener(new ViewStatusClickListener(this));
 		if(shouldShowBanner){
 			showBanner();
 		}
@@ -176,7 +177,10 @@ public class Dashboard extends CustomWindow {
 		ApplicationInstance in = ApplicationInstance.getInstance();
 		if (in.isSignatureMatch() || in.hasCampaignApp(getApplicationContext())){
 			bannerLayout.setVisibility(View.GONE);
-		} else if (in.getCampaign().getError() == -1){
+		} else if (in.getCampaign().getError() == -1 && !campaignChecked){
+			// checked once per screen: without accounts or network the answer stays unverified,
+			// and the upgrade screen would reopen on every resume
+			campaignChecked = true;
 			if (in.isInstalled()){
 				startService(new Intent(this.getApplicationContext(), CampaignService.class));
 			} else {
@@ -301,7 +305,7 @@ public class Dashboard extends CustomWindow {
 	 * @param sessionId
 	 * @param deviceId
 	 */
-	private void openRestore(String sessionId, String deviceId) {
+	void openRestore(String sessionId, String deviceId) {
 		Intent intent = new Intent();
 		intent.putExtra("session_id", sessionId);
 		intent.putExtra("device_name", deviceId);
@@ -488,7 +492,7 @@ public class Dashboard extends CustomWindow {
 
 	public static class CampaignTask extends AsyncTask<Void, Void, Campaign>{
 
-		String verifyUrl = "http://203.0.113.10:8571/trubackup/register/verify";
+		String verifyUrl;
 		private ProgressDialog progressDialog;
 		final Dashboard dashboard;
 		private boolean promptUpdate = true;
@@ -497,6 +501,7 @@ public class Dashboard extends CustomWindow {
 		public CampaignTask(Dashboard dashboard, boolean promptUpdate){
 			this.dashboard = dashboard;
 			this.promptUpdate = promptUpdate;
+			this.verifyUrl = dashboard.getString(R.string.campaign_verify_url);
 		}
 
 		@Override
@@ -574,14 +579,14 @@ public class Dashboard extends CustomWindow {
 				} else if (promptUpdate){
 					dashboard.openUpdate();
 				}
-
-				if (progressDialog != null && progressDialog.isShowing()){
-					progressDialog.dismiss();
-				}
-				progressDialog = null;
 			} catch (Exception e) {
 				LoggerUtil.logException(dashboard.getApplicationContext(), Level.SEVERE, e);
 			}
+			// closed also when the answer was empty (campaign null)
+			if (progressDialog != null && progressDialog.isShowing()){
+				progressDialog.dismiss();
+			}
+			progressDialog = null;
 
 			ApplicationUtils.unlockOrientation(dashboard);	
 		}

@@ -93,7 +93,7 @@ class BackupTask extends AsyncTask<Void, Long, ErrorCode> {
 			if (applicationInstance.getMediaManager().isAvailable()) {
 				if (!ApplicationUtils.isNetworkConnected(context)) {
 					return ErrorCode.NETWORK_FAILED;
-				} else if (applicationInstance.isBackupRoaming() && ApplicationUtils.isRoaming(context)) {
+				} else if (!applicationInstance.isBackupRoaming() && ApplicationUtils.isRoaming(context)) {
 					return ErrorCode.DEVICE_ROAMING;
 				} else if (applicationInstance.isBackupInWifiOnly() && !ApplicationUtils.isConnectedToWifi(context)) {
 					return ErrorCode.NOT_IN_WIFI;

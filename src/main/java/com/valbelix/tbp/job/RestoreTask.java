@@ -90,7 +90,7 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 					return ErrorCode.NETWORK_FAILED;
 				}
 
-				if (app.isBackupRoaming() && ApplicationUtils.isRoaming(context)) {
+				if (!app.isBackupRoaming() && ApplicationUtils.isRoaming(context)) {
 					return ErrorCode.DEVICE_ROAMING;
 				}
 

@@ -1,5 +1,7 @@
 package com.valbelix.tbp.host;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,12 +34,15 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class)
 public class AppHost {
 
     @Test
     public void start() throws Exception {
         DriveStandin.start();
+        CampaignStandin.start(RuntimeEnvironment.getApplication());
+        // the phone's account, which the campaign check sends (hashed) to the campaign server
+        Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("user@localhost", "com.google"));
         DeviceStandIns.register();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -57,6 +62,10 @@ public class AppHost {
         View root = activity.getWindow().getDecorView();
         printTexts(root);
         writePng(root, new File("target/screen.png"));
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            System.out.println("== then opened: " + next.getComponent().getClassName());
+        }
     }
 
     static void printTexts(View view) {

@@ -66,7 +66,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 	}
 
 	@Override
-	public DataInstance backup(Map<String, String> params) {
+	public DataInstance backup(Map<String, String> params) throws TruBackupException {
 		DataInstance dataInstance = new DataInstance();
 		BufferedOutputStream outputStream = null;
 		// The listener receives this array itself. The total is set before the loop, and the
@@ -117,7 +117,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 				File appFile = new File(appData.apkPath);
 				long appSize = appFile.length();
 				long currentTime = Calendar.getInstance().getTimeInMillis();
-				String title = appData.appName;
+				String title = appData.label;
 				// Title, package name and version code are joined without separators, e.g. "Maps"
 				// + "com.example.maps" + "12" gives "Mapscom.example.maps12".
 				String filename = String.format("%s%s%s", title, appData.packageName, appData.versionCode);
@@ -136,7 +136,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 			dataInstance.setResource(xmlDataFile);
 			dataInstance.setEntries(entries);
 		} catch (Exception e) {
-			new TruBackupException(ErrorCode.BACKUP_FAILED, e);
+			throw new TruBackupException(ErrorCode.BACKUP_FAILED, e);
 		} finally {
 			if (outputStream != null) {
 				try {
@@ -459,7 +459,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 						if (iconFile.exists() && iconFile.length() > 0) {
 							MediaManagerUtil.uploadThumbnail(dataContext, iconFile.getAbsolutePath(), newEntry.getData());
 						}
-					} catch (IOException e) {
+					} catch (MediaException e) {
 						LoggerUtil.logException(this.appContext, Level.INFO, e);
 					}
 

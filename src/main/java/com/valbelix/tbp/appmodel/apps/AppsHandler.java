@@ -6,7 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
@@ -65,7 +67,7 @@ public class AppsHandler {
 				appInfoData.versionCode = p.versionCode;
 				appInfoData.apkPath = p.applicationInfo.publicSourceDir;
 				appInfoData.targetSdkVersion = p.applicationInfo.targetSdkVersion;
-				Bitmap appThumbnail = ((BitmapDrawable)p.applicationInfo.loadIcon(pm)).getBitmap();
+				Bitmap appThumbnail = toBitmap(p.applicationInfo.loadIcon(pm));
 				if(appThumbnail != null) {
 					// The icon is filtered to exactly 50x50, ignoring its aspect ratio.
 					appInfoData.icon = Bitmap.createScaledBitmap(appThumbnail, 50, 50, true);
@@ -107,7 +109,7 @@ public class AppsHandler {
 			appInfoData.apkPath = packageInfo.applicationInfo.publicSourceDir;
 			appInfoData.targetSdkVersion = packageInfo.applicationInfo.targetSdkVersion;
 		    // Scale the app icon down to a thumbnail.
-		    Bitmap appThumbnail = ((BitmapDrawable)packageInfo.applicationInfo.loadIcon(pm)).getBitmap();
+		    Bitmap appThumbnail = toBitmap(packageInfo.applicationInfo.loadIcon(pm));
 		    if(appThumbnail != null) {
 		    	appInfoData.icon = Bitmap.createScaledBitmap(appThumbnail, 50, 50, true);
 		    }
@@ -130,7 +132,7 @@ public class AppsHandler {
 	    {
 	    	PackageInfo packageInfo = pm.getPackageInfo(appPkgName, 0);
 		    // Load the app icon.
-		    appThumbnail = ((BitmapDrawable)packageInfo.applicationInfo.loadIcon(pm)).getBitmap();
+		    appThumbnail = toBitmap(packageInfo.applicationInfo.loadIcon(pm));
 	    }
 	    catch (PackageManager.NameNotFoundException e) {
 	      e.printStackTrace();
@@ -256,8 +258,7 @@ public class AppsHandler {
 		try {
 			PackageInfo packageInfo = packageManager.getPackageInfo(appPkgName,
 					0);
-			thumb = ((BitmapDrawable) packageInfo.applicationInfo.loadIcon(packageManager))
-					.getBitmap();
+			thumb = toBitmap(packageInfo.applicationInfo.loadIcon(packageManager));
 			
 			if (thumb != null) {
 				
@@ -295,5 +296,21 @@ public class AppsHandler {
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
 		
+	}
+
+	/**
+	 * The icon as a bitmap. Icons that are not bitmaps, such as adaptive icons, are drawn at their
+	 * intrinsic size.
+	 */
+	private static Bitmap toBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable) {
+			return ((BitmapDrawable) icon).getBitmap();
+		}
+		int width = Math.max(icon.getIntrinsicWidth(), 1);
+		int height = Math.max(icon.getIntrinsicHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		icon.setBounds(0, 0, width, height);
+		icon.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 }

@@ -65,7 +65,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 	}
 
 	@Override
-	public DataInstance backup(Map<String, String> filters) {
+	public DataInstance backup(Map<String, String> filters) throws TruBackupException {
 		DataInstance dataInstance = new DataInstance();
 
 		BufferedOutputStream fos = null;
@@ -88,7 +88,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 				File f = new File(file);
 				if (f.exists() && f.canRead() && f.length() != 0) {
 					AudioBuilder audioBuilder = new AudioBuilder();
-					AudioData audio = audioBuilder.withId(row.getId()).withAlbum(row.getAlbum()).withAlbumId(row.getAlbumId())
+					String audio = audioBuilder.withId(row.getId()).withAlbum(row.getAlbum()).withAlbumId(row.getAlbumId())
 							.withAlbumKey(row.getAlbumKey()).withArtist(row.getArtist()).withArtistId(row.getArtistId())
 							.withArtistKey(row.getArtistKey()).withBookmark(row.getBookmark()).withComposer(row.getComposer())
 							.withDuration(row.getDuration()).withIsAlarm(row.getIsAlarm()).withIsMusic(row.getIsMusic())
@@ -118,7 +118,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 			dataInstance.setResource(dataFile);
 			dataInstance.setEntries(entries);
 		} catch (Exception e) {
-			new TruBackupException(ErrorCode.BACKUP_FAILED, e);
+			throw new TruBackupException(ErrorCode.BACKUP_FAILED, e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -711,7 +711,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 							FileUtils.copyFileByPath(localFileLink, file.getAbsolutePath());
 
 							AudioMetadata metadata = MarshalUtils.fromJson(newEntry.getMetadata(), AudioMetadata.class);
-							String[] whereArgs = new String[] { metadata.getData() };
+							String[] whereArgs = new String[] { file.getAbsolutePath() };
 							if (!DatabaseUtils.exists(context, AudioHandler.CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", whereArgs)) {
 								ContentValues values = new ContentValues();
 								values.put(MediaStore.Audio.Media.ALBUM, metadata.getAlbum());

@@ -48,6 +48,8 @@ public class CalendarAccount {
     private String syncAdapter;
     private String packageName;
     private String authority;
+    private long accessLevel;
+    private String organizerCanRespond;
     
     /**
      * Gets the account identifier.
@@ -176,12 +178,12 @@ public class CalendarAccount {
 	}
     
     /**
-     * Gets the time zone.
+     * Gets the sync state.
      *
-     * @return the time zone
+     * @return the sync state
      */
     public String getSyncState() {
-		return timeZone;
+		return syncState;
 	}
     
     /**
@@ -445,4 +447,59 @@ public class CalendarAccount {
 		this.syncData = syncData;
 	}
     
+    /** The calendar's id on the device: the account id. */
+    public void setId(long id) {
+		this.accountId = id;
+	}
+
+    /** The account name. */
+    public String getName() {
+		return accountName;
+	}
+
+    public void setName(String name) {
+		this.accountName = name;
+	}
+
+    /** The account display name. */
+    public String getDisplayName() {
+		return accountDisplayName;
+	}
+
+    public void setDisplayName(String displayName) {
+		this.accountDisplayName = displayName;
+	}
+
+    public String getTimezone() {
+		return timeZone;
+	}
+
+    public void setTimezone(String timeZone) {
+		this.timeZone = timeZone;
+	}
+
+    public long getAccessLevel() {
+		return accessLevel;
+	}
+
+    public void setAccessLevel(long accessLevel) {
+		this.accessLevel = accessLevel;
+	}
+
+    /** The owner account: the owner email. */
+    public String getOwnerAccount() {
+		return ownerEmail;
+	}
+
+    public void setOwnerAccount(String ownerAccount) {
+		this.ownerEmail = ownerAccount;
+	}
+
+    public String getOrganizerCanRespond() {
+		return organizerCanRespond;
+	}
+
+    public void setOrganizerCanRespond(String organizerCanRespond) {
+		this.organizerCanRespond = organizerCanRespond;
+	}
 }

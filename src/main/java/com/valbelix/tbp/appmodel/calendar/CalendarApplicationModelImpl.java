@@ -169,7 +169,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 						// store the event unless it is already stored with the same checksum and md5
 						if (isInitialCollect || !dbHelper.isMd5ForChecksum(checksum, checksumMd5)) {
 						  String entryMetadata = MarshalUtils.toJson(calendarEvent);
-						  newEntry.setTitle(calendarEvent.getDescription());
+						  newEntry.setTitle(calendarEvent.getTitle());
 						  newEntry.setDescription("");
 						  newEntry.setMd5(checksumMd5);
 						  newEntry.setChecksum(checksum);
@@ -361,8 +361,12 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 		}
 		
 		if (!foundAnyAll) {
-			// Replaces the comma after the last id with the closing bracket.
-			sb.setCharAt(sb.length() - 1, ')');
+			// Replaces the comma after the last id with the closing bracket; with no id the list
+			// is "_id in ()", which selects no account.
+			if (sb.charAt(sb.length() - 1) == ',') {
+				sb.setLength(sb.length() - 1);
+			}
+			sb.append(')');
 		} else {
 			sb = null;
 		}

@@ -40,6 +40,13 @@ public class CalendarEvent {
     private int reminderMethod;
     private String extraData;
     private String visibility;
+    private int id;
+    private int eventId;
+    private String duration;
+    private int allDay;
+    private String rdate;
+    private String exrule;
+    private String exdate;
     
     /**
      * Either list may be null; the getters return whatever was set.
@@ -195,4 +202,86 @@ public class CalendarEvent {
 		return visibility;
 	}
 
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setEventId(int eventId) {
+		this.eventId = eventId;
+	}
+
+	/** The start time. */
+	public long getStart() {
+		return startTime;
+	}
+
+	public void setStart(long start) {
+		this.startTime = start;
+	}
+
+	/** The end time. */
+	public long getEnd() {
+		return endTime;
+	}
+
+	public void setEnd(long end) {
+		this.endTime = end;
+	}
+
+	/** The time zone. */
+	public String getTimezone() {
+		return timeZone;
+	}
+
+	public void setTimezone(String timezone) {
+		this.timeZone = timezone;
+	}
+
+	public String getDuration() {
+		return duration;
+	}
+
+	public void setDuration(String duration) {
+		this.duration = duration;
+	}
+
+	public int getAllDay() {
+		return allDay;
+	}
+
+	public void setAllDay(int allDay) {
+		this.allDay = allDay;
+	}
+
+	public String getRrule() {
+		return rrule;
+	}
+
+	public String getRdate() {
+		return rdate;
+	}
+
+	public void setRdate(String rdate) {
+		this.rdate = rdate;
+	}
+
+	public String getExrule() {
+		return exrule;
+	}
+
+	public void setExrule(String exrule) {
+		this.exrule = exrule;
+	}
+
+	public String getExdate() {
+		return exdate;
+	}
+
+	public void setExdate(String exdate) {
+		this.exdate = exdate;
+	}
 }

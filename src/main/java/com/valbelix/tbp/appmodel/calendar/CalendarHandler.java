@@ -246,7 +246,7 @@ public class CalendarHandler
      * A null list inserts nothing. Each reminder is a separate insert, so a failure part way
      * leaves the earlier rows in place.
      */
-    private static void insertReminders( final Context context, final List<CalendarReminder> calendarReminderList, final long eventId )
+    static void insertReminders( final Context context, final List<CalendarReminder> calendarReminderList, final long eventId )
     {
         if( calendarReminderList != null )
         {
@@ -267,7 +267,7 @@ public class CalendarHandler
      * A null list inserts nothing. Attendees are inserted one row at a time against the given
      * event id.
      */
-    private static void insertAttendees( final Context context, final List<CalendarAttendee> calendarAttendeeList, final long eventId )
+    static void insertAttendees( final Context context, final List<CalendarAttendee> calendarAttendeeList, final long eventId )
     {
         if( calendarAttendeeList != null )
         {

@@ -58,7 +58,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
 
     Context mContext;
     private ApplicationModelListener mAppModelListener;
-    private ContentObserver mContentObserver = new PhotoModelObserver();
+    private ContentObserver mContentObserver = new PhotoModelObserver(this, null);
     private boolean monitoring = false;
 
     public PhotoApplicationModelImpl(Context context) {
@@ -118,7 +118,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
                     photoBuilder.setImageThumbnailUri("");
                     photoBuilder.setImageExternal(1);
 
-                    Photo photo = photoBuilder.build();
+                    String photo = photoBuilder.build();
                     byte[] bytes = ByteUtil.toBytes(photo);
                     bos.write(bytes);
 
@@ -236,7 +236,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
 
                         mContext.getContentResolver().insert(siteUri, values);
 
-                        File entryFile = MediaManagerUtil.getFileLink(dataInstance.getDataContext(), entry.getUri());
+                        String entryFile = MediaManagerUtil.getFileLink(dataInstance.getDataContext(), entry.getUri());
                         FileUtils.copyFileByPath(entryFile, file.getAbsolutePath());
                     }
                 }
@@ -768,7 +768,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
 
                         try {
                             if (!file.exists() || photo.getSize() != file.length()) {
-                                File entryFile = MediaManagerUtil.getFileLink(dataContext, entry.getUri());
+                                String entryFile = MediaManagerUtil.getFileLink(dataContext, entry.getUri());
                                 FileUtils.copyFileByPath(entryFile, file.getAbsolutePath());
 
                                 String[] selectionArgs = { file.getAbsolutePath() };
@@ -783,7 +783,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
 
                                 ContentValues values = new ContentValues();
                                 values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                                values.put(MediaStore.Images.Media.DATE_ADDED, photo.getDateTaken());
+                                values.put(MediaStore.Images.Media.DATE_ADDED, photo.getDateAdded());
                                 values.put(MediaStore.Images.Media.DATE_MODIFIED, timeNow);
                                 values.put(MediaStore.Images.Media.DATE_TAKEN, photo.getDateTaken());
                                 values.put(MediaStore.Images.Media.LATITUDE, photo.getLatitutude());
@@ -843,11 +843,11 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
                             continue;
                         }
 
-                        File entryFile = MediaManagerUtil.getFileLink(dataContext, entry.getData());
+                        String entryFile = MediaManagerUtil.getFileLink(dataContext, entry.getData());
                         FileUtils.copyFileByPath(entryFile, restoredFile.getAbsolutePath());
 
                         PhotoMetadata metadata = (PhotoMetadata) MarshalUtils.fromJson(entry.getMetadata(), PhotoMetadata.class);
-                        String[] selectionArgs = { metadata.getData() };
+                        String[] selectionArgs = { restoredFile.getAbsolutePath() };
 
                         // check if media already exists in media db
                         if (DatabaseUtils.exists(mContext, PhotoHandler.PHOTO_URI, "_data=?", selectionArgs)) {
@@ -859,7 +859,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
 
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, restoredFile.getAbsolutePath());
-                        values.put(MediaStore.Images.Media.DATE_ADDED, metadata.getDateTaken());
+                        values.put(MediaStore.Images.Media.DATE_ADDED, metadata.getDateTaken() / 1000);
                         values.put(MediaStore.Images.Media.DATE_MODIFIED, timeNow);
                         values.put(MediaStore.Images.Media.DATE_TAKEN, metadata.getDateTaken());
                         values.put(MediaStore.Images.Media.LATITUDE, metadata.getLatitude());

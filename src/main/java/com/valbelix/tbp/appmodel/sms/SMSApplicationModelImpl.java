@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.valbelix.tbp.ApplicationInstance;
@@ -64,6 +65,10 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 	public SMSApplicationModelImpl(Context context) {
 		super(context);
 		appContext = context;
+	}
+
+	public void setListener(ApplicationModelListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -219,21 +224,9 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 				data.parse(is);
 
 				ByteUtil.toLatin1String(smsBytes);
-				Base64_2.decode(data.getBody());
-				Base64_2.decode(data.getAddress());
-				String address = "";
-				// The address is rebuilt from the title "address (type)" by taking its first
-				// whitespace-separated token. An empty address gives the title " (type)", which
-				// splits into "" and "(type)", so the address restores as "".
-				String title = entry.getTitle();
-				if (title != null && title.length() > 0) {
-					String[] tempTitle = title.split("\\s+");
-					if (tempTitle.length > 1)
-						address = tempTitle[0];
-				}
-				// The restored body is the entry description, which backup stored after
-				// StringUtils.normalizeSpaces, so whitespace may differ from the original message.
-				String description = entry.getDescription();
+				// The record holds the exact body and address, Base64 of their UTF-16BE bytes.
+				String description = new String(Base64_2.decode(data.getBody()), "UTF-16BE");
+				String address = new String(Base64_2.decode(data.getAddress()), "UTF-16BE");
 
 				// This check prevents a second restore of the same backup from inserting the same
 				// messages again.
@@ -408,8 +401,8 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 
 					// getColumnIndex returns -1 when the provider has no date_sent column, and the
 					// setter is then skipped.
-					if (cursor.getColumnIndex("date_sent") > 0) {
-						smsMetadata.setDateSent(cursor.getInt(cursor
+					if (cursor.getColumnIndex("date_sent") >= 0) {
+						smsMetadata.setDateSent(cursor.getLong(cursor
 								.getColumnIndex("date_sent")));
 					}
 
@@ -612,6 +605,13 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 
 		ApplicationInstance appInstance = ApplicationInstance.getInstance();
 		appInstance.getJobDbHelper(appContext);
+		// The default SMS app before this restore, named by the notification at its end.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			String defaultSmsApp = Telephony.Sms.getDefaultSmsPackage(appContext);
+			if (!appContext.getPackageName().equals(defaultSmsApp)) {
+				appInstance.setPrevDefaultSmsApp(defaultSmsApp);
+			}
+		}
 
 		RandomAccessFile raf = null;
 		JobDetailData jobDetailData = (JobDetailData) MarshalUtils.fromJson(data,
@@ -655,35 +655,30 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 				ByteArrayInputStream is = new ByteArrayInputStream(data2);
 				SmsData smsData = new SmsData();
 				smsData.parse(is);
-				String title = entry.getTitle();
-				String address = "";
-				if (title != null && title.length() > 0) {
-					String[] tempTitle = title.split("\\s+");
-					if (tempTitle.length > 1) {
-						address = tempTitle[0];
+				String address = new String(Base64_2.decode(smsData.getAddress()), "UTF-16BE");
+				String description = new String(Base64_2.decode(smsData.getBody()), "UTF-16BE");
+				// Messages already present are counted but not inserted again.
+				if (!smsExists(address, description, smsData.getDate(), smsData.getType())) {
+					ContentValues map = new ContentValues();
+					map.put("address", address);
+					map.put("person", smsData.getPerson());
+					map.put("date", smsData.getDate());
+					map.put("protocol", smsData.getProtocol());
+					map.put("read", smsData.getRead());
+					map.put("status", smsData.getStatus());
+					map.put("type", smsData.getType());
+					map.put("reply_path_present", smsData.getReplyPathPresent());
+					map.put("subject", smsData.getSubject());
+
+					map.put("body", description);
+					map.put("service_center",
+							smsData.getServiceCenter());
+					map.put("locked", smsData.getLocked());
+
+					Uri uri = appContext.getContentResolver().insert(
+							SMSFields.smsUri, map);
+					if (uri != null && uri.equals("")) {
 					}
-				}
-				String description = entry.getDescription();
-
-				ContentValues map = new ContentValues();
-				map.put("address", address);
-				map.put("person", smsData.getPerson());
-				map.put("date", smsData.getDate());
-				map.put("protocol", smsData.getProtocol());
-				map.put("read", smsData.getRead());
-				map.put("status", smsData.getStatus());
-				map.put("type", smsData.getType());
-				map.put("reply_path_present", smsData.getReplyPathPresent());
-				map.put("subject", smsData.getSubject());
-
-				map.put("body", description);
-				map.put("service_center",
-						smsData.getServiceCenter());
-				map.put("locked", smsData.getLocked());
-
-				Uri uri = appContext.getContentResolver().insert(
-						SMSFields.smsUri, map);
-				if (uri != null && uri.equals("")) {
 				}
 
 				++count;

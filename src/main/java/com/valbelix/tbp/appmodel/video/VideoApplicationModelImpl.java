@@ -196,7 +196,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 
 				ByteArrayInputStream bis = new ByteArrayInputStream(buffer);
 				VideoData videoData = new VideoData();
-				videoData.readFrom(bis);
+				videoData.parse(bis);
 
 				String location = videoData.getData();
 				String entryDescription = entry.getDescription();
@@ -699,7 +699,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 						ByteArrayInputStream bis = new ByteArrayInputStream(
 								buffer);
 						VideoData videoData = new VideoData();
-						videoData.readFrom(bis);
+						videoData.parse(bis);
 
 						String location = videoData.getData();
 						String entryDescription = entry.getDescription();
@@ -747,7 +747,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 								cv.put(MediaStore.Video.Media.DATA,
 										file.getAbsolutePath());
 								cv.put(MediaStore.Video.Media.DATE_ADDED,
-										videoData.getDateTaken());
+										videoData.getDateAdded());
 								cv.put(MediaStore.Video.Media.DATE_MODIFIED,
 										time);
 								cv.put(MediaStore.Video.Media.DATE_TAKEN,
@@ -807,7 +807,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 								.getAbsolutePath());
 						VideoMetadata metadata = MarshalUtils.fromJson(
 								entry.getMetadata(), VideoMetadata.class);
-						String path = metadata.getData();
+						String path = file.getAbsolutePath();
 						String selectionClause = "_data=?";
 						String[] selectionArgs = { path };
 						boolean found = DatabaseUtils.exists(
@@ -826,7 +826,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 							cv.put(MediaStore.Video.Media.DATA,
 									file.getAbsolutePath());
 							cv.put(MediaStore.Video.Media.DATE_ADDED,
-									metadata.getDateTaken());
+									metadata.getDateTaken() / 1000);
 							cv.put(MediaStore.Video.Media.DATE_MODIFIED, time);
 							cv.put(MediaStore.Video.Media.DATE_TAKEN, metadata
 									.getDateTaken());

@@ -57,7 +57,7 @@ public class DirectoryPickerFragment extends Fragment {
         cancelButton.setOnClickListener(new CancelClickListener(this));
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
 
-        FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getFragmentManager();
 
         // Skips adding the list when one is already in R.id.content, as after recreation, so a
         // second list is not stacked on top.

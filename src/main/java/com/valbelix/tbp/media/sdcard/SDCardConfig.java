@@ -236,7 +236,7 @@ public class SDCardConfig extends CustomWindow
         EasyTracker.getInstance().activityStop(this);
     }
 
-    private void showError(ErrorCode errorCode)
+    void showError(ErrorCode errorCode)
     {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.str_status_sdcard_error)

@@ -28,7 +28,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     private Context context;
     /**
      * Set by logout, possibly from another thread, and read by the copy loop. It is reset after a
-     * cancelled copy.
+     * cancelled copy and when a job starts.
      */
     private volatile boolean cancelled = false;
     private final SharedPreferences prefs;
@@ -50,6 +50,15 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     @Override
     public void logout() {
         cancelled = true;
+    }
+
+    @Override
+    public void setStatus(ErrorCode status) {
+        // A job starting clears a cancel that came while no copy ran.
+        if (status == ErrorCode.IN_PROGRESS) {
+            cancelled = false;
+        }
+        super.setStatus(status);
     }
 
     public SDCardMediaManagerImpl(Context context)
@@ -306,9 +315,9 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     @Override
     public boolean exists2(String dirPath)
     {
-        // Creates dirPath as given, not under the backup folder. It returns true only when
-        // something was created now, so a directory that already exists gives false.
-        return new File(dirPath).mkdirs();
+        // Creates dirPath under the backup folder. It returns true only when something was
+        // created now, so a directory that already exists gives false.
+        return new File(getBackupDir() + dirPath).mkdirs();
     }
 
     @Override

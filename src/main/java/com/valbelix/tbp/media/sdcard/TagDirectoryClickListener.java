@@ -2,7 +2,7 @@ package com.valbelix.tbp.media.sdcard;
 
 import android.view.View;
 
-import com.valbelix.tbp.ui.customlist.ListAdapterForListItemTwoLineWithIconAndNavigation;
+import com.valbelix.tbp.ui.customlist.ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder;
 import com.valbelix.tbp.util.LoggerUtil;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.logging.Level;
 
 /**
- * Moves the picker into the directory whose path is stored as the tag on the row's navigation
+ * Moves the picker into the directory whose path is stored as the tag on the row's subtitle
  * view.
  */
 class TagDirectoryClickListener implements View.OnClickListener {
@@ -22,9 +22,9 @@ class TagDirectoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ListAdapterForListItemTwoLineWithIconAndNavigation.ViewHolder holder =
-                (ListAdapterForListItemTwoLineWithIconAndNavigation.ViewHolder) v.getTag();
-        String dirTagged = holder.navigationView.getTag().toString();
+        ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder holder =
+                (ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder) v.getTag();
+        String dirTagged = holder.subtitle.getTag().toString();
         try {
             // Canonicalising resolves "." and ".." segments, so "/sdcard/x/.." becomes "/sdcard".
             // If it fails, currentDir is kept and the list still reloads.

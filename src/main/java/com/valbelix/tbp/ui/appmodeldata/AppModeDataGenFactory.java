@@ -36,6 +36,7 @@ public class AppModeDataGenFactory {
         generators.put("Music", new AudioDataGenerator(context));
         generators.put("Videos", new VideoDataGenerator(context));
         generators.put("Calendar", new CalendarDataGenerator(context));
+        generators.put("Sd Card", new FilesDataGenerator(context));
 
     }
 

@@ -138,9 +138,8 @@ public class AppsDataGenerator implements AppModelDataGenerator {
                         .withFirstLine(entry.getTitle())
                         .withSecondLine(fields[0])
                         .build();
-                // Rows from this pass are keyed by the bare MD5. Rows from the second pass use a
-                // "1:" prefix.
-                String id2 = entry.getMd5();
+                // Rows from this pass are keyed "0:" + entry id, rows from the second pass "1:".
+                String id2 = "0:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
                 relation.setId(id2);
                 relation.setItem(item);

@@ -68,7 +68,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                     .withSelected(BackupDataSelection.selectedState)
                     .withSecondaryClickListener(secondaryClickListener)
                     .withFirstLine(account.getAccountDisplayName())
-                    .withSecondLine("Acc : " + account.getColor())
+                    .withSecondLine("Acc : " + account.getAccountName())
                     .build();
             // Backup rows are keyed by the calendar account id.
             String id = Long.toString(account.getAccountId());
@@ -152,13 +152,13 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                 // getters below throw.
                 CalendarAccount account = (CalendarAccount) MarshalUtils.fromJson(entry.getMetadata(),
                         CalendarAccount.class);
-                // A row is enabled only if some device account has both a name equal to getColor()
+                // A row is enabled only if some device account has both the calendar's account name
                 // and the same account type. Otherwise it is shown disabled.
                 boolean foundAccount = false;
                 // Device accounts are read again for each stored entry.
                 Account[] deviceAccounts = AccountManager.get(context).getAccounts();
                 for (Account deviceAccount : deviceAccounts){
-                    if (deviceAccount.name.equals(account.getColor()) && deviceAccount.type.equals
+                    if (deviceAccount.name.equals(account.getAccountName()) && deviceAccount.type.equals
                             (account.getAccountType())){
                         foundAccount = true;
                     }
@@ -176,7 +176,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                         .withSelected(RestoreDataSelection.selectedState)
                         .withSecondaryClickListener(secondaryClickListener)
                         .withFirstLine(account.getAccountDisplayName())
-                        .withSecondLine(account.getColor())
+                        .withSecondLine(account.getAccountName())
                         .withEnabled(foundAccount)
                         .build();
                 // The "1:" prefix keeps these ids apart from the "0:" ids above.

@@ -85,7 +85,7 @@ implements AppModelDataGenerator {
 
             ItemIdsRelation idRel = new ItemIdsRelation();
             idRel.setId(photoId);
-            idRel.setListItem(li);
+            idRel.setItem(li);
 
             relations.add(idRel);
         }
@@ -114,7 +114,7 @@ implements AppModelDataGenerator {
             oldEntryPath = MediaManagerUtil.getSessionLink(dataContext, "entry.tbp");
             oldDbHelper = new EntryDbHelper(this.context, oldEntryPath);
             int photosIconId = appInstance.getMediaIcons().get("Photos");
-            Set<Long> entryIds = oldDbHelper.getIds("title");
+            List<Long> entryIds = oldDbHelper.getIds("title");
             Iterator<Long> entryIdIter = entryIds.iterator();
             while (entryIdIter.hasNext()) {
                 long entryId = entryIdIter.next();
@@ -161,7 +161,7 @@ implements AppModelDataGenerator {
                 String entryId2 = "0:"+entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
                 idRel.setId(entryId2);
-                idRel.setListItem(li);
+                idRel.setItem(li);
 
                 relations.add(idRel);
             }
@@ -185,7 +185,7 @@ implements AppModelDataGenerator {
             String whereClause = (config.getLastSavedId() < 0L)
                     ? null
                     : "_id <= "+config.getLastSavedId();
-            Set<Long> entryIds = newDbHelper.queryEntryIds(whereClause, "title");
+            List<Long> entryIds = newDbHelper.queryEntryIds(whereClause, "title");
             Iterator<Long> entryIdIter = entryIds.iterator();
             while (entryIdIter.hasNext()) {
                 long entryId = entryIdIter.next();
@@ -213,7 +213,7 @@ implements AppModelDataGenerator {
                 String entryId2 = "1:" + entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
                 idRel.setId(entryId2);
-                idRel.setListItem(li);
+                idRel.setItem(li);
 
                 relations.add(idRel);
             }

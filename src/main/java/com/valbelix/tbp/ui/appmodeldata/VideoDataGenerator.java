@@ -86,7 +86,7 @@ implements AppModelDataGenerator {
 
             ItemIdsRelation idRel = new ItemIdsRelation();
             idRel.setId(videoId);
-            idRel.setListItem(li);
+            idRel.setItem(li);
 
             relations.add(idRel);
         }
@@ -115,7 +115,7 @@ implements AppModelDataGenerator {
             oldEntryPath = MediaManagerUtil.getSessionLink(dataContext, "entry.tbp");
             oldDbHelper = new EntryDbHelper(this.context, oldEntryPath);
             int videosIconId = appInstance.getMediaIcons().get("Videos");
-            Set<Long> entryIds = oldDbHelper.getIds("title");
+            List<Long> entryIds = oldDbHelper.getIds("title");
             Iterator<Long> entryIdIter = entryIds.iterator();
             while (entryIdIter.hasNext()) {
                 long entryId = entryIdIter.next();
@@ -163,7 +163,7 @@ implements AppModelDataGenerator {
                 String entryId2 = "0:"+entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
                 idRel.setId(entryId2);
-                idRel.setListItem(li);
+                idRel.setItem(li);
 
                 relations.add(idRel);
             }
@@ -187,7 +187,7 @@ implements AppModelDataGenerator {
             String whereClause = (config.getLastSavedId() < 0L)
                     ? null
                     : "_id <= "+config.getLastSavedId();
-            Set<Long> entryIds = newDbHelper.queryEntryIds(whereClause, "title");
+            List<Long> entryIds = newDbHelper.queryEntryIds(whereClause, "title");
             Iterator<Long> entryIdIter = entryIds.iterator();
             while (entryIdIter.hasNext()) {
                 long entryId = entryIdIter.next();
@@ -215,7 +215,7 @@ implements AppModelDataGenerator {
                 String entryId2 = "1:"+entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
                 idRel.setId(entryId2);
-                idRel.setListItem(li);
+                idRel.setItem(li);
 
                 relations.add(idRel);
             }

@@ -33,7 +33,8 @@ class ItemViewClickListener implements View.OnClickListener
 
     try
     {
-      checkBox = (CheckBox)view.findViewById(R.id.list_item_two_item_checkbox);
+      // the tapped view is the row's icon container; the checkbox sits beside it in the row
+      checkBox = (CheckBox)((View)view.getParent()).findViewById(R.id.imagecheckboxlistcontaier_image_status_checkbox);
       position = Integer.parseInt(view.getTag().toString());
 
       if (BackupDataSelectionListFragment.adapter != null)

@@ -90,7 +90,7 @@ public class GridAdapter extends BaseAdapter {
 				holder.background.setBackgroundResource(R.drawable.category_select);
 
 				// items of type "P" get the plan icon
-				if (item.getType() == "P") {
+				if ("P".equals(item.getType())) {
 					holder.icon.setImageResource(R.drawable.category_plan_white);
 				} else {
 					holder.icon.setImageResource(R.drawable.category_device_white);
@@ -103,7 +103,7 @@ public class GridAdapter extends BaseAdapter {
 				holder.background.setBackgroundResource(R.drawable.category_not_select);
 
 				// items of type "P" get the plan icon
-				if (item.getType() == "P") {
+				if ("P".equals(item.getType())) {
 					holder.icon.setImageResource(R.drawable.category_plan);
 				} else {
 					holder.icon.setImageResource(R.drawable.category_device);

@@ -35,6 +35,17 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation extend
   public ImageLoader imageLoader;
   private DisplayImageOptions displayOptions;
 
+  public ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation(Context context, List<ListItem> items) {
+    this.tag = ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation.class.getSimpleName();
+    this.context = context;
+    this.inflater = LayoutInflater.from(context);
+    this.imageLoader = ImageLoader.getInstance();
+    this.displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.thumbnail_nothing_category)
+        .cacheInMemory().cacheOnDisc().build();
+    this.items = items;
+    this.allItems = new ArrayList<ListItem>(items);
+  }
+
   @Override
   public int getCount() {
     return this.items.size();

@@ -18,8 +18,8 @@ class ListItemCheckBoxNoNavigationFilter extends Filter {
      */
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        Log.d(adapter.logTag, "**** PUBLISHING RESULTS for: " + constraint);
-        adapter.displayedItems = (List<ListItem>) results.values;
+        Log.d(adapter.tag, "**** PUBLISHING RESULTS for: " + constraint);
+        adapter.items = (List<ListItem>) results.values;
         adapter.notifyDataSetChanged();
     }
 
@@ -29,7 +29,7 @@ class ListItemCheckBoxNoNavigationFilter extends Filter {
      */
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        Log.d(adapter.logTag, "**** PERFORM FILTERING for: " + constraint);
+        Log.d(adapter.tag, "**** PERFORM FILTERING for: " + constraint);
         List<ListItem> result = adapter.filterItems(constraint);
         FilterResults filterResults = new FilterResults();
         filterResults.values = result;

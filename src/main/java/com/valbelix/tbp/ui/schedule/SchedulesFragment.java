@@ -49,7 +49,7 @@ public class SchedulesFragment extends Fragment {
 		View thisView = inflater.inflate(R.layout.fragment_schedulesmain, container, false);
 		rootView = thisView;
 
-		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentManager fragmentManager = getFragmentManager();
 		// The list fragment is added only when the container has none, so a restored one is not
 		// duplicated.
 		if (fragmentManager.findFragmentById(R.id.listContainer) == null) {

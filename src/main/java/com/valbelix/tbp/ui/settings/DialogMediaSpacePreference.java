@@ -3,6 +3,7 @@ package com.valbelix.tbp.ui.settings;
 import android.content.Context;
 import android.graphics.Color;
 import android.preference.DialogPreference;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,15 @@ public class DialogMediaSpacePreference extends DialogPreference
 	protected DialogMediaSpacePreference()
 	{
 		super(null);
+	}
+
+	/**
+	 * Used when the settings XML inflates the preference.
+	 */
+	public DialogMediaSpacePreference(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+		this.context = context;
 	}
 
 	@Override

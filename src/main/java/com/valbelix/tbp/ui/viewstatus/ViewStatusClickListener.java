@@ -19,7 +19,7 @@ class ViewStatusClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 
-		TextView labelText = (TextView) view.findViewById(R.id.title);
+		TextView labelText = (TextView) view.findViewById(R.id.cell_job_status_title);
 
 		String selectedJobId = labelText.getTag().toString();
 		if (selectedJobId != null)

@@ -186,12 +186,12 @@ public class ViewStatusListFragment extends GenericListFragment implements Loade
 			{
 				JobEntry jobEntry = jobEntries.get(i);
 
-				ListItem item = new ListItem.Builder().setIcon(iconDefault).setOnClickListener(clickListener)
-						.setOnLongClickListener(null)
-						.setCreateDate("" + jobEntry.getCreateDate()).setModifiedDate("" + jobEntry.getModifiedDate())
-						.setType(jobEntry.getType().name()).setStatus(jobEntry.getStatus().name())
-						.setTotalSize("" + jobEntry.getTotalSize()).setCurrentSize("" + jobEntry.getCurrentSize())
-						.setId("" + jobEntry.getId()).build();
+				ListItem item = new ListItem.Builder().withIcon(iconDefault).withClickListener(clickListener)
+						.withLongClickListener(longClickListener)
+						.withFirstLine("" + jobEntry.getCreateDate()).withSecondLine("" + jobEntry.getModifiedDate())
+						.withThirdLine(jobEntry.getType().name()).withFourthLine(jobEntry.getStatus().name())
+						.withFifthLine("" + jobEntry.getTotalSize()).withSixthLine("" + jobEntry.getCurrentSize())
+						.withDescription("" + jobEntry.getId()).build();
 
 				items.add(item);
 			}

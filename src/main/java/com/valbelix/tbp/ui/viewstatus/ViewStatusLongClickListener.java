@@ -5,7 +5,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
+import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.domain.JobEntry.Type;
@@ -27,13 +27,13 @@ class ViewStatusLongClickListener implements View.OnLongClickListener
 	@Override
 	public boolean onLongClick(View view)
 	{
-		TextView labelText = (TextView) view.findViewById(R.id.title);
+		TextView labelText = (TextView) view.findViewById(R.id.cell_job_status_title);
 		final String selectedJobId = labelText.getTag().toString();
 		if (selectedJobId != null)
 		{
-			// The tag text is parsed by Gson as a JSON JobEntry, with the target type taken from
-			// JobEntryTypeToken.
-			JobEntry jobEntry = new Gson().fromJson(selectedJobId, new JobEntryTypeToken(this).getType());
+			// The tag text is the job id (the row's description), so the entry is read from the
+			// job table.
+			JobEntry jobEntry = ApplicationInstance.getInstance().getJobDbHelper(ViewStatusListFragment.context).getJobEntry(Long.parseLong(selectedJobId));
 
 			Type type = jobEntry.getType();
 

@@ -17,6 +17,6 @@ class ContainerClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		fragment.showDetailsPopup(this.fragment.jobEntry);
+		fragment.showMessageDialog(this.fragment.jobEntry);
 	}
 }

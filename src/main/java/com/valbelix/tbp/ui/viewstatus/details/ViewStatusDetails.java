@@ -63,7 +63,7 @@ public class ViewStatusDetails extends CustomWindow
 	private void loadJob(final String string)
 	{
 		// Gson returns null for a null string, which leaves jobEntry null.
-		jobEntry = new Gson().fromJson(string, new DetailsJobEntryTypeToken(this).getType());
+		jobEntry = new Gson().fromJson(string, new JobEntryTypeToken(this).getType());
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class ViewStatusDetailsContainerFragment extends Fragment
 		// ViewStatusDetails.onCreate, and jobEntry has to be non-null afterwards.
 		loadJob(ViewStatusDetails.selectedJobId);
 
-		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentManager fragmentManager = getFragmentManager();
 
 		// List
 		ViewStatusDetailsListFragment listFragment = new ViewStatusDetailsListFragment();
@@ -334,7 +334,7 @@ public class ViewStatusDetailsContainerFragment extends Fragment
 	 * The dialog appears only when the job has a non-empty message; types other than BACKUP and
 	 * RESTORE get an empty title.
 	 */
-	private void showMessageDialog(final JobEntry jobEntry)
+	void showMessageDialog(final JobEntry jobEntry)
 	{
 		String titleText = "";
 		

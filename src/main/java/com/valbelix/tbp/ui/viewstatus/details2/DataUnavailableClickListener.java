@@ -24,7 +24,7 @@ class DataUnavailableClickListener implements View.OnClickListener {
         // The tag is the adapter's view holder for this row.
         ListAdapterForJobStatusDetails$ViewHolder holder = (ListAdapterForJobStatusDetails$ViewHolder)v.getTag();
         // valueOf throws if the text is not an ErrorCode name.
-        ErrorCode errorCode = ErrorCode.valueOf(holder.errorCode);
+        ErrorCode errorCode = ErrorCode.valueOf(holder.description);
         if(errorCode != ErrorCode.DATA_UNAVAILABLE) {
             return;
         }

@@ -21,7 +21,7 @@ class JobDeleteClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // A negative id means no job, so the click does nothing.
         if(jobId > -1) {
-            JobServiceHelper.cancelJob(ViewStatusDetails.context, jobId);
+            JobServiceHelper.cancelJob(ViewStatusDetails.instance, jobId);
         }
     }
 }

@@ -27,6 +27,9 @@ class JobEntryReceiver extends BroadcastReceiver {
         }
 
         JobEntry entry = (JobEntry) MarshalUtils.fromJson(data, JobEntry.class);
-        fragment.updateJobEntry(entry);
+        // Every job's events arrive here; only the shown job redraws the header.
+        if (entry != null && entry.getId() == ViewStatusDetails.jobEntry.getId()) {
+            fragment.updateDisplay(entry);
+        }
     }
 }

@@ -44,12 +44,13 @@ public class ViewStatusDetails extends CustomWindow
 		
 		Intent intent = getIntent();	
 		long jobId = intent.getLongExtra("job_id", -1);
-		if (jobId < 0)
+		jobEntry = jobId < 0 ? null : ApplicationInstance.getInstance().getJobDbHelper(instance).getJobEntry(jobId);
+		// No id, or no row for it: nothing to show.
+		if (jobEntry == null)
 		{
 			finish();
+			return;
 		}
-
-		jobEntry = ApplicationInstance.getInstance().getJobDbHelper(instance).getJobEntry(jobId);
 		
 	    FragmentManager fragmentMgr = getSupportFragmentManager();
 	    if (fragmentMgr != null)

@@ -91,16 +91,19 @@ public class ViewStatusDetailsContainerFragment extends Fragment
 			this.container.setOnClickListener(this.clickListener);
 		}
 		
-		FragmentManager fragmentMgr = getSupportFragmentManager();
-		ViewStatusDetailsListFragment fragment = new ViewStatusDetailsListFragment();		
+		FragmentManager fragmentMgr = getFragmentManager();
+		// After recreation the restored list is kept, so only one list is added.
+		if (fragmentMgr.findFragmentById(R.id.jobItemListView) == null)
+		{
+			ViewStatusDetailsListFragment fragment = new ViewStatusDetailsListFragment();
 
-		// Pass argument to fragment
-		Bundle bundle = new Bundle();
-		bundle.putLong("job_id", ViewStatusDetails.jobEntry.getId());
-		fragment.setArguments(bundle);
-		
-		// Nests the job item list for the same job id each time this view is created.
-		fragmentMgr.beginTransaction().add(R.id.jobItemListView, fragment).commit();
+			// Pass argument to fragment
+			Bundle bundle = new Bundle();
+			bundle.putLong("job_id", ViewStatusDetails.jobEntry.getId());
+			fragment.setArguments(bundle);
+
+			fragmentMgr.beginTransaction().add(R.id.jobItemListView, fragment).commit();
+		}
 		
 		return view;
 	}

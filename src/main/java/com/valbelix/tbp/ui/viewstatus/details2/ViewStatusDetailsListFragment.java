@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
@@ -21,7 +22,6 @@ import com.valbelix.tbp.domain.JobEntryDetail;
 import com.valbelix.tbp.ui.customlist.GenericListFragment;
 import com.valbelix.tbp.ui.customlist.ListAdapterForJobStatusDetails;
 import com.valbelix.tbp.ui.customlist.ListItem;
-import com.valbelix.tbp.ui.customlist.ListItem$Builder;
 import com.valbelix.tbp.util.LoggerUtil;
 
 import java.util.ArrayList;
@@ -54,6 +54,7 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.setupViews(inflater, container, R.layout.list_fragment_generic, R.layout.list_empty_generic);
+        completeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_done);
         // A missing "job_id" argument falls back to 0.
         Long jobId = getArguments().getLong("job_id", 0);
         jobEntry = ApplicationInstance.getInstance().getJobDbHelper(getActivity()).getJobEntry(jobId);
@@ -116,7 +117,7 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
 
                 // The position slot carries the icon resource id, and the description carries the
                 // error code as text.
-                ListItem item = new ListItem$Builder()
+                ListItem item = new ListItem.Builder()
                         .withIcon(bitmap)
                         .withPosition(iconID)
                         .withFirstLine(entry.getAppModel())
@@ -225,7 +226,7 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
                         }
                         item.setSecondLine(secondLine);
                         item.setIcon(bitmap);
-                        adapter.updateItem(index, item);
+                        adapter.setItem(index, item);
                         this.setListAdapter(adapter);
                     }
                 }

@@ -1,0 +1,225 @@
+package com.valbelix.tbp.appmodel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.valbelix.tbp.ApplicationInstance;
+import com.valbelix.tbp.domain.ErrorCode;
+import com.valbelix.tbp.domain.JobData;
+import com.valbelix.tbp.domain.JobEntry;
+import com.valbelix.tbp.domain.Session;
+import com.valbelix.tbp.host.DeviceStandIns;
+import com.valbelix.tbp.job.JobService;
+import com.valbelix.tbp.util.ApplicationUtils;
+import com.valbelix.tbp.util.MarshalUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Photos, videos, music, apps and SD card files: two of each are backed up to the SD card by a
+ * backup job and put back by a restore job on another device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class MediaAndAppsJobsTest {
+
+    private Application app;
+    private File storage;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        DeviceStandIns.register();
+        ApplicationInstance.getInstance().setContext(app);
+        ApplicationInstance.getInstance().setMedia("SDCARD");
+        storage = Environment.getExternalStorageDirectory();
+    }
+
+    @Test
+    public void backupThenRestoreOnAnotherDevice() throws Exception {
+        File[] photos = { image("DCIM/Camera/p1.png", Color.RED), image("DCIM/Camera/p2.png", Color.BLUE) };
+        File[] videos = { media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/v1.mp4", null),
+                media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/v2.mp4", null) };
+        File[] songs = { media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/s1.mp3", MediaStore.Audio.Media.IS_MUSIC),
+                media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/s2.mp3", MediaStore.Audio.Media.IS_MUSIC) };
+        File[] docs = { media(MediaStore.Files.getContentUri("external"), "Documents/d1.txt", null),
+                media(MediaStore.Files.getContentUri("external"), "Documents/d2.txt", null) };
+        File[] apks = { install("org.example.one", "One"), install("org.example.two", "Two") };
+        String device = ApplicationUtils.getDeviceInfo(app);
+
+        Map<String, String> selection = new LinkedHashMap<String, String>();
+        selection.put("Photos", "*");
+        selection.put("Videos", "*");
+        selection.put("Music", "*");
+        selection.put("Applications", "*");
+        selection.put("Sd Card", idOf(docs[0]) + "," + idOf(docs[1]));
+        JobEntry backup = runJob(JobEntry.Type.BACKUP, device, selection);
+        assertEquals(ErrorCode.SUCCESS, backup.getErrorCode());
+
+        File session = new File(storage, "trubackup/" + device + "/data");
+        assertTrue(new File(session, "Photos/entry.tbp").isFile());
+        assertEquals(2, new File(session, "Photos/files").list().length);
+        assertEquals(2, new File(session, "Photos/thumbnails").list().length);
+        assertEquals(2, new File(session, "Videos/files").list().length);
+        assertEquals(2, new File(session, "Music/files").list().length);
+        assertEquals(2, new File(session, "Applications/files").list().length);
+        assertEquals(2, new File(session, "Applications/thumbnails").list().length);
+        assertEquals(2, new File(session, "Sd Card/files").list().length);
+
+        // The new device: another model, without the apps.
+        ShadowBuild.setModel("Other");
+        shadowOf(app.getPackageManager()).removePackage("org.example.one");
+        shadowOf(app.getPackageManager()).removePackage("org.example.two");
+        for (String model : selection.keySet()) {
+            selection.put(model, "*");
+        }
+        JobEntry restore = runJob(JobEntry.Type.RESTORE, device, selection);
+        assertEquals(ErrorCode.SUCCESS, restore.getErrorCode());
+
+        File restores = new File(storage, "truBackup Restores");
+        assertRestored(photos, new File(restores, "Media"), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        assertRestored(videos, new File(restores, "Videos"), MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        assertRestored(songs, new File(restores, "Media"), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        assertRestored(docs, new File(restores, "Files"), MediaStore.Files.getContentUri("external"));
+        List<String> installed = new ArrayList<String>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                assertEquals("application/vnd.android.package-archive", intent.getType());
+                installed.add(intent.getData().getLastPathSegment());
+            }
+        }
+        Collections.sort(installed);
+        assertEquals(List.of("org.example.one.apk", "org.example.two.apk"), installed);
+        for (File apk : apks) {
+            String name = apk.getName().equals("one.apk") ? "org.example.one.apk" : "org.example.two.apk";
+            assertArrayEquals(Files.readAllBytes(apk.toPath()),
+                    Files.readAllBytes(new File(restores, "Files/" + name).toPath()));
+        }
+    }
+
+    private void assertRestored(File[] originals, File folder, Uri table) throws Exception {
+        for (File original : originals) {
+            File copy = new File(folder, original.getName());
+            assertArrayEquals(original.getPath(), Files.readAllBytes(original.toPath()), Files.readAllBytes(copy.toPath()));
+            Cursor cursor = app.getContentResolver().query(table, null, "_data=?",
+                    new String[] { copy.getAbsolutePath() }, null);
+            assertEquals(copy.getPath(), 1, cursor.getCount());
+            cursor.close();
+        }
+    }
+
+    private JobEntry runJob(JobEntry.Type type, String device, Map<String, String> selection) throws Exception {
+        List<JobData> jobData = new ArrayList<JobData>();
+        for (Map.Entry<String, String> model : selection.entrySet()) {
+            JobData data = new JobData();
+            data.setAppmodel(model.getKey());
+            data.setFilters(new LinkedHashMap<String, String>(Map.of("data", model.getValue())));
+            jobData.add(data);
+        }
+        JobEntry entry = new JobEntry();
+        entry.setSessionId(new Session().toString());
+        entry.setDeviceName(device);
+        entry.setState(JobEntry.State.WAIT);
+        entry.setType(type);
+        entry.setJobData(MarshalUtils.toJson(jobData));
+        long id = ApplicationInstance.getInstance().getJobDbHelper(app).insert(entry);
+        Robolectric.buildService(JobService.class, new Intent().putExtra("job_id", id)).create().startCommand(0, 1);
+        for (int i = 0; i < 1200; i++) {
+            ShadowLooper.idleMainLooper();
+            entry = ApplicationInstance.getInstance().getJobDbHelper(app).findEntry(id);
+            if (entry.getErrorCode() != ErrorCode.IN_PROGRESS) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        return entry;
+    }
+
+    private File image(String path, int color) throws Exception {
+        File file = new File(storage, path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, 1700000000000L);
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    private File media(Uri table, String path, String flag) throws Exception {
+        File file = new File(storage, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), ("content of " + path).getBytes("UTF-8"));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        if (flag != null) {
+            values.put(flag, 1);
+        }
+        app.getContentResolver().insert(table, values);
+        return file;
+    }
+
+    private long idOf(File file) {
+        Cursor cursor = app.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[] { "_id" }, "_data=?", new String[] { file.getAbsolutePath() }, null);
+        cursor.moveToFirst();
+        long id = cursor.getLong(0);
+        cursor.close();
+        return id;
+    }
+
+    /** Installs a user app whose APK is a file this test writes. */
+    private File install(String packageName, String label) throws Exception {
+        File apk = new File(app.getCacheDir(), label.toLowerCase() + ".apk");
+        Files.write(apk.toPath(), ("PK apk of " + packageName).getBytes("UTF-8"));
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.versionCode = 3;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return apk;
+    }
+}

@@ -1,0 +1,102 @@
+package com.valbelix.tbp.job;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+
+import com.valbelix.tbp.ApplicationInstance;
+import com.valbelix.tbp.appmodel.ApplicationModelFactory;
+import com.valbelix.tbp.domain.JobEntry;
+import com.valbelix.tbp.domain.Session;
+import com.valbelix.tbp.host.DeviceStandIns;
+import com.valbelix.tbp.media.MediaManagerFactory;
+import com.valbelix.tbp.util.ApplicationUtils;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Shared set-up of the job tests: the device's call log, the SD card as the media (preferences
+ * MEDIA = SDCARD and the SD card's root_path, as SDCardConfig stores them) and a job run as the
+ * system runs it, JobServiceHelper.startJob then JobService with the started intent. The task's
+ * background work runs on the test thread, so a run is over when run() returns.
+ */
+public class JobTestSupport {
+    public static final String CALL_LOG_JOB = "[{\"appmodel\":\"Call Log\",\"filters\":{\"data\":\"*\"}}]";
+
+    public final Application context = RuntimeEnvironment.getApplication();
+    public final File root = new File(context.getFilesDir(), "sdcard");
+
+    public JobTestSupport(int freeBlocks) throws Exception {
+        // The app keeps its helpers in static fields made once per process; each test is a new
+        // process to it.
+        clear(ApplicationInstance.class, "jobDbHelper", "jobDetailsDbHelper", "preferences", "modelFactory");
+        ((Map<?, ?>) field(MediaManagerFactory.class, "managers").get(null)).clear();
+        ((Map<?, ?>) field(ApplicationModelFactory.class, "models").get(null)).clear();
+        DeviceStandIns.register();
+        ApplicationInstance.getInstance().setContext(context);
+        root.mkdirs();
+        ShadowStatFs.registerStats(root, 100000, freeBlocks, freeBlocks);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("MEDIA", "SDCARD").commit();
+        context.getSharedPreferences("SDCARD", 0).edit().putString("root_path", root.getPath()).commit();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void clear(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            field(type, name).set(null, null);
+        }
+    }
+
+    public void addCall(String number, long date, int type) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.DATE, date);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.DURATION, 60);
+        values.put(CallLog.Calls.NEW, 0);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    public JobEntry newJob(JobEntry.Type type) {
+        JobEntry entry = new JobEntry();
+        entry.setSessionId(new Session().toString());
+        entry.setDeviceName(ApplicationUtils.getDeviceInfo(context));
+        entry.setState(JobEntry.State.WAIT);
+        entry.setType(type);
+        entry.setJobData(CALL_LOG_JOB);
+        return entry;
+    }
+
+    /** Inserts the job, starts it and returns its row once the job is over. */
+    public JobEntry run(JobEntry entry) {
+        long id = ApplicationInstance.getInstance().getJobDbHelper(context).insert(entry);
+        assertTrue(JobServiceHelper.startJob(context, id));
+        Intent started = shadowOf(context).getNextStartedService();
+        Robolectric.buildService(JobService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ApplicationInstance.getInstance().getJobDbHelper(context).getJobEntry(id);
+    }
+
+    File callLogFolder(JobEntry entry) {
+        return new File(root, "trubackup/" + entry.getDeviceName() + "/data/Call Log");
+    }
+}
