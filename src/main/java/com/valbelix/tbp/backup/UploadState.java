@@ -72,7 +72,9 @@ public class UploadState extends AbstractJobState {
 						break;
 
 					case MOVE:
-						mediaManager.download(fileOperation.getSource(), fileOperation.getDestination());
+						// A local file moved to the media: upload it, then drop the local copy.
+						mediaManager.upload(fileOperation.getSource(), fileOperation.getDestination());
+						new File(fileOperation.getSource()).delete();
 						break;
 
 					case COPY:

@@ -106,9 +106,8 @@ class BackupTask extends AsyncTask<Void, Long, ErrorCode> {
 			// Mark job as running.
 			ApplicationInstance.getInstance().setJobId(jobEntry.getId());
 			jobEntry.setStatus(JobEntry.Status.RUNNING);
-			// SUCCESS is the default result. With an empty job data list, no model runs and
-			// SUCCESS is returned.
-			jobEntry.setErrorCode(ErrorCode.SUCCESS);
+			// The models go on only while the job row's error code is IN_PROGRESS.
+			jobEntry.setErrorCode(ErrorCode.IN_PROGRESS);
 			listener.onChange(jobEntry);
 
 			// Get job metadata information
@@ -173,7 +172,7 @@ class BackupTask extends AsyncTask<Void, Long, ErrorCode> {
 			LoggerUtil.logException(service.getApplicationContext(), Level.SEVERE, e);
 			return e.getErrorCode();
 		}
-		return jobEntry.getErrorCode();
+		return ErrorCode.SUCCESS;
 	}
 
 	@Override

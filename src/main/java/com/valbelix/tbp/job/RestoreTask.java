@@ -105,9 +105,8 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 
 			// feedback
 			jobEntry.setStatus(JobEntry.Status.RUNNING);
-			// Reset to SUCCESS, so the value returned at the end reflects this run unless an
-			// exception supplies another code.
-			jobEntry.setErrorCode(ErrorCode.SUCCESS);
+			// The models go on only while the job row's error code is IN_PROGRESS.
+			jobEntry.setErrorCode(ErrorCode.IN_PROGRESS);
 			listener.onChange(jobEntry);
 
 			Type listType = new JobDataListType(this).getType();
@@ -172,8 +171,8 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 			return me.getErrorCode();
 		}
 
-		// Reached only when every restorable was handled; normally the SUCCESS set above.
-		return jobEntry.getErrorCode();
+		// Reached only when every restorable was handled.
+		return ErrorCode.SUCCESS;
 	}
 
 	@Override

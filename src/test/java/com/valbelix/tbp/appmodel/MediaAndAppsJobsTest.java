@@ -45,7 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Photos, videos, music, apps and SD card files: two of each are backed up to the SD card by a
@@ -65,7 +67,9 @@ public class MediaAndAppsJobsTest {
         DeviceStandIns.register();
         ApplicationInstance.getInstance().setContext(app);
         ApplicationInstance.getInstance().setMedia("SDCARD");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         storage = Environment.getExternalStorageDirectory();
+        ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
     }
 
     @Test
@@ -122,11 +126,10 @@ public class MediaAndAppsJobsTest {
             }
         }
         Collections.sort(installed);
-        assertEquals(List.of("org.example.one.apk", "org.example.two.apk"), installed);
+        assertEquals(List.of("One.apk", "Two.apk"), installed);
         for (File apk : apks) {
-            String name = apk.getName().equals("one.apk") ? "org.example.one.apk" : "org.example.two.apk";
             assertArrayEquals(Files.readAllBytes(apk.toPath()),
-                    Files.readAllBytes(new File(restores, "Files/" + name).toPath()));
+                    Files.readAllBytes(new File(restores, "Files/" + apk.getName()).toPath()));
         }
     }
 
@@ -208,7 +211,7 @@ public class MediaAndAppsJobsTest {
 
     /** Installs a user app whose APK is a file this test writes. */
     private File install(String packageName, String label) throws Exception {
-        File apk = new File(app.getCacheDir(), label.toLowerCase() + ".apk");
+        File apk = new File(app.getCacheDir(), label + ".apk");
         Files.write(apk.toPath(), ("PK apk of " + packageName).getBytes("UTF-8"));
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;

@@ -42,7 +42,7 @@ public class AppHost {
         CampaignStandin.start(RuntimeEnvironment.getApplication());
         // the phone's account, which the campaign check sends (hashed) to the campaign server
         Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
-                .addAccount(new Account("user@localhost", "com.google"));
+                .addAccount(new Account("user@example.com", "com.google"));
         DeviceStandIns.register();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.appmodel.ApplicationModelFactory;
@@ -43,6 +44,8 @@ public class JobTestSupport {
         // The app keeps its helpers in static fields made once per process; each test is a new
         // process to it.
         clear(ApplicationInstance.class, "jobDbHelper", "jobDetailsDbHelper", "preferences", "modelFactory");
+        // So are the receivers of the local broadcasts that screens of earlier tests registered.
+        clear(LocalBroadcastManager.class, "mInstance");
         ((Map<?, ?>) field(MediaManagerFactory.class, "managers").get(null)).clear();
         ((Map<?, ?>) field(ApplicationModelFactory.class, "models").get(null)).clear();
         DeviceStandIns.register();

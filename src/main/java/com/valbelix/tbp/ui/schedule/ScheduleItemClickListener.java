@@ -18,7 +18,7 @@ class ScheduleItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		CheckBox chk = (CheckBox) v.findViewById(R.id.listItem_secondaryChk);
+		CheckBox chk = (CheckBox) ((View) v.getParent()).findViewById(R.id.imagecheckboxlistcontaier_image_status_checkbox);
 		// The row's tag holds its position as text, used as an index into the current adapter.
 		int selectedIndex = Integer.parseInt(v.getTag().toString());
 		// Does nothing while a reload has cleared the adapter.

@@ -2,6 +2,7 @@ package com.valbelix.tbp.ui.schedule;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -53,6 +54,7 @@ public class SchedulesListFragment extends GenericListFragment implements Loader
 	private static List<Schedule> schedules;
 	private View.OnClickListener itemClickListener = new ScheduleItemClickListener(this);
 	private View.OnClickListener checkBoxClickListener = new ScheduleCheckBoxClickListener(this);
+	private BroadcastReceiver refreshReceiver = new ScheduleRefreshReceiver(this);
 
 	/**
 	 * Replaced on each finished load and set to null by clearData, so readers must check for null.
@@ -61,7 +63,7 @@ public class SchedulesListFragment extends GenericListFragment implements Loader
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.setupViews(inflater, container, R.layout.fragment_listitems, R.layout.listitem_two_line_with_icon_and_checkbox);
+		super.setupViews(inflater, container, R.layout.fragment_listitems, R.layout.empty_schedule);
 		return rootView;
 	}
 
@@ -75,12 +77,13 @@ public class SchedulesListFragment extends GenericListFragment implements Loader
 		SchedulesListFragment.contentResolver = getActivity().getContentResolver();
 
 		IntentFilter intentFilter = new IntentFilter("com.valbelix.schedule.refresh");
+		getActivity().registerReceiver(refreshReceiver, intentFilter);
 
 		// Loader id 0 is reused by reload through restartLoader.
 		getLoaderManager().initLoader(0, null, this);
 	}
 
-	private void reload() {
+	void reload() {
 		// Old rows are dropped first so listeners find no adapter while the new load runs.
 		clearData();
 		getLoaderManager().restartLoader(0, null, instance);
@@ -191,6 +194,7 @@ public class SchedulesListFragment extends GenericListFragment implements Loader
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		getActivity().unregisterReceiver(refreshReceiver);
 		clearData();
 	}
 

@@ -15,7 +15,8 @@ class CheckBoxRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.itemCheckbox);
+        // The tapped view is the row's text part; its checkbox sits beside it in the row.
+        CheckBox checkBox = (CheckBox) ((View) view.getParent()).findViewById(R.id.imagecheckboxlistcontaier_image_status_checkbox);
         final int position = Integer.parseInt(view.getTag().toString());
 
         if (NewScheduleDataSelectionListFragment.adapter != null && NewScheduleDataSelectionListFragment.adapter.getCount() != 0) {

@@ -111,8 +111,8 @@ public class NewScheduleDataSelectionListFragment extends GenericListFragment im
 		NewScheduleDataSelection.setConfirmed(true);
 		new AlertDialog.Builder(context).setTitle(R.string.lbl_new_schedule)
 				.setMessage("Back up " + StringUtils.joinList(items, ", ") + "?")
-				.setPositiveButton(R.string.label_dialog_yes, new ConfirmListClickListener(this, items))
-				.setNegativeButton(R.string.label_dialog_no, new DialogCancelClickListener(this))
+				.setPositiveButton(R.string.yes, new ConfirmListClickListener(this, items))
+				.setNegativeButton(R.string.no, new DialogCancelClickListener(this))
 				.setCancelable(false).create().show();
 	}
 

@@ -32,11 +32,13 @@ public class CustomDialogMedia extends Dialog implements android.view.View.OnCli
     Integer[] icons = {
             R.drawable.dropbox,
             R.drawable.phone,
-            R.drawable.google_drive };
+            R.drawable.google_drive,
+            R.drawable.logo_box };
     String[] labels = {
             "Dropbox",
             "SD Card",
-            "Google Drive"
+            "Google Drive",
+            "Box"
     };
 
     public CustomDialogMedia(Context context) {

@@ -1,0 +1,177 @@
+package com.valbelix.tbp.ui.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.valbelix.tbp.ApplicationInstance;
+import com.valbelix.tbp.R;
+import com.valbelix.tbp.domain.JobEntry;
+import com.valbelix.tbp.home.Dashboard;
+import com.valbelix.tbp.job.JobService;
+import com.valbelix.tbp.job.JobTestSupport;
+import com.valbelix.tbp.ui.appmodeldata.AppModeDataGenFactory;
+import com.valbelix.tbp.ui.customlist.ListItem;
+import com.valbelix.tbp.ui.domain.AppModelData;
+import com.valbelix.tbp.ui.AppModelDataMap;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The backup screen as a new user meets it: Backup on the Dashboard with the SD card set, two
+ * categories ticked, two of three apps picked in the Applications picker, SMS ticked, Start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackupScreenTest {
+
+    @Test
+    public void pickedCategoriesAndItemsBecomeTheJobAndSmsIsLeftOutUnlicensed() throws Exception {
+        JobTestSupport support = new JobTestSupport(50000);
+        Field generators = AppModeDataGenFactory.class.getDeclaredField("instance");
+        generators.setAccessible(true);
+        generators.set(null, null);
+        install("org.example.one", "One");
+        install("org.example.two", "Two");
+        install("org.example.three", "Three");
+
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.findViewById(R.id.imageA).performClick();
+        Intent open = next(shadowOf(dashboard), Backup.class);
+        ActivityController<Backup> controller = Robolectric.buildActivity(Backup.class, open).setup();
+        Backup backup = controller.get();
+        waitFor(() -> BackupListFragment.adapter != null && BackupListFragment.adapter.getCount() == 9);
+
+        ListItem sms = row("SMS");
+        assertEquals(backup.getString(R.string.default_sms_title), sms.getSecondLine());
+        assertFalse(sms.isVisible());
+
+        tick("Contacts");
+        tick("Call Log");
+        tick("SMS");
+
+        // the Applications row opens its item picker for a result
+        row("Applications").getClickListener().onClick(tagged(new View(backup), position("Applications")));
+        ShadowActivity.IntentForResult forResult = shadowOf(backup).getNextStartedActivityForResult();
+        assertEquals("Applications", forResult.intent.getStringExtra("appmodel"));
+        BackupDataSelection picker = Robolectric.buildActivity(BackupDataSelection.class, forResult.intent).setup().get();
+        waitFor(() -> BackupDataSelectionListFragment.adapter != null && BackupDataSelectionListFragment.adapter.getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            ListItem item = (ListItem) BackupDataSelectionListFragment.adapter.getItem(i);
+            if (!item.getFirstLine().equals("Three")) {
+                CheckBox box = (CheckBox) tagged(new CheckBox(picker), i);
+                box.setChecked(true);
+                item.getSecondaryClickListener().onClick(box);
+            }
+        }
+        picker.findViewById(R.id.btnDone).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(backup).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> row("Applications").getSecondLine().startsWith("2/3 selected"));
+
+        backup.findViewById(R.id.btnStartBackup).performClick();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(warning);
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(backup.isFinishing());
+
+        Intent started = shadowOf(support.context).getNextStartedService();
+        long id = started.getLongExtra("job_id", -1);
+        JobEntry job = ApplicationInstance.getInstance().getJobDbHelper(support.context).findEntry(id);
+        assertEquals(JobEntry.Type.BACKUP, job.getType());
+        String data = job.getJobData();
+        assertTrue(data, data.contains("\"appmodel\":\"Contacts\"") && data.contains("\"appmodel\":\"Call Log\""));
+        assertTrue(data, data.contains("\"appmodel\":\"Applications\",\"filters\":{\"data\":\"org.example.one,org.example.two\"}")
+                || data.contains("\"appmodel\":\"Applications\",\"filters\":{\"data\":\"org.example.two,org.example.one\"}"));
+        assertFalse(data, data.contains("SMS"));
+
+        // the job runs to the SD card
+        Robolectric.buildService(JobService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        File device = new File(support.root, "trubackup/" + job.getDeviceName() + "/data");
+        assertTrue(new File(device, "Call Log").isDirectory());
+    }
+
+    private static ListItem row(String title) {
+        return (ListItem) BackupListFragment.adapter.getItem(position(title));
+    }
+
+    private static int position(String title) {
+        for (int i = 0; i < BackupListFragment.adapter.getCount(); i++) {
+            if (title.equals(((ListItem) BackupListFragment.adapter.getItem(i)).getFirstLine())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static void tick(String title) throws Exception {
+        int position = position(title);
+        CheckBox box = (CheckBox) tagged(new CheckBox(BackupListFragment.context), position);
+        box.setChecked(true);
+        row(title).getSecondaryClickListener().onClick(box);
+        waitFor(() -> row(title).isSelected());
+    }
+
+    private static View tagged(View view, int position) {
+        view.setTag(Integer.toString(position));
+        return view;
+    }
+
+    private static Intent next(ShadowActivity activity, Class<?> screen) {
+        for (Intent intent = activity.getNextStartedActivity(); intent != null; intent = activity.getNextStartedActivity()) {
+            if (intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(screen.getName() + " not started");
+    }
+
+    /** Lets the loaders' threads and the main looper run until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private void install(String packageName, String label) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), label + ".apk");
+        java.nio.file.Files.write(apk.toPath(), ("PK " + packageName).getBytes("UTF-8"));
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+}
