@@ -123,7 +123,7 @@ public abstract class SqliteStandIn extends ContentProvider {
             }
         }
         beforeInsert(uri, row);
-        long id = db().insertOrThrow(target.table, null, row);
+        long id = db().insertOrThrow(target.table, "_id", row);
         notifyChange(uri);
         return ContentUris.withAppendedId(uri, id);
     }

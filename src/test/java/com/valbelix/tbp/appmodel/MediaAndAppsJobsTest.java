@@ -18,12 +18,11 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.valbelix.tbp.ApplicationInstance;
+import com.valbelix.tbp.db.JobDetailsDbHelper;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobData;
 import com.valbelix.tbp.domain.JobEntry;
-import com.valbelix.tbp.domain.Session;
-import com.valbelix.tbp.host.DeviceStandIns;
-import com.valbelix.tbp.job.JobService;
+import com.valbelix.tbp.job.JobTestSupport;
 import com.valbelix.tbp.util.ApplicationUtils;
 import com.valbelix.tbp.util.MarshalUtils;
 
@@ -39,15 +38,11 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Photos, videos, music, apps and SD card files: two of each are backed up to the SD card by a
@@ -58,18 +53,16 @@ import org.robolectric.shadows.ShadowStatFs;
 @Config(application = Application.class)
 public class MediaAndAppsJobsTest {
 
+    private JobTestSupport jobs;
     private Application app;
     private File storage;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        DeviceStandIns.register();
-        ApplicationInstance.getInstance().setContext(app);
-        ApplicationInstance.getInstance().setMedia("SDCARD");
+    public void setUp() throws Exception {
+        jobs = new JobTestSupport(100000);
+        app = jobs.context;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         storage = Environment.getExternalStorageDirectory();
-        ShadowStatFs.registerStats(storage, 100000, 100000, 100000);
     }
 
     @Test
@@ -93,7 +86,7 @@ public class MediaAndAppsJobsTest {
         JobEntry backup = runJob(JobEntry.Type.BACKUP, device, selection);
         assertEquals(ErrorCode.SUCCESS, backup.getErrorCode());
 
-        File session = new File(storage, "trubackup/" + device + "/data");
+        File session = new File(jobs.root, "trubackup/" + device + "/data");
         assertTrue(new File(session, "Photos/entry.tbp").isFile());
         assertEquals(2, new File(session, "Photos/files").list().length);
         assertEquals(2, new File(session, "Photos/thumbnails").list().length);
@@ -133,6 +126,37 @@ public class MediaAndAppsJobsTest {
         }
     }
 
+    /** A second backup sends only what is new or changed since the first. */
+    @Test
+    public void nextBackupSendsOnlyNewAndChangedItems() throws Exception {
+        File p1 = image("DCIM/p1.png", Color.RED);
+        image("DCIM/p2.png", Color.BLUE);
+        File d1 = media(MediaStore.Files.getContentUri("external"), "Documents/d1.txt", null);
+        File d2 = media(MediaStore.Files.getContentUri("external"), "Documents/d2.txt", null);
+        String device = ApplicationUtils.getDeviceInfo(app);
+        Map<String, String> selection = new LinkedHashMap<String, String>();
+        selection.put("Photos", "*");
+        selection.put("Sd Card", idOf(d1) + "," + idOf(d2));
+        assertEquals(ErrorCode.SUCCESS, runJob(JobEntry.Type.BACKUP, device, selection).getErrorCode());
+
+        image("DCIM/p3.png", Color.GREEN);
+        Bitmap bigger = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(p1);
+        bigger.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Files.write(d2.toPath(), "changed".getBytes("UTF-8"));
+        JobEntry second = runJob(JobEntry.Type.BACKUP, device, selection);
+        assertEquals(ErrorCode.SUCCESS, second.getErrorCode());
+
+        JobDetailsDbHelper details = ApplicationInstance.getInstance().getJobDetailsDbHelper(app);
+        assertEquals(2, details.findByJobAndModel(second.getId(), "Photos").getTotalCount());
+        assertEquals(1, details.findByJobAndModel(second.getId(), "Sd Card").getTotalCount());
+        File session = new File(jobs.root, "trubackup/" + device + "/data");
+        assertEquals(3, new File(session, "Photos/files").list().length);
+        File[] sent = new File(session, "Sd Card/files").listFiles((dir, name) -> name.endsWith("_d2.txt"));
+        assertEquals("changed", new String(Files.readAllBytes(sent[0].toPath()), "UTF-8"));
+    }
+
     private void assertRestored(File[] originals, File folder, Uri table) throws Exception {
         for (File original : originals) {
             File copy = new File(folder, original.getName());
@@ -140,11 +164,14 @@ public class MediaAndAppsJobsTest {
             Cursor cursor = app.getContentResolver().query(table, null, "_data=?",
                     new String[] { copy.getAbsolutePath() }, null);
             assertEquals(copy.getPath(), 1, cursor.getCount());
+            cursor.moveToFirst();
+            // The media store keeps dates added in seconds.
+            assertTrue(cursor.getLong(cursor.getColumnIndexOrThrow("date_added")) < 100000000000L);
             cursor.close();
         }
     }
 
-    private JobEntry runJob(JobEntry.Type type, String device, Map<String, String> selection) throws Exception {
+    private JobEntry runJob(JobEntry.Type type, String device, Map<String, String> selection) {
         List<JobData> jobData = new ArrayList<JobData>();
         for (Map.Entry<String, String> model : selection.entrySet()) {
             JobData data = new JobData();
@@ -152,23 +179,10 @@ public class MediaAndAppsJobsTest {
             data.setFilters(new LinkedHashMap<String, String>(Map.of("data", model.getValue())));
             jobData.add(data);
         }
-        JobEntry entry = new JobEntry();
-        entry.setSessionId(new Session().toString());
+        JobEntry entry = jobs.newJob(type);
         entry.setDeviceName(device);
-        entry.setState(JobEntry.State.WAIT);
-        entry.setType(type);
         entry.setJobData(MarshalUtils.toJson(jobData));
-        long id = ApplicationInstance.getInstance().getJobDbHelper(app).insert(entry);
-        Robolectric.buildService(JobService.class, new Intent().putExtra("job_id", id)).create().startCommand(0, 1);
-        for (int i = 0; i < 1200; i++) {
-            ShadowLooper.idleMainLooper();
-            entry = ApplicationInstance.getInstance().getJobDbHelper(app).findEntry(id);
-            if (entry.getErrorCode() != ErrorCode.IN_PROGRESS) {
-                break;
-            }
-            Thread.sleep(50);
-        }
-        return entry;
+        return jobs.run(entry);
     }
 
     private File image(String path, int color) throws Exception {

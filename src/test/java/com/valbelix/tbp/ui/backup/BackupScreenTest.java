@@ -94,6 +94,7 @@ public class BackupScreenTest {
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(warning);
         warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(backup.isFinishing());
 
         Intent started = shadowOf(support.context).getNextStartedService();
@@ -110,7 +111,8 @@ public class BackupScreenTest {
         Robolectric.buildService(JobService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         File device = new File(support.root, "trubackup/" + job.getDeviceName() + "/data");
-        assertTrue(new File(device, "Call Log").isDirectory());
+        assertEquals(JobEntry.State.FINISH, ApplicationInstance.getInstance().getJobDbHelper(support.context).findEntry(id).getState());
+        assertTrue(new File(device, "Applications").isDirectory());
     }
 
     private static ListItem row(String title) {

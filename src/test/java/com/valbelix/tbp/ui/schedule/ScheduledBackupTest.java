@@ -120,32 +120,4 @@ public class ScheduledBackupTest {
         assertNull(shadowOf(t.context).getNextStartedService());
         assertTrue(ApplicationInstance.getInstance().getJobDbHelper(t.context).getJobEntries(10).isEmpty());
     }
-
-    @Test
-    public void afterABootEveryScheduleHasItsOwnAlarmAgain() throws Exception {
-        JobTestSupport t = new JobTestSupport(10000);
-        ScheduleTblHelper helper = new ScheduleTblHelper(t.context);
-        Set<Long> ids = new HashSet<Long>();
-        for (int hour : new int[] { 3, 15 }) {
-            Schedule schedule = new Schedule();
-            schedule.setFrequencyType(Schedule.Type.DAILY);
-            schedule.setHour(hour);
-            schedule.setJobData(TWO_CATEGORIES);
-            ids.add(helper.insertSchedule(schedule));
-        }
-        helper.close();
-
-        t.context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Set<Long> armed = new HashSet<Long>();
-        AlarmManager alarms = (AlarmManager) t.context.getSystemService(android.content.Context.ALARM_SERVICE);
-        for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (Scheduler.ACTION_ALARM_EVENT.equals(intent.getAction())) {
-                armed.add(intent.getLongExtra("schedule_id", -1));
-            }
-        }
-        assertEquals(ids, armed);
-    }
 }

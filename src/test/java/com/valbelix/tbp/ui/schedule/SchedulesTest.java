@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.db.ScheduleTblHelper;
 import com.valbelix.tbp.domain.Schedule;
+import com.valbelix.tbp.home.Dashboard;
 import com.valbelix.tbp.job.JobTestSupport;
 import com.valbelix.tbp.ui.customlist.ListItem;
 import com.valbelix.tbp.ui.schedule.details.SelectedScheduleDetails;
@@ -140,7 +141,11 @@ public class SchedulesTest {
     @Test
     public void aNewWeeklyScheduleOfTwoCategoriesIsSavedListedAndArmed() throws Exception {
         JobTestSupport t = new JobTestSupport(10000);
-        Schedules schedules = Robolectric.buildActivity(Schedules.class).setup().get();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.findViewById(R.id.imageC).performClick();
+        Intent open = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Schedules.class.getName(), open.getComponent().getClassName());
+        Schedules schedules = Robolectric.buildActivity(Schedules.class, open).setup().get();
         assertEquals(0, rowsOf(schedules, R.id.listContainer).getCount());
         View screen = schedules.getWindow().getDecorView();
         assertTrue(shows(screen, "No schedules yet"));
