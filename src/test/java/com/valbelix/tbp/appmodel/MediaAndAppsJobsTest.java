@@ -23,6 +23,8 @@ import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobData;
 import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.job.JobTestSupport;
+import com.valbelix.tbp.ui.ItemIdsRelation;
+import com.valbelix.tbp.ui.appmodeldata.FilesDataGenerator;
 import com.valbelix.tbp.util.ApplicationUtils;
 import com.valbelix.tbp.util.MarshalUtils;
 
@@ -82,7 +84,15 @@ public class MediaAndAppsJobsTest {
         selection.put("Videos", "*");
         selection.put("Music", "*");
         selection.put("Applications", "*");
-        selection.put("Sd Card", idOf(docs[0]) + "," + idOf(docs[1]));
+        // The SD card picker's rows for the two documents, as the backup screen joins them.
+        List<String> picked = new ArrayList<String>();
+        for (ItemIdsRelation row : new FilesDataGenerator(app).createData(null, null).getRelations()) {
+            if (row.getItem().getFirstLine().endsWith(".txt")) {
+                picked.add(row.getId());
+            }
+        }
+        assertEquals(List.of(Long.toString(idOf(docs[0])), Long.toString(idOf(docs[1]))), picked);
+        selection.put("Sd Card", String.join(",", picked));
         JobEntry backup = runJob(JobEntry.Type.BACKUP, device, selection);
         assertEquals(ErrorCode.SUCCESS, backup.getErrorCode());
 

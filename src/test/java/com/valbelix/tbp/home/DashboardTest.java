@@ -74,7 +74,9 @@ public class DashboardTest {
 
     @Test
     public void eachButtonAndMenuItemOpensItsScreen() throws Exception {
-        new JobTestSupport(50000);
+        JobTestSupport support = new JobTestSupport(50000);
+        // one device has a backup on the SD card
+        new java.io.File(support.root, "trubackup/" + support.newJob(JobEntry.Type.BACKUP).getDeviceName()).mkdirs();
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         next(dashboard);
         int[] buttons = { R.id.imageA, R.id.imageC, R.id.imageD, R.id.headerLayout, R.id.imageB };
@@ -104,10 +106,7 @@ public class DashboardTest {
         assertTrue(progress.isShowing());
         progress.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent details = null;
-        for (Intent intent = shadowOf(dashboard).getNextStartedActivity(); intent != null; intent = shadowOf(dashboard).getNextStartedActivity()) {
-            details = intent;
-        }
+        Intent details = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ViewStatusDetails.class.getName(), details.getComponent().getClassName());
         assertEquals(id, details.getLongExtra("job_id", -1));
     }

@@ -1,0 +1,115 @@
+package com.valbelix.tbp.media;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.MediaStore;
+import android.widget.GridView;
+
+import com.valbelix.tbp.R;
+import com.valbelix.tbp.domain.JobEntry;
+import com.valbelix.tbp.job.JobTestSupport;
+import com.valbelix.tbp.ui.widget.common.CustomDialogMedia;
+import com.valbelix.tbp.util.ApplicationUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Shared set-up of the media tests (needs @GraphicsMode(NATIVE) for the photo): the engine's job
+ * helper with two calls and a photo on the device, the media choice as the app shows it, and a
+ * backup and restore job of the call log and the photos.
+ */
+public class MediaTestSupport extends JobTestSupport {
+    public static final String JOB = "[{\"appmodel\":\"Call Log\",\"filters\":{\"data\":\"*\"}},"
+            + "{\"appmodel\":\"Photos\",\"filters\":{\"data\":\"*\"}}]";
+
+    public final File photo;
+    public final String device;
+
+    public MediaTestSupport() throws Exception {
+        super(100000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        device = ApplicationUtils.getDeviceInfo(context);
+        // The device is on Wi-Fi (the clouds back up on Wi-Fi only by default); a device's network
+        // has a type name, which Robolectric's default networks lack.
+        NetworkInfo wifi = ReflectionHelpers.callConstructor(NetworkInfo.class,
+                ClassParameter.from(int.class, ConnectivityManager.TYPE_WIFI), ClassParameter.from(int.class, 0),
+                ClassParameter.from(String.class, "WIFI"), ClassParameter.from(String.class, ""));
+        wifi.setDetailedState(NetworkInfo.DetailedState.CONNECTED, null, null);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        addCall("5551001", 1000L, CallLog.Calls.INCOMING_TYPE);
+        addCall("5551002", 2000L, CallLog.Calls.OUTGOING_TYPE);
+        photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.png");
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, 1700000000000L);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Taps the media at position in the media choice; returns the intent of the screen it opens. */
+    public Intent choose(int position) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDialogMedia dialog = new CustomDialogMedia(home);
+        dialog.show();
+        GridView grid = (GridView) dialog.findViewById(R.id.listview);
+        grid.performItemClick(null, position, position);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public JobEntry run(JobEntry.Type type) {
+        JobEntry entry = newJob(type);
+        entry.setDeviceName(device);
+        entry.setJobData(JOB);
+        return run(entry);
+    }
+
+    /** Empties the call log, restores, and checks that the calls and the photo came back. */
+    public JobEntry restoreAndCheck() throws Exception {
+        context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
+        JobEntry restore = run(JobEntry.Type.RESTORE);
+        Cursor calls = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[] {CallLog.Calls.NUMBER}, null, null, CallLog.Calls.DATE);
+        assertEquals(2, calls.getCount());
+        calls.moveToLast();
+        assertEquals("5551002", calls.getString(0));
+        calls.close();
+        File copy = new File(Environment.getExternalStorageDirectory(), "truBackup Restores/Media/p1.png");
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
+        return restore;
+    }
+}

@@ -1,0 +1,75 @@
+package com.valbelix.tbp.media.dropbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.provider.CallLog;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dropbox.client2.android.AuthActivity;
+import com.valbelix.tbp.ApplicationInstance;
+import com.valbelix.tbp.R;
+import com.valbelix.tbp.domain.ErrorCode;
+import com.valbelix.tbp.domain.JobEntry;
+import com.valbelix.tbp.job.JobRulesTest;
+import com.valbelix.tbp.media.MediaTestSupport;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.device.CallLogStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class)
+public class DropboxMediaTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void signInBackUpCancelAndRestore() throws Exception {
+        File store = tmp.newFolder("dropbox");
+        System.setProperty("dropbox.standin.root", store.getPath());
+        MediaTestSupport t = new MediaTestSupport();
+
+        ActivityController<DropboxConfig> screen = Robolectric.buildActivity(DropboxConfig.class, t.choose(0)).setup();
+        DropboxConfig config = screen.get();
+        t.idle();
+        Button action = (Button) config.findViewById(R.id.GenericConfigAction);
+        assertEquals(config.getString(R.string.button_authenticate), action.getText().toString());
+        action.performClick();
+        Robolectric.buildActivity(AuthActivity.class, shadowOf(t.context).getNextStartedActivity()).create();
+        screen.pause().resume();
+        t.idle();
+        assertEquals("dropbox", ((TextView) config.findViewById(R.id.DropboxConfigTitle)).getText().toString());
+        assertTrue(((TextView) config.findViewById(R.id.DropboxConfigDetail)).getText().toString().contains(" used of "));
+        config.findViewById(R.id.GenericConfigCancel).performClick();
+        assertTrue(config.isFinishing());
+        assertEquals("DROPBOX", ApplicationInstance.getInstance().getMedia());
+
+        // The user cancels while the job runs: nothing reaches Dropbox.
+        Robolectric.setupContentProvider(JobRulesTest.CancellingCallLog.class, CallLog.AUTHORITY);
+        assertEquals(ErrorCode.USER_CANCEL, t.run(JobEntry.Type.BACKUP).getErrorCode());
+        File session = new File(store, t.device + "/data");
+        assertFalse(new File(session, "Call Log/entry.tbp").exists());
+        Robolectric.setupContentProvider(CallLogStandIn.class, CallLog.AUTHORITY);
+
+        assertEquals(ErrorCode.SUCCESS, t.run(JobEntry.Type.BACKUP).getErrorCode());
+        assertTrue(new File(session, "Call Log/entry.tbp").length() > 0);
+        assertEquals(1, new File(session, "Photos/files").list().length);
+        assertEquals(ErrorCode.SUCCESS, t.restoreAndCheck().getErrorCode());
+    }
+}
