@@ -58,6 +58,11 @@ public class AppHost {
         }
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
+        // lets the start's background work (the campaign check) answer, for up to 3 s
+        for (int i = 0; i < 60 && Shadows.shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         System.out.println("== " + activity.getClass().getName() + ": " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         printTexts(root);

@@ -31,9 +31,8 @@ import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Shared set-up of the media tests (needs @GraphicsMode(NATIVE) for the photo): the engine's job
@@ -53,14 +52,13 @@ public class MediaTestSupport extends JobTestSupport {
         device = ApplicationUtils.getDeviceInfo(context);
         // The device is on Wi-Fi (the clouds back up on Wi-Fi only by default); a device's network
         // has a type name, which Robolectric's default networks lack.
-        NetworkInfo wifi = ReflectionHelpers.callConstructor(NetworkInfo.class,
-                ClassParameter.from(int.class, ConnectivityManager.TYPE_WIFI), ClassParameter.from(int.class, 0),
-                ClassParameter.from(String.class, "WIFI"), ClassParameter.from(String.class, ""));
-        wifi.setDetailedState(NetworkInfo.DetailedState.CONNECTED, null, null);
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).clearAllNetworks();
-        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(1), wifi);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName",
+                    network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         addCall("5551001", 1000L, CallLog.Calls.INCOMING_TYPE);
         addCall("5551002", 2000L, CallLog.Calls.OUTGOING_TYPE);
         photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.png");
