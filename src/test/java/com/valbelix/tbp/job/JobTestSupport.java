@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -49,6 +51,8 @@ public class JobTestSupport {
         ((Map<?, ?>) field(MediaManagerFactory.class, "managers").get(null)).clear();
         ((Map<?, ?>) field(ApplicationModelFactory.class, "models").get(null)).clear();
         DeviceStandIns.register();
+        // The log files go to external storage, as on a device with an SD card.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ApplicationInstance.getInstance().setContext(context);
         root.mkdirs();
         ShadowStatFs.registerStats(root, 100000, freeBlocks, freeBlocks);

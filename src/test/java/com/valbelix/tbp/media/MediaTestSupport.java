@@ -61,10 +61,15 @@ public class MediaTestSupport extends JobTestSupport {
         }
         addCall("5551001", 1000L, CallLog.Calls.INCOMING_TYPE);
         addCall("5551002", 2000L, CallLog.Calls.OUTGOING_TYPE);
-        photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/p1.png");
+        photo = addPhoto("DCIM/Camera/p1.png", Color.RED);
+    }
+
+    /** Puts a photo of one colour on external storage and in the media store. */
+    public File addPhoto(String path, int color) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), path);
         photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -73,6 +78,7 @@ public class MediaTestSupport extends JobTestSupport {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATE_TAKEN, 1700000000000L);
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return photo;
     }
 
     /** Taps the media at position in the media choice; returns the intent of the screen it opens. */
@@ -96,18 +102,19 @@ public class MediaTestSupport extends JobTestSupport {
         return run(entry);
     }
 
-    /** Empties the call log, restores, and checks that the calls and the photo came back. */
-    public JobEntry restoreAndCheck() throws Exception {
+    /** Empties the call log, deletes the photo, restores, and checks that the calls (callCount of them) and the photo came back. */
+    public JobEntry restoreAndCheck(int callCount) throws Exception {
         context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, null, null);
+        byte[] picture = Files.readAllBytes(photo.toPath());
+        photo.delete();
         JobEntry restore = run(JobEntry.Type.RESTORE);
         Cursor calls = context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                 new String[] {CallLog.Calls.NUMBER}, null, null, CallLog.Calls.DATE);
-        assertEquals(2, calls.getCount());
-        calls.moveToLast();
-        assertEquals("5551002", calls.getString(0));
+        assertEquals(callCount, calls.getCount());
+        calls.moveToFirst();
+        assertEquals("5551001", calls.getString(0));
         calls.close();
-        File copy = new File(Environment.getExternalStorageDirectory(), "truBackup Restores/Media/p1.png");
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
+        assertArrayEquals(picture, Files.readAllBytes(photo.toPath()));
         return restore;
     }
 }

@@ -11,9 +11,11 @@ import android.view.View;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.R;
+import com.valbelix.tbp.exception.TruBackupException;
 import com.valbelix.tbp.ui.AppModelDataMap;
 import com.valbelix.tbp.ui.ItemIdsRelation;
 import com.valbelix.tbp.ui.CustomWindow;
+import com.valbelix.tbp.ui.appmodeldata.AppModelDataGenerator;
 import com.valbelix.tbp.ui.domain.AppModelData;
 
 import java.util.List;
@@ -46,6 +48,16 @@ public class BackupDataSelection extends CustomWindow {
 
 	String getAppmodel() {
 		return appmodel;
+	}
+
+	/**
+	 * The category's rows, read from the device (on the loader's thread); new rows start checked
+	 * when the category's row is. The restore picker reads them from the stored backup instead.
+	 */
+	protected AppModelData createData(AppModelDataGenerator generator, boolean selected, View.OnClickListener rowClick,
+			View.OnClickListener checkClick) throws TruBackupException {
+		selectedState = selected;
+		return generator.createData(rowClick, checkClick);
 	}
 
 	static void filter(String s) {

@@ -62,8 +62,8 @@ public class BackupDataSelectionListFragment extends GenericListFragment impleme
 			if (model.isActive() || model.getRelations() == null || model.getRelations().isEmpty()) {
 				AppModelDataGenerator generator = AppModeDataGenFactory.getInstance().getGenerator(appmodel);
 				if (generator != null) {
-					BackupDataSelection.selectedState = model.isLoading();
-					model.setRelations(generator.createData(new ItemViewClickListener(this), new ItemCheckChangeListener(this)).getRelations());
+					model.setRelations(((BackupDataSelection) context).createData(generator, model.isLoading(),
+							new ItemViewClickListener(this), new ItemCheckChangeListener(this)).getRelations());
 				}
 			}
 			for (ItemIdsRelation relation : model.getRelations()) {

@@ -25,7 +25,6 @@ import com.valbelix.tbp.ui.customlist.GenericListFragment;
 import com.valbelix.tbp.ui.customlist.ListAdapterForListItemTwoLineWithIconAndCheckBox;
 import com.valbelix.tbp.ui.customlist.ListItem;
 import com.valbelix.tbp.ui.domain.AppModelData;
-import com.valbelix.tbp.util.ApplicationUtils;
 import com.valbelix.tbp.util.LoggerUtil;
 import com.valbelix.tbp.util.MarshalUtils;
 import com.valbelix.tbp.util.StringUtils;
@@ -86,8 +85,8 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
   }
 
   /**
-   * The order matters: context and appModelNames must be set before initLoader, because the
-   * loader's buildListItems reads both.
+   * The order matters: context must be set before initLoader, because the loader's
+   * buildListItems reads it (and asks the screen for appModelNames).
    */
   @Override public void onActivityCreated(Bundle arg0)
   {
@@ -96,7 +95,6 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
     instance = this;
     context = getActivity();
     resolver = getActivity().getContentResolver();
-    appModelNames = context.getResources().getStringArray(R.array.appmodel_titles);
     getLoaderManager().initLoader(0, null, this);
   }
 
@@ -299,8 +297,7 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
         // result can be tied back to the row.
         if (appModelData.isVisible())
         {
-          Intent detailActivityIntent = new Intent();
-          detailActivityIntent.setClass(context, BackupDataSelection.class);
+          Intent detailActivityIntent = ((Backup)context).pickerIntent();
           detailActivityIntent.putExtra("appmodel", appModel);
 
           appModelData.setLoading(listItem.isSelected());
@@ -332,6 +329,10 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
 
     try
     {
+      if (appModelNames == null)
+      {
+        appModelNames = ((Backup)context).listCategories();
+      }
       boolean theActionable = false;
       boolean theVisible = false;
       int position = -1;
@@ -622,11 +623,8 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
       session.setType(Session.Schedule.NO_SCHEDULE);
       session.setSelectedAppmodels(appModels);
 
-      JobEntry jobEntry = new JobEntry();
-      jobEntry.setSessionId(session.toString());
-      jobEntry.setDeviceName(ApplicationUtils.getDeviceInfo(context));
+      JobEntry jobEntry = ((Backup)getActivity()).newJob(session);
       jobEntry.setState(JobEntry.State.WAIT);
-      jobEntry.setType(JobEntry.Type.BACKUP);
       jobEntry.setJobData(MarshalUtils.toJson(jobData));
 
       // The job is stored in WAIT state before the service is started with the new row id.

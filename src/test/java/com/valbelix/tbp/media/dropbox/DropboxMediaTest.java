@@ -3,6 +3,7 @@ package com.valbelix.tbp.media.dropbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,9 +17,13 @@ import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.job.JobRulesTest;
+import com.valbelix.tbp.media.MediaException;
 import com.valbelix.tbp.media.MediaTestSupport;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +75,36 @@ public class DropboxMediaTest {
         assertEquals(ErrorCode.SUCCESS, t.run(JobEntry.Type.BACKUP).getErrorCode());
         assertTrue(new File(session, "Call Log/entry.tbp").length() > 0);
         assertEquals(1, new File(session, "Photos/files").list().length);
-        assertEquals(ErrorCode.SUCCESS, t.restoreAndCheck().getErrorCode());
+        assertEquals(ErrorCode.SUCCESS, t.restoreAndCheck(2).getErrorCode());
+    }
+
+    /** The user cancels while a large file is on its way: the transfer is aborted, nothing is stored. */
+    @Test
+    public void aCancelAbortsTheUploadUnderWay() throws Exception {
+        File store = tmp.newFolder("dropbox");
+        System.setProperty("dropbox.standin.root", store.getPath());
+        new MediaTestSupport();
+        final DropboxMediaManagerImpl manager = new DropboxMediaManagerImpl(ApplicationInstance.getInstance().getContext());
+        manager.createDirectories("key", "secret");
+        manager.setStatus(ErrorCode.IN_PROGRESS);
+        final File video = tmp.newFile("video.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
+            file.setLength(64L << 20);
+        }
+        FutureTask<Boolean> upload = new FutureTask<Boolean>(() -> manager.upload(video.getPath(), "/phone/data/Videos/files/video.mp4"));
+        new Thread(upload).start();
+        while (manager.chunkedUploader == null) {
+            Thread.yield();
+        }
+        // What JobServiceHelper.cancelJob does to the media.
+        manager.logout();
+        manager.setStatus(ErrorCode.USER_CANCEL);
+        try {
+            upload.get();
+            fail("the upload went on");
+        } catch (ExecutionException e) {
+            assertEquals(ErrorCode.USER_CANCEL, ((MediaException) e.getCause()).getErrorCode());
+        }
+        assertFalse(new File(store, "phone/data/Videos/files/video.mp4").exists());
     }
 }

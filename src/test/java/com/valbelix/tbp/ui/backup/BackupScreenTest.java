@@ -115,11 +115,11 @@ public class BackupScreenTest {
         assertTrue(new File(device, "Applications").isDirectory());
     }
 
-    private static ListItem row(String title) {
+    public static ListItem row(String title) {
         return (ListItem) BackupListFragment.adapter.getItem(position(title));
     }
 
-    private static int position(String title) {
+    public static int position(String title) {
         for (int i = 0; i < BackupListFragment.adapter.getCount(); i++) {
             if (title.equals(((ListItem) BackupListFragment.adapter.getItem(i)).getFirstLine())) {
                 return i;
@@ -128,7 +128,7 @@ public class BackupScreenTest {
         throw new AssertionError("no row " + title);
     }
 
-    private static void tick(String title) throws Exception {
+    public static void tick(String title) throws Exception {
         int position = position(title);
         CheckBox box = (CheckBox) tagged(new CheckBox(BackupListFragment.context), position);
         box.setChecked(true);
@@ -136,12 +136,12 @@ public class BackupScreenTest {
         waitFor(() -> row(title).isSelected());
     }
 
-    private static View tagged(View view, int position) {
+    public static View tagged(View view, int position) {
         view.setTag(Integer.toString(position));
         return view;
     }
 
-    private static Intent next(ShadowActivity activity, Class<?> screen) {
+    public static Intent next(ShadowActivity activity, Class<?> screen) {
         for (Intent intent = activity.getNextStartedActivity(); intent != null; intent = activity.getNextStartedActivity()) {
             if (intent.getComponent().getClassName().equals(screen.getName())) {
                 return intent;
@@ -151,7 +151,7 @@ public class BackupScreenTest {
     }
 
     /** Lets the loaders' threads and the main looper run until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
