@@ -30,7 +30,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,7 +47,6 @@ public class MediaTestSupport extends JobTestSupport {
 
     public MediaTestSupport() throws Exception {
         super(100000);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         device = ApplicationUtils.getDeviceInfo(context);
         // The device is on Wi-Fi (the clouds back up on Wi-Fi only by default); a device's network
         // has a type name, which Robolectric's default networks lack.

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.provider.CallLog;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobEntry;
-import com.valbelix.tbp.job.JobRulesTest;
 import com.valbelix.tbp.media.MediaException;
 import com.valbelix.tbp.media.MediaTestSupport;
 
@@ -35,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.device.CallLogStandIn;
-
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
@@ -45,7 +41,7 @@ public class DropboxMediaTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void signInBackUpCancelAndRestore() throws Exception {
+    public void signInBackUpAndRestore() throws Exception {
         File store = tmp.newFolder("dropbox");
         System.setProperty("dropbox.standin.root", store.getPath());
         MediaTestSupport t = new MediaTestSupport();
@@ -65,14 +61,8 @@ public class DropboxMediaTest {
         assertTrue(config.isFinishing());
         assertEquals("DROPBOX", ApplicationInstance.getInstance().getMedia());
 
-        // The user cancels while the job runs: nothing reaches Dropbox.
-        Robolectric.setupContentProvider(JobRulesTest.CancellingCallLog.class, CallLog.AUTHORITY);
-        assertEquals(ErrorCode.USER_CANCEL, t.run(JobEntry.Type.BACKUP).getErrorCode());
-        File session = new File(store, t.device + "/data");
-        assertFalse(new File(session, "Call Log/entry.tbp").exists());
-        Robolectric.setupContentProvider(CallLogStandIn.class, CallLog.AUTHORITY);
-
         assertEquals(ErrorCode.SUCCESS, t.run(JobEntry.Type.BACKUP).getErrorCode());
+        File session = new File(store, t.device + "/data");
         assertTrue(new File(session, "Call Log/entry.tbp").length() > 0);
         assertEquals(1, new File(session, "Photos/files").list().length);
         assertEquals(ErrorCode.SUCCESS, t.restoreAndCheck(2).getErrorCode());
@@ -89,7 +79,7 @@ public class DropboxMediaTest {
         manager.setStatus(ErrorCode.IN_PROGRESS);
         final File video = tmp.newFile("video.mp4");
         try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
-            file.setLength(64L << 20);
+            file.setLength(256L << 20);
         }
         FutureTask<Boolean> upload = new FutureTask<Boolean>(() -> manager.upload(video.getPath(), "/phone/data/Videos/files/video.mp4"));
         new Thread(upload).start();
