@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -69,14 +67,14 @@ public class MediaAndAppsJobsTest {
 
     @Test
     public void backupThenRestoreOnAnotherDevice() throws Exception {
-        File[] photos = { image("DCIM/Camera/p1.png", Color.RED), image("DCIM/Camera/p2.png", Color.BLUE) };
+        File[] photos = { jobs.addPhoto("DCIM/Camera/p1.png", Color.RED), jobs.addPhoto("DCIM/Camera/p2.png", Color.BLUE) };
         File[] videos = { media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/v1.mp4", null),
                 media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/v2.mp4", null) };
         File[] songs = { media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/s1.mp3", MediaStore.Audio.Media.IS_MUSIC),
                 media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music/s2.mp3", MediaStore.Audio.Media.IS_MUSIC) };
         File[] docs = { media(MediaStore.Files.getContentUri("external"), "Documents/d1.txt", null),
                 media(MediaStore.Files.getContentUri("external"), "Documents/d2.txt", null) };
-        File[] apks = { install("org.example.one", "One"), install("org.example.two", "Two") };
+        File[] apks = { jobs.install("org.example.one", "One"), jobs.install("org.example.two", "Two") };
         String device = ApplicationUtils.getDeviceInfo(app);
 
         Map<String, String> selection = new LinkedHashMap<String, String>();
@@ -139,8 +137,8 @@ public class MediaAndAppsJobsTest {
     /** A second backup sends only what is new or changed since the first. */
     @Test
     public void nextBackupSendsOnlyNewAndChangedItems() throws Exception {
-        File p1 = image("DCIM/p1.png", Color.RED);
-        image("DCIM/p2.png", Color.BLUE);
+        File p1 = jobs.addPhoto("DCIM/p1.png", Color.RED);
+        jobs.addPhoto("DCIM/p2.png", Color.BLUE);
         File d1 = media(MediaStore.Files.getContentUri("external"), "Documents/d1.txt", null);
         File d2 = media(MediaStore.Files.getContentUri("external"), "Documents/d2.txt", null);
         String device = ApplicationUtils.getDeviceInfo(app);
@@ -149,7 +147,7 @@ public class MediaAndAppsJobsTest {
         selection.put("Sd Card", idOf(d1) + "," + idOf(d2));
         assertEquals(ErrorCode.SUCCESS, runJob(JobEntry.Type.BACKUP, device, selection).getErrorCode());
 
-        image("DCIM/p3.png", Color.GREEN);
+        jobs.addPhoto("DCIM/p3.png", Color.GREEN);
         Bitmap bigger = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         FileOutputStream out = new FileOutputStream(p1);
         bigger.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -195,22 +193,6 @@ public class MediaAndAppsJobsTest {
         return jobs.run(entry);
     }
 
-    private File image(String path, int color) throws Exception {
-        File file = new File(storage, path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, 1700000000000L);
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
-    }
-
     private File media(Uri table, String path, String flag) throws Exception {
         File file = new File(storage, path);
         file.getParentFile().mkdirs();
@@ -231,22 +213,5 @@ public class MediaAndAppsJobsTest {
         long id = cursor.getLong(0);
         cursor.close();
         return id;
-    }
-
-    /** Installs a user app whose APK is a file this test writes. */
-    private File install(String packageName, String label) throws Exception {
-        File apk = new File(app.getCacheDir(), label + ".apk");
-        Files.write(apk.toPath(), ("PK apk of " + packageName).getBytes("UTF-8"));
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0";
-        info.versionCode = 3;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
-        return apk;
     }
 }

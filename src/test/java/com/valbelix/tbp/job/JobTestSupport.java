@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.valbelix.tbp.ApplicationInstance;
@@ -21,7 +25,9 @@ import com.valbelix.tbp.media.MediaManagerFactory;
 import com.valbelix.tbp.util.ApplicationUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -81,6 +87,40 @@ public class JobTestSupport {
         values.put(CallLog.Calls.DURATION, 60);
         values.put(CallLog.Calls.NEW, 0);
         context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    /** Puts a photo of one colour on external storage and in the media store. */
+    public File addPhoto(String path, int color) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), path);
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, 1700000000000L);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return photo;
+    }
+
+    /** Installs a user app whose APK is a file this test writes. */
+    public File install(String packageName, String label) throws Exception {
+        File apk = new File(context.getCacheDir(), label + ".apk");
+        Files.write(apk.toPath(), ("PK apk of " + packageName).getBytes("UTF-8"));
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.versionCode = 3;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
+        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        shadowOf(context.getPackageManager()).installPackage(info);
+        return apk;
     }
 
     public JobEntry newJob(JobEntry.Type type) {

@@ -5,18 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.CallLog;
-import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.valbelix.tbp.R;
@@ -26,7 +22,6 @@ import com.valbelix.tbp.ui.widget.common.CustomDialogMedia;
 import com.valbelix.tbp.util.ApplicationUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
@@ -60,23 +55,6 @@ public class MediaTestSupport extends JobTestSupport {
         addCall("5551001", 1000L, CallLog.Calls.INCOMING_TYPE);
         addCall("5551002", 2000L, CallLog.Calls.OUTGOING_TYPE);
         photo = addPhoto("DCIM/Camera/p1.png", Color.RED);
-    }
-
-    /** Puts a photo of one colour on external storage and in the media store. */
-    public File addPhoto(String path, int color) throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), path);
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, photo.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        values.put(MediaStore.Images.Media.DATE_TAKEN, 1700000000000L);
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        return photo;
     }
 
     /** Taps the media at position in the media choice; returns the intent of the screen it opens. */

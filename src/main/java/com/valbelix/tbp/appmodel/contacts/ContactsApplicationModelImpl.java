@@ -137,63 +137,10 @@ public class ContactsApplicationModelImpl extends
                 try {
                     while (iterator.hasNext()) {
                         Entity entity = iterator.next();
-                        for (NamedContentValues subValue : entity
-                                .getSubValues()) {
-                            ContentValues entryValues = subValue.values;
-                            final String mimeType = entryValues
-                                    .getAsString(ContactsContract.Data.MIMETYPE);
-
-                            if (mimeType != null) {
-                                List<ContentValues> contentValuesList = contentValuesByMimeType
-                                        .get(mimeType);
-                                if (contentValuesList == null) {
-                                    contentValuesList = new ArrayList<ContentValues>();
-                                    contentValuesByMimeType.put(mimeType,
-                                            contentValuesList);
-                                }
-                                contentValuesList.add(entryValues);
-                            }
-                        }
-
-                        vcardBuilder
-                                .a(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE))
-                                .b(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE))
-                                .c(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE))
-                                .d(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE))
-                                .e(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE))
-                                .h(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE))
-                                .g(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE));
-                        // Photos are added only when this bit of builderFlags is clear. The same
-                        // test is used in restore so that both build identical bytes.
-                        if ((builderFlags & 0x800000) == 0) {
-                            vcardBuilder.i(contentValuesByMimeType
-                                    .get(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE));
-                        }
-                        vcardBuilder
-                                .j(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE))
-                                .k(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE))
-                                .f(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE))
-                                .l(contentValuesByMimeType
-                                        .get(ContactsContract.CommonDataKinds.Relation.CONTENT_ITEM_TYPE));
-
-                        String string = vcardBuilder.toString();
+                        String string = ContactsHandler.buildCard(entity, vcardBuilder,
+                                contentValuesByMimeType, builderFlags);
                         byte[] bytes = ByteUtil.toBytes(string);
                         buffer.write(bytes);
-                        vcardBuilder.a();
-                        // The map is shared across iterations and must be emptied after every
-                        // card. Otherwise rows from the previous raw contact would be merged into
-                        // the next card.
-                        contentValuesByMimeType.clear();
 
                         long nowTime = Calendar.getInstance().getTimeInMillis();
                         // The offset is the running total before this card is added, so cards sit

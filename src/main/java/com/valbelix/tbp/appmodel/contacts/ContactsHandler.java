@@ -45,6 +45,67 @@ public class ContactsHandler {
         return parts;
     }
 
+    /** One raw contact's card; the builder and the map are emptied after it. */
+    public static String buildCard(Entity entity, VCardBuilder vcardBuilder,
+            Map<String, List<ContentValues>> contentValuesByMimeType, int builderFlags) {
+        for (NamedContentValues subValue : entity
+                .getSubValues()) {
+            ContentValues entryValues = subValue.values;
+            final String mimeType = entryValues
+                    .getAsString(ContactsContract.Data.MIMETYPE);
+
+            if (mimeType != null) {
+                List<ContentValues> contentValuesList = contentValuesByMimeType
+                        .get(mimeType);
+                if (contentValuesList == null) {
+                    contentValuesList = new ArrayList<ContentValues>();
+                    contentValuesByMimeType.put(mimeType,
+                            contentValuesList);
+                }
+                contentValuesList.add(entryValues);
+            }
+        }
+
+        vcardBuilder
+                .a(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE))
+                .b(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE))
+                .c(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE))
+                .d(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE))
+                .e(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE))
+                .h(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE))
+                .g(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE));
+        // Photos are added only when this bit of builderFlags is clear. The same
+        // test is used in restore so that both build identical bytes.
+        if ((builderFlags & 0x800000) == 0) {
+            vcardBuilder.i(contentValuesByMimeType
+                    .get(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE));
+        }
+        vcardBuilder
+                .j(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE))
+                .k(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE))
+                .f(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE))
+                .l(contentValuesByMimeType
+                        .get(ContactsContract.CommonDataKinds.Relation.CONTENT_ITEM_TYPE));
+
+        String string = vcardBuilder.toString();
+        vcardBuilder.a();
+        // The map is shared across iterations and must be emptied after every
+        // card. Otherwise rows from the previous raw contact would be merged into
+        // the next card.
+        contentValuesByMimeType.clear();
+        return string;
+    }
+
     /**
      * The cards of the contact's raw contacts, one after the other, or null when it has none. The
      * builder and the map must come in empty; both are emptied after each card.
@@ -57,56 +118,11 @@ public class ContactsHandler {
                         "contact_id= ?", new String[] { contactId }, null));
         try {
             while (iterator.hasNext()) {
-                Entity entity = iterator.next();
-                for (NamedContentValues subValue : entity.getSubValues()) {
-                    ContentValues entryValues = subValue.values;
-                    final String mimeType = entryValues.getAsString(ContactsContract.Data.MIMETYPE);
-
-                    if (mimeType != null) {
-                        List<ContentValues> contentValuesList = contentValuesByMimeType.get(mimeType);
-                        if (contentValuesList == null) {
-                            contentValuesList = new ArrayList<ContentValues>();
-                            contentValuesByMimeType.put(mimeType, contentValuesList);
-                        }
-                        contentValuesList.add(entryValues);
-                    }
-                }
-
-                vcardBuilder
-                        .a(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE))
-                        .b(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE))
-                        .c(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE))
-                        .d(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE))
-                        .e(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE))
-                        .h(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Organization.CONTENT_ITEM_TYPE))
-                        .g(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE));
-                if ((BUILDER_FLAGS & 0x800000) == 0) {
-                    vcardBuilder.i(contentValuesByMimeType
-                            .get(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE));
-                }
-                vcardBuilder
-                        .j(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE))
-                        .k(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE))
-                        .f(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE))
-                        .l(contentValuesByMimeType
-                                .get(ContactsContract.CommonDataKinds.Relation.CONTENT_ITEM_TYPE));
-
                 if (cards == null) {
                     cards = new StringBuilder();
                 }
-                cards.append(vcardBuilder.toString());
-                vcardBuilder.a();
-                contentValuesByMimeType.clear();
+                cards.append(buildCard(iterator.next(), vcardBuilder, contentValuesByMimeType,
+                        BUILDER_FLAGS));
             }
         } finally {
             iterator.close();

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -52,9 +50,9 @@ public class BackupScreenTest {
         Field generators = AppModeDataGenFactory.class.getDeclaredField("instance");
         generators.setAccessible(true);
         generators.set(null, null);
-        install("org.example.one", "One");
-        install("org.example.two", "Two");
-        install("org.example.three", "Three");
+        support.install("org.example.one", "One");
+        support.install("org.example.two", "Two");
+        support.install("org.example.three", "Three");
 
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         dashboard.findViewById(R.id.imageA).performClick();
@@ -160,20 +158,5 @@ public class BackupScreenTest {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
-    }
-
-    private void install(String packageName, String label) throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        File apk = new File(app.getCacheDir(), label + ".apk");
-        java.nio.file.Files.write(apk.toPath(), ("PK " + packageName).getBytes("UTF-8"));
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = "1.0";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.sourceDir = apk.getAbsolutePath();
-        info.applicationInfo.publicSourceDir = apk.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 }
