@@ -7,6 +7,7 @@ import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.exception.TruBackupException;
 import com.valbelix.tbp.job.Job;
 import com.valbelix.tbp.job.JobFactory;
+import com.valbelix.tbp.job.JobServiceHelper;
 import com.valbelix.tbp.util.ApplicationUtils;
 
 /**
@@ -28,8 +29,15 @@ class CancelJobListener implements DialogInterface.OnClickListener
 		// Confirmed to cancel the current job
 		long jobId = ApplicationInstance.getInstance().getJobId();
 		// The job is looked up by the application's current job id, not by the row that was
-		// pressed.
+		// pressed; with no job running there is nothing to cancel.
 		JobEntry jobEntry = ApplicationInstance.getInstance().getJobDbHelper(fragment.getActivity()).getJobEntry(jobId);
+		if (jobEntry == null)
+		{
+			return;
+		}
+		// A BACKUP's job object is made anew, so the running job stops through its row, as the
+		// details screen's cancel does.
+		JobServiceHelper.cancelJob(fragment.getActivity(), jobId);
 
 		try
 		{

@@ -13,6 +13,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbelix.tbp.ApplicationInstance;
@@ -132,6 +133,31 @@ public class JobStatusTest {
         JobEntry after = app.getJobDbHelper(t.context).getJobEntry(job.getId());
         assertEquals(ErrorCode.USER_CANCEL, after.getErrorCode());
         assertEquals(JobEntry.State.CANCEL, after.getState());
+    }
+
+    @Test
+    public void longPressCancelEndsTheRunningJobUserCancel() throws Exception {
+        JobTestSupport t = new JobTestSupport(10000);
+        ApplicationInstance app = ApplicationInstance.getInstance();
+        JobEntry job = t.newJob(JobEntry.Type.BACKUP);
+        job.setStatus(JobEntry.Status.RUNNING);
+        job.setErrorCode(ErrorCode.IN_PROGRESS);
+        job.setId(app.getJobDbHelper(t.context).insert(job));
+        app.setJobId(job.getId());
+
+        ViewStatus status = Robolectric.buildActivity(ViewStatus.class).setup().get();
+        rowsOf(status, android.R.id.content);
+        ListView list = ((ListFragment) status.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.cell_job_status_container).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(0);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ErrorCode.USER_CANCEL, app.getJobDbHelper(t.context).getJobErrorCode(job.getId()));
     }
 
     @Test
