@@ -58,6 +58,7 @@ public class UploadState extends AbstractJobState {
             dataContext.setDeviceId(jobEntry.getDeviceName());
             dataContext.setSessionId(jobEntry.getSessionId());
             dataContext.setMediaManager(ApplicationInstance.getInstance().getMediaManager());
+            mediaManager = dataContext.getMediaManager();
             ApplicationInstance.getInstance().getJobDbHelper(context);
             JobDetailsDbHelper jobDetailsDbHelper = ApplicationInstance.getInstance().getJobDetailsDbHelper(context);
             long jobOverallTxSize = jobEntry.getCurrentSize();
@@ -84,6 +85,7 @@ public class UploadState extends AbstractJobState {
                     // Persisting each model as it finishes lets a later run skip it.
                     listener.onChange(jobModelDetail);
                     jobOverallTxSize = jobOverallTxSize + jobModelDetail.getCurrentSize();
+                    jobEntry.setCurrentSize(jobOverallTxSize);
                 } else {
                     //If there is a failure on Collecting model Data
                     throw new TruBackupException(errorCode);

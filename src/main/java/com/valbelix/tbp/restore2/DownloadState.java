@@ -50,6 +50,7 @@ public class DownloadState
             dataContext.setDeviceId(jobEntry.getDeviceName());
             dataContext.setSessionId(jobEntry.getSessionId());
             dataContext.setMediaManager(ApplicationInstance.getInstance().getMediaManager());
+            mediaManager = dataContext.getMediaManager();
             ApplicationInstance.getInstance().getJobDbHelper(context);
             JobDetailsDbHelper jobDetailsDbHelper = ApplicationInstance.getInstance().getJobDetailsDbHelper(context);
 
@@ -84,6 +85,7 @@ public class DownloadState
                 listener.onChange(jobDetail);
 
                 totalSize += jobDetail.getCurrentSize();
+                jobEntry.setCurrentSize(totalSize);
             }
             // After all models, hands over to FinishState so run()'s finish() call completes the
             // job.

@@ -93,6 +93,7 @@ public class MediaAndAppsJobsTest {
         selection.put("Sd Card", String.join(",", picked));
         JobEntry backup = runJob(JobEntry.Type.BACKUP, device, selection);
         assertEquals(ErrorCode.SUCCESS, backup.getErrorCode());
+        assertTrue(backup.getCurrentSize() > 0);
 
         File session = new File(jobs.root, "trubackup/" + device + "/data");
         assertTrue(new File(session, "Photos/entry.tbp").isFile());
