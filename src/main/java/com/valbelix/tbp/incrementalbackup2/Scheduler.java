@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -118,10 +119,11 @@ public class Scheduler extends BroadcastReceiver {
         // get a Calendar object with current time
         Calendar cal = Calendar.getInstance();
 
-        // Today's date at the schedule's hour and minute; seconds and milliseconds stay those of
-        // now.
+        // Today's date at the start of the schedule's hour and minute.
         cal.set(Calendar.HOUR_OF_DAY, schedule.getHour());
         cal.set(Calendar.MINUTE, schedule.getMinute());
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         long alarmTime = cal.getTimeInMillis();
         // A time already past today starts tomorrow; AlarmManager would fire it at once.
         if (alarmTime < System.currentTimeMillis()) {
@@ -137,8 +139,13 @@ public class Scheduler extends BroadcastReceiver {
         // One request code per schedule, so each schedule keeps its own alarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) schedule.getId(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // set the alarm for particular time
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
+        // From API 19 a repeating alarm is inexact, and one that comes late misses isTimeToRun's
+        // minute: an exact one-shot alarm is set instead (init sets the next one at every alarm).
+        if (Build.VERSION.SDK_INT >= 19) {
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTime, pendingIntent);
+        } else {
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
+        }
     }
 
     /**

@@ -113,6 +113,9 @@ class JobServiceTask extends AsyncTask<Void, String, ErrorCode> {
 		} catch (TruBackupException e) {
 			e.printStackTrace();
 		}
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override

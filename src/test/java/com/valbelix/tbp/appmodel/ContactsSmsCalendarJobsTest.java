@@ -41,7 +41,7 @@ public class ContactsSmsCalendarJobsTest {
         addContact(t, "Ada Lovelace", "5550101");
         addContact(t, "Alan Turing", "5550202");
 
-        backupEmptyRestore(t, "Contacts", ContactsContract.RawContacts.CONTENT_URI);
+        backupEmptyRestore(t, "Contacts", ContactsContract.RawContacts.CONTENT_URI, "*");
 
         assertEquals(List.of("Ada Lovelace:5550101", "Alan Turing:5550202"),
                 rows(t, ContactsContract.Data.CONTENT_URI, new String[] { "display_name", Phone.NUMBER },
@@ -54,7 +54,7 @@ public class ContactsSmsCalendarJobsTest {
         addSms(t, "5550101", "Hello\n  there", 1000L, 1);
         addSms(t, "+1 555 0202", "On my way", 2000L, 2);
 
-        backupEmptyRestore(t, "SMS", SMS);
+        backupEmptyRestore(t, "SMS", SMS, "*");
 
         assertEquals(List.of("5550101:Hello\n  there:1", "+1 555 0202:On my way:2"),
                 rows(t, SMS, new String[] { "address", "body", "type" }, null, "date"));
@@ -71,9 +71,13 @@ public class ContactsSmsCalendarJobsTest {
                 .appendQueryParameter(Calendars.ACCOUNT_NAME, "me@example.com")
                 .appendQueryParameter(Calendars.ACCOUNT_TYPE, "com.example").build(), calendar);
         addEvent(t, calendarUri, "Standup", 3600000L);
+        JobEntry first = t.newJob(JobEntry.Type.BACKUP);
+        first.setJobData(job("Calendar", "*"));
+        assertEquals(ErrorCode.SUCCESS, t.run(first).getErrorCode());
         addEvent(t, calendarUri, "Review", 7200000L);
 
-        backupEmptyRestore(t, "Calendar", Calendars.CONTENT_URI);
+        // The next backup keeps the calendar's row, the one picked for the restore.
+        backupEmptyRestore(t, "Calendar", Calendars.CONTENT_URI, "1:1");
 
         assertEquals(List.of("Work:me@example.com:com.example"), rows(t, Calendars.CONTENT_URI,
                 new String[] { Calendars.CALENDAR_DISPLAY_NAME, Calendars.ACCOUNT_NAME, Calendars.ACCOUNT_TYPE }, null, null));
@@ -81,18 +85,21 @@ public class ContactsSmsCalendarJobsTest {
                 new String[] { Events.TITLE, Events.DTSTART, Calendars.CALENDAR_DISPLAY_NAME }, null, Events.DTSTART));
     }
 
-    /** Backs the category up, empties its store, restores it. */
-    private static void backupEmptyRestore(JobTestSupport t, String appmodel, Uri store) {
-        String jobData = "[{\"appmodel\":\"" + appmodel + "\",\"filters\":{\"data\":\"*\"}}]";
+    private static String job(String appmodel, String data) {
+        return "[{\"appmodel\":\"" + appmodel + "\",\"filters\":{\"data\":\"" + data + "\"}}]";
+    }
+
+    /** Backs the category up, empties its store, restores the picked part of it. */
+    private static void backupEmptyRestore(JobTestSupport t, String appmodel, Uri store, String picked) {
         JobEntry backup = t.newJob(JobEntry.Type.BACKUP);
-        backup.setJobData(jobData);
+        backup.setJobData(job(appmodel, "*"));
         backup = t.run(backup);
         assertEquals(ErrorCode.SUCCESS, backup.getErrorCode());
 
         t.context.getContentResolver().delete(store, null, null);
         JobEntry restore = t.newJob(JobEntry.Type.RESTORE);
         restore.setDeviceName(backup.getDeviceName());
-        restore.setJobData(jobData);
+        restore.setJobData(job(appmodel, picked));
         assertEquals(ErrorCode.SUCCESS, t.run(restore).getErrorCode());
     }
 

@@ -174,8 +174,9 @@ public class MediaAndAppsJobsTest {
                     new String[] { copy.getAbsolutePath() }, null);
             assertEquals(copy.getPath(), 1, cursor.getCount());
             cursor.moveToFirst();
-            // The media store keeps dates added in seconds.
+            // The media store keeps dates added and modified in seconds.
             assertTrue(cursor.getLong(cursor.getColumnIndexOrThrow("date_added")) < 100000000000L);
+            assertTrue(cursor.getLong(cursor.getColumnIndexOrThrow("date_modified")) < 100000000000L);
             cursor.close();
         }
     }

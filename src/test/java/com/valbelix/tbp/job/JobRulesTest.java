@@ -2,9 +2,11 @@ package com.valbelix.tbp.job;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.CallLog;
 
 import com.valbelix.tbp.ApplicationInstance;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import standin.device.CallLogStandIn;
 
@@ -74,6 +78,18 @@ public class JobRulesTest {
         JobEntry next = t.run(t.newJob(JobEntry.Type.BACKUP));
         assertEquals(ErrorCode.SUCCESS, next.getErrorCode());
         assertEquals(true, new File(t.callLogFolder(next), "entry.tbp").exists());
+    }
+
+    @Test
+    public void aServiceStoppedBeforeItsTaskRunsLetsTheWakeLockGo() throws Exception {
+        JobTestSupport t = new JobTestSupport(10000);
+        JobServiceHelper.startJob(t.context, ApplicationInstance.getInstance().getJobDbHelper(t.context)
+                .insert(t.newJob(JobEntry.Type.BACKUP)));
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildService(JobService.class, shadowOf(t.context).getNextStartedService())
+                .create().startCommand(0, 1).destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -46,6 +47,10 @@ public class SchedulerTest {
 
         AlarmManager alarms = (AlarmManager) t.context.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
+        // Exact, as one delivered late misses the schedule's minute.
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
+        }
     }
 
     @Test

@@ -535,12 +535,13 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 	@Override
 	public void collectRestore(DataContext dataContext, Map<String, String> params, JobEntry.Listener listener) throws AppModelException {
 		EntryDbHelper entryDbHelper = null;
+		NewEntryDbHelper newEntryDbHelper = null;
 		JobEntryDetail jobDetail = dataContext.getJobEntryDetail();
 
 		try {
 			String entryDb = MediaManagerUtil.getSessionLink(dataContext, "entry.tbp");
 			entryDbHelper = new EntryDbHelper(this.appContext, entryDb);
-			NewEntryDbHelper newEntryDbHelper = new NewEntryDbHelper(this.appContext, entryDb);
+			newEntryDbHelper = new NewEntryDbHelper(this.appContext, entryDb);
 
 			String packageNames = params.get("data");
 			long totalCount = 0;
@@ -569,6 +570,9 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 		} finally {
 			if (entryDbHelper != null) {
 				entryDbHelper.close();
+			}
+			if (newEntryDbHelper != null) {
+				newEntryDbHelper.close();
 			}
 		}
 	}

@@ -508,10 +508,11 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 		JobEntryDetail jobEntryDetail = ctx.getJobEntryDetail();
 
 		EntryDbHelper entryDbHelper = null;
+		NewEntryDbHelper newEntryDbHelper = null;
 		try {
 			String entryDbPath = MediaManagerUtil.getSessionLink(ctx, "entry.tbp");
 			entryDbHelper = new EntryDbHelper(context, entryDbPath);
-			NewEntryDbHelper newEntryDbHelper = new NewEntryDbHelper(context, entryDbPath);
+			newEntryDbHelper = new NewEntryDbHelper(context, entryDbPath);
 
 			long totalCount = 0;
 			String data = filters.get("data");
@@ -539,6 +540,9 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 		} finally {
 			if (entryDbHelper != null) {
 				entryDbHelper.close();
+			}
+			if (newEntryDbHelper != null) {
+				newEntryDbHelper.close();
 			}
 		}
 	}
@@ -603,7 +607,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 			listener.onChange(jobEntryDetail);
 
 			boolean sameDevice = ctx.getDeviceId().equalsIgnoreCase(ApplicationUtils.getDeviceInfo(context));
-			long ts = Calendar.getInstance().getTimeInMillis();
+			long ts = Calendar.getInstance().getTimeInMillis() / 1000;
 			if (oldEntryIds.size() > 0) {
 				String dataLink = MediaManagerUtil.getSessionLink(ctx, "data.tbp");
 				dataFile = new RandomAccessFile(new File(dataLink), "r");

@@ -132,7 +132,16 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 				newAccountEntry.setMd5(checksumMd5);
 				newAccountEntry.setChecksum(checksum);
 				newAccountEntry.setMetadata(MarshalUtils.toJson(item));
-				long accountRowId = dbHelper.insertAccount(newAccountEntry);
+				// An account stored by an earlier backup keeps its row, so its events stay under one id.
+				long accountRowId = -1;
+				for (Long id : dbHelper.queryAccountIds(null, null)) {
+					if (checksumMd5.equals(dbHelper.getAccountById(id).getMd5())) {
+						accountRowId = id;
+					}
+				}
+				if (accountRowId < 0) {
+					accountRowId = dbHelper.insertAccount(newAccountEntry);
+				}
 				
 				// A failed account insert is only logged; the account's events are still read and
 				// stored.

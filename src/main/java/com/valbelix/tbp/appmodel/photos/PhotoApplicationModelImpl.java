@@ -609,6 +609,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
     public void collectRestore(DataContext dataContext, Map<String, String> filters,
                                JobEntry.Listener listener) throws AppModelException {
         EntryDbHelper entryDbHelper = null;
+        NewEntryDbHelper newEntryDbHelper = null;
         JobEntryDetail jobDetail = dataContext.getJobEntryDetail();
 
         try {
@@ -616,7 +617,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
             String sesEntryPath = MediaManagerUtil.getSessionLink(dataContext, "entry.tbp");
             entryDbHelper = new EntryDbHelper(mContext, sesEntryPath);
 
-            NewEntryDbHelper newEntryDbHelper = new NewEntryDbHelper(mContext, sesEntryPath);
+            newEntryDbHelper = new NewEntryDbHelper(mContext, sesEntryPath);
 
             long totalCount = 0;
             String data = filters.get("data");
@@ -654,6 +655,9 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
         } finally {
             if (entryDbHelper != null) {
                 entryDbHelper.close();
+            }
+            if (newEntryDbHelper != null) {
+                newEntryDbHelper.close();
             }
         }
     }
@@ -730,7 +734,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
             boolean restoreToDeviceSavedFolder = dataContext.getDeviceId().equalsIgnoreCase(
                     ApplicationUtils.getDeviceInfo(mContext));
 
-            long timeNow = Calendar.getInstance().getTimeInMillis();
+            long timeNow = Calendar.getInstance().getTimeInMillis() / 1000;
 
             // Get the data file from session folder
             if (entryIds.size() > 0) {

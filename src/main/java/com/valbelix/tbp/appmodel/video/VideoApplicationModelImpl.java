@@ -574,11 +574,12 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 		long totalCount = 0;
 		JobEntryDetail jobEntryDetail = context.getJobEntryDetail();
 		EntryDbHelper entryDbHelper = null;
+		NewEntryDbHelper newEntryDbHelper = null;
 		try {
 			String entryDbPath = MediaManagerUtil.getSessionLink(context,
 					"entry.tbp");
 			entryDbHelper = new EntryDbHelper(appContext, entryDbPath);
-			NewEntryDbHelper newEntryDbHelper = new NewEntryDbHelper(
+			newEntryDbHelper = new NewEntryDbHelper(
 					appContext, entryDbPath);
 			String data = filters.get("data");
 			if (data.equalsIgnoreCase("*")) {
@@ -605,6 +606,9 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 		} finally {
 			if (entryDbHelper != null) {
 				entryDbHelper.close();
+			}
+			if (newEntryDbHelper != null) {
+				newEntryDbHelper.close();
 			}
 		}
 
@@ -675,7 +679,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 					.equalsIgnoreCase(
 							ApplicationUtils.getDeviceInfo(appContext));
 			calendar = Calendar.getInstance();
-			time = calendar.getTimeInMillis();
+			time = calendar.getTimeInMillis() / 1000;
 
 			if (entryList1.size() > 0) {
 				String tempFilePath = MediaManagerUtil.getSessionLink(

@@ -267,9 +267,8 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 				if (fileEntity == null) {
 					// not found
 					if (!create) {
-						// Without create, the id of the deepest folder found so far is returned,
-						// or 0 if none was found.
-						return folderId;
+						// Without create, a missing folder gives id -1, which Box lists as nothing.
+						return -1;
 					}
 					fileEntity = BoxUtil.createFolder("YOUR_BOX_API_KEY", authToken, folderId, element);
 				}

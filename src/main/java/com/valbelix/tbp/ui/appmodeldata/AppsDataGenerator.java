@@ -189,7 +189,7 @@ public class AppsDataGenerator implements AppModelDataGenerator {
                         .withFirstLine(entry.getTitle())
                         .withSecondLine(secondLine)
                         .build();
-                // The "1:" prefix separates these ids from the MD5 keys of the first pass.
+                // The "1:" prefix separates these ids from the "0:" ids of the first pass.
                 String id2 = "1:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
                 relation.setId(id2);

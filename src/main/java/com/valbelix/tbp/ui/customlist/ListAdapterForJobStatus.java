@@ -182,8 +182,10 @@ public class ListAdapterForJobStatus extends BaseAdapter {
 			break;
 		}
 
-		// The size and progress texts are set only when maxByte is positive, which also keeps the
+		// The size and progress texts are filled only when maxByte is positive, which also keeps the
 		// division below from dividing by zero.
+		holder.status.setText("");
+		holder.timestamp.setText("");
 		if (maxByte > 0) {
 
 			String sizeInfo = ApplicationUtils.formatFileSize(maxByte);

@@ -172,6 +172,8 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBox extends BaseAdapte
         // highlight the background on new items (badge count 1)
         if (item.getBadgeCount() == 1) {
           holder.container.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.list_item_background_highlight_new_item));
+        } else {
+          holder.container.setBackgroundDrawable(null);
         }
 
         // A false isVisible() selects the highlighted subtitle style.

@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valbelix.tbp.R;
-import com.valbelix.tbp.util.MarshalUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +85,6 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
       if ((this.items != null) && (this.items.size() > 0)) {
 
         final ListItem item = this.items.get(position);
-        MarshalUtils.toJson(item);
         holder.position = position;
         String firstLine = item.getFirstLine();
         String secondLine = item.getSecondLine();

@@ -14,6 +14,7 @@ import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobEntry;
+import com.valbelix.tbp.media.MediaManagerUtil;
 import com.valbelix.tbp.media.MediaTestSupport;
 
 import java.io.File;
@@ -54,6 +55,9 @@ public class BoxMediaTest {
         assertEquals("standin@localhost", ((TextView) config.findViewById(R.id.error_title)).getText().toString());
         assertTrue(((TextView) config.findViewById(R.id.error_detail)).getText().toString().contains(" used of "));
         assertEquals("BOX", ApplicationInstance.getInstance().getMedia());
+        // A folder of the user's own at the Box root is no device backed up.
+        new File(store, "files/Holiday").mkdirs();
+        assertEquals(0, MediaManagerUtil.listRoot().length);
 
         assertEquals(ErrorCode.SUCCESS, t.run(JobEntry.Type.BACKUP).getErrorCode());
         File session = new File(store, "files/truBackup/" + t.device + "/data");

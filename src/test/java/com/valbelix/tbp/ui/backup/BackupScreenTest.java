@@ -3,6 +3,7 @@ package com.valbelix.tbp.ui.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,10 @@ public class BackupScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(backup).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         waitFor(() -> row("Applications").getSecondLine().startsWith("2/3 selected"));
+        // the picked category is highlighted; a row recycled from it for another category is not
+        View picked = BackupListFragment.adapter.getView(position("Applications"), null, null);
+        assertNotNull(picked.getBackground());
+        assertNull(BackupListFragment.adapter.getView(position("Music"), picked, null).getBackground());
 
         backup.findViewById(R.id.btnStartBackup).performClick();
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();

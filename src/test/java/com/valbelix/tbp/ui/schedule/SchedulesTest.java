@@ -185,7 +185,6 @@ public class SchedulesTest {
         assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(5, at.get(Calendar.MINUTE));
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
-        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.valbelix.tbp.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.valbelix.tbp.ui.backup.BackupScreenTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -14,15 +15,21 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.Settings;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.job.JobTestSupport;
+import com.valbelix.tbp.media.sdcard.DirectoryPicker;
 import com.valbelix.tbp.media.sdcard.SDCardConfig;
 import com.valbelix.tbp.util.ApplicationUtils;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,5 +143,18 @@ public class SettingsTest {
         Intent web = shadowOf(prefs).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         Robolectric.buildActivity(WebViewActivity.class, web).setup();
+
+        // the SD card's folder picker names the folders
+        new File(t.root, "Backups").mkdirs();
+        DirectoryPicker picker = Robolectric.buildActivity(DirectoryPicker.class,
+                new Intent().putExtra("start_dir", t.root.getPath())).setup().get();
+        waitFor(() -> folders(picker) != null);
+        assertEquals("Backups", ((TextView) folders(picker).getView(1, null, null)
+                .findViewById(R.id.imagecheckboxlist_subtitle)).getText().toString());
+    }
+
+    private static ListAdapter folders(DirectoryPicker picker) {
+        ListFragment list = (ListFragment) picker.getSupportFragmentManager().findFragmentById(R.id.content);
+        return list == null || list.getListAdapter() == null || list.getListAdapter().getCount() < 2 ? null : list.getListAdapter();
     }
 }

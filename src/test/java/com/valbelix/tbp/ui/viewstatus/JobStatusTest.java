@@ -139,6 +139,10 @@ public class JobStatusTest {
     public void longPressCancelEndsTheRunningJobUserCancel() throws Exception {
         JobTestSupport t = new JobTestSupport(10000);
         ApplicationInstance app = ApplicationInstance.getInstance();
+        JobEntry done = t.newJob(JobEntry.Type.BACKUP);
+        done.setStatus(JobEntry.Status.COMPLETED);
+        done.setTotalSize(2048);
+        app.getJobDbHelper(t.context).insert(done);
         JobEntry job = t.newJob(JobEntry.Type.BACKUP);
         job.setStatus(JobEntry.Status.RUNNING);
         job.setErrorCode(ErrorCode.IN_PROGRESS);
@@ -146,7 +150,9 @@ public class JobStatusTest {
         app.setJobId(job.getId());
 
         ViewStatus status = Robolectric.buildActivity(ViewStatus.class).setup().get();
-        rowsOf(status, android.R.id.content);
+        ListAdapter rows = rowsOf(status, android.R.id.content);
+        // the running job has no size yet: a row recycled from the finished job shows none
+        assertEquals("", text(rows.getView(0, rows.getView(1, null, null), null), R.id.cell_job_status_status));
         ListView list = ((ListFragment) status.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
