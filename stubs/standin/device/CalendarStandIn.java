@@ -105,12 +105,8 @@ public class CalendarStandIn extends SqliteStandIn {
                     || TextUtils.isEmpty(accountName) || TextUtils.isEmpty(accountType)) {
                 throw new IllegalArgumentException("Only a sync adapter with an account and account type may add a calendar: " + uri);
             }
-            if (row.get(Calendars.ACCOUNT_NAME) == null) {
-                row.put(Calendars.ACCOUNT_NAME, accountName);
-            }
-            if (row.get(Calendars.ACCOUNT_TYPE) == null) {
-                row.put(Calendars.ACCOUNT_TYPE, accountType);
-            }
+            putIfAbsent(row, Calendars.ACCOUNT_NAME, accountName);
+            putIfAbsent(row, Calendars.ACCOUNT_TYPE, accountType);
         } else if ("Events".equals(table)) {
             boolean hasEnd = row.get(Events.DTEND) != null;
             boolean hasDuration = !TextUtils.isEmpty(row.getAsString(Events.DURATION));

@@ -86,12 +86,6 @@ public class MediaStandIn extends SqliteStandIn {
         putIfAbsent(row, FileColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
     }
 
-    private static void putIfAbsent(ContentValues row, String column, Object value) {
-        if (row.get(column) == null) {
-            row.put(column, String.valueOf(value));
-        }
-    }
-
     /** The mime type of an item, as the media store keeps it. */
     @Override
     public String getType(Uri uri) {

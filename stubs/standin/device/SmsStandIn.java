@@ -52,9 +52,7 @@ public class SmsStandIn extends SqliteStandIn {
 
     @Override
     protected void beforeInsert(Uri uri, ContentValues row) {
-        if (row.get("date") == null) {
-            row.put("date", System.currentTimeMillis());
-        }
+        putIfAbsent(row, "date", System.currentTimeMillis());
         if (row.get("thread_id") == null) {
             Cursor cursor = db().rawQuery("SELECT ifnull((SELECT thread_id FROM sms WHERE address=? LIMIT 1), "
                     + "(SELECT ifnull(max(thread_id), 0) + 1 FROM sms))",

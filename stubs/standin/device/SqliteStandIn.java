@@ -132,6 +132,12 @@ public abstract class SqliteStandIn extends ContentProvider {
     protected void beforeInsert(Uri uri, ContentValues row) {
     }
 
+    protected static void putIfAbsent(ContentValues row, String column, Object value) {
+        if (row.get(column) == null) {
+            row.put(column, String.valueOf(value));
+        }
+    }
+
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         Target target = target(uri);

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -243,13 +243,8 @@ public class DriveServer {
 		}
 		if (m.group(1) != null && Long.parseLong(m.group(1)) == upload.received) {
 			try (InputStream in = ex.getRequestBody();
-					RandomAccessFile out = new RandomAccessFile(upload.data.toFile(), "rw")) {
-				out.seek(upload.received);
-				byte[] buffer = new byte[65536];
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					out.write(buffer, 0, n);
-				}
-				upload.received = out.getFilePointer();
+					OutputStream out = Files.newOutputStream(upload.data, StandardOpenOption.APPEND)) {
+				upload.received += in.transferTo(out);
 			}
 		}
 		if (!m.group(3).equals("*") && upload.received == Long.parseLong(m.group(3))) {

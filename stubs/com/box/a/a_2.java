@@ -26,7 +26,6 @@ import standin.box.BoxStore;
  */
 public class a_2 {
 	private final BoxSessionData sessionData;
-	private boolean autoRefresh;
 
 	public a_2(String clientId, String clientSecret) {
 		sessionData = new BoxSessionData(clientId, clientSecret);
@@ -52,7 +51,6 @@ public class a_2 {
 
 	/** Whether an expired token is refreshed on its own (the stand-in's tokens don't expire). */
 	public void a(boolean autoRefresh) {
-		this.autoRefresh = autoRefresh;
 	}
 
 	/** Signs the client in with a token. */

@@ -8,7 +8,6 @@ import com.dropbox.client2.exception.DropboxUnlinkedException;
 import com.dropbox.client2.session.Session;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -140,16 +139,7 @@ public class DropboxAPI<SESS_T extends Session> {
 		}
 		Entry entry = entry(file, normalize(path));
 		try {
-			InputStream in = new FileInputStream(file);
-			try {
-				byte[] buffer = new byte[64 * 1024];
-				int read;
-				while ((read = in.read(buffer)) != -1) {
-					out.write(buffer, 0, read);
-				}
-			} finally {
-				in.close();
-			}
+			Files.copy(file.toPath(), out);
 		} catch (IOException e) {
 			throw new DropboxIOException(e);
 		}

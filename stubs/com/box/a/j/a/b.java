@@ -9,7 +9,6 @@ public class b extends a {
 	public final String parentId;
 	public final String name;
 	public final File file;
-	private j listener;
 
 	private b(String parentId, String name, File file) {
 		this.parentId = parentId;
@@ -27,8 +26,8 @@ public class b extends a {
 		return new b(null, name, file);
 	}
 
+	/** A transfer listener; the stand-in's uploads report no progress. */
 	public b a(j listener) {
-		this.listener = listener;
 		return this;
 	}
 }

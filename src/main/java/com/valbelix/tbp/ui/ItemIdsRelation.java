@@ -25,9 +25,4 @@ public class ItemIdsRelation {
 	public void setItem(ListItem item) {
 		this.item = item;
 	}
-
-	/** The same row as {@link #setItem(ListItem)}. */
-	public void setListItem(ListItem item) {
-		this.item = item;
-	}
 }

@@ -3,6 +3,7 @@ package com.valbelix.tbp.util;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.Charset;
 
 /**
@@ -25,12 +26,17 @@ public class ByteUtil {
     /** Reads the stream to its end; the stream is left open. */
     public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toByteArray();
+    }
+
+    /** Copies the rest of in to out; both are left open. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
         }
-        return out.toByteArray();
     }
 
     /** Lowercase hex, two digits a byte. */

@@ -62,11 +62,7 @@ public class FileUtils {
         try {
             OutputStream out = new FileOutputStream(destination);
             try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
+                ByteUtil.copy(in, out);
             } finally {
                 out.close();
             }

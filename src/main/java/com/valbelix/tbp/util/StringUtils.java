@@ -1,5 +1,6 @@
 package com.valbelix.tbp.util;
 
+import android.text.TextUtils;
 import android.util.Pair;
 
 import java.security.MessageDigest;
@@ -72,14 +73,7 @@ public class StringUtils {
     }
 
     public static String joinList(List<String> items, String separator) {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < items.size(); i++) {
-            if (i > 0) {
-                builder.append(separator);
-            }
-            builder.append(items.get(i));
-        }
-        return builder.toString();
+        return TextUtils.join(separator, items);
     }
 
     /**

@@ -17,17 +17,13 @@ public class ZipUtils {
         File root = new File(directory);
         ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipPath));
         try {
-            byte[] buffer = new byte[8192];
             String rootPath = root.getAbsolutePath();
             for (File file : FileUtils.listFilesRecursively(root)) {
                 String name = file.getAbsolutePath().substring(rootPath.length() + 1);
                 out.putNextEntry(new ZipEntry(name));
                 InputStream in = new FileInputStream(file);
                 try {
-                    int read;
-                    while ((read = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, read);
-                    }
+                    ByteUtil.copy(in, out);
                 } finally {
                     in.close();
                 }

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.job.JobTestSupport;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +35,6 @@ public class CrashReportTest {
     @Test
     public void aCrashOnAWorkerThreadLeavesANotificationWhoseReportMailsTheZippedLogs() throws Exception {
         Application context = new JobTestSupport(10000).context;
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final List<Throwable> passedOn = new ArrayList<Throwable>();
         Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

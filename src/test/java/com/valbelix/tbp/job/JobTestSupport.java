@@ -22,6 +22,7 @@ import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.domain.Session;
 import com.valbelix.tbp.host.DeviceStandIns;
 import com.valbelix.tbp.media.MediaManagerFactory;
+import com.valbelix.tbp.ui.appmodeldata.AppModeDataGenFactory;
 import com.valbelix.tbp.util.ApplicationUtils;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,7 @@ public class JobTestSupport {
         // The app keeps its helpers in static fields made once per process; each test is a new
         // process to it.
         clear(ApplicationInstance.class, "jobDbHelper", "jobDetailsDbHelper", "preferences", "modelFactory");
+        clear(AppModeDataGenFactory.class, "instance");
         // So are the receivers of the local broadcasts that screens of earlier tests registered.
         clear(LocalBroadcastManager.class, "mInstance");
         ((Map<?, ?>) field(MediaManagerFactory.class, "managers").get(null)).clear();
@@ -141,6 +144,18 @@ public class JobTestSupport {
         Robolectric.buildService(JobService.class, started).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         return ApplicationInstance.getInstance().getJobDbHelper(context).getJobEntry(id);
+    }
+
+    /** Lets the loaders' threads and the main looper run until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
     }
 
     File callLogFolder(JobEntry entry) {

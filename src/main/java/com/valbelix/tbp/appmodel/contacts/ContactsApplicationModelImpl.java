@@ -85,10 +85,6 @@ public class ContactsApplicationModelImpl extends
         contactsObserver = new ContactsObserver(null);
     }
 
-    public void setListener(ApplicationModelListener listener) {
-        this.listener = listener;
-    }
-
     @Override
     public DataInstance backup(Map<String, String> params)
             throws TruBackupException {

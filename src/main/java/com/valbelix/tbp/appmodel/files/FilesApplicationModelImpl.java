@@ -54,7 +54,6 @@ public class FilesApplicationModelImpl extends BaseApplicationModelImpl {
 
 	/** What a new entry's metadata keeps of a file. */
 	public static class FileMetadata {
-		public long id;
 		public String data;
 		public String mimeType;
 		public long dateModified;
@@ -89,18 +88,7 @@ public class FilesApplicationModelImpl extends BaseApplicationModelImpl {
 			if (TextUtils.isEmpty(data)) {
 				return;
 			}
-			String where = null;
-			String[] whereArgs = null;
-			if (!data.equals("*")) {
-				whereArgs = data.split(",");
-				StringBuilder placeholders = new StringBuilder();
-				for (int index = 0; index < whereArgs.length; index++) {
-					whereArgs[index] = whereArgs[index].trim();
-					placeholders.append(index == 0 ? "?" : ",?");
-				}
-				where = "_id in (" + placeholders + ")";
-			}
-			cursor = appContext.getContentResolver().query(FILES_URI, null, where, whereArgs, null);
+			cursor = queryFiles(data);
 			if (cursor == null) {
 				return;
 			}
@@ -116,14 +104,8 @@ public class FilesApplicationModelImpl extends BaseApplicationModelImpl {
 				}
 				FileMetadata metadata = readMetadata(cursor);
 				String path = metadata.data;
-				if (path == null || path.contains("trubackup/")) {
-					continue;
-				}
-				File file = new File(path);
-				if (!FileUtils.isValidFile(appContext, file)) {
-					continue;
-				}
-				if (!isEntryDbEmpty && entryDbHelper.exists("description=?", new String[] {
+				File file = backupFile(path);
+				if (file == null || !isEntryDbEmpty && entryDbHelper.exists("description=?", new String[] {
 						ApplicationUtils.formatFileSize(file.length()) + ":" + file.getAbsolutePath() })) {
 					continue;
 				}
@@ -143,8 +125,8 @@ public class FilesApplicationModelImpl extends BaseApplicationModelImpl {
 				entry.setMetadata(MarshalUtils.toJson(metadata));
 				entry.setSize(file.length());
 				entry.setBackupTime(backupTime);
-				entry.setData(Long.toString(StringUtils.crc32(file.getParent()), 36) + "_" + file.getName());
 				entry.setBucketId(StringUtils.crc32(file.getParent()));
+				entry.setData(Long.toString(entry.getBucketId(), 36) + "_" + file.getName());
 
 				if (newEntryDbHelper.insertEntry(entry) > 0) {
 					count++;
@@ -175,9 +157,30 @@ public class FilesApplicationModelImpl extends BaseApplicationModelImpl {
 		LoggerUtil.logMessage(appContext, Level.INFO, "Files (" + count + ") collect end");
 	}
 
+	/** The media store's files: all of them for "*", else those the comma separated ids name. */
+	private Cursor queryFiles(String data) {
+		String where = null;
+		String[] whereArgs = null;
+		if (!data.equals("*")) {
+			whereArgs = data.split(",");
+			StringBuilder placeholders = new StringBuilder();
+			for (int index = 0; index < whereArgs.length; index++) {
+				whereArgs[index] = whereArgs[index].trim();
+				placeholders.append(index == 0 ? "?" : ",?");
+			}
+			where = "_id in (" + placeholders + ")";
+		}
+		return appContext.getContentResolver().query(FILES_URI, null, where, whereArgs, null);
+	}
+
+	/** The file at the path when it is one to back up: valid and not one of the app's own; else null. */
+	private File backupFile(String path) {
+		File file = path == null || path.contains("trubackup/") ? null : new File(path);
+		return file != null && FileUtils.isValidFile(appContext, file) ? file : null;
+	}
+
 	private static FileMetadata readMetadata(Cursor cursor) {
 		FileMetadata metadata = new FileMetadata();
-		metadata.id = cursor.getLong(cursor.getColumnIndexOrThrow(FileColumns._ID));
 		metadata.data = cursor.getString(cursor.getColumnIndexOrThrow(FileColumns.DATA));
 		metadata.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(FileColumns.MIME_TYPE));
 		metadata.dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(FileColumns.DATE_MODIFIED));
@@ -436,23 +439,15 @@ public class FilesApplicationModelImpl extends BaseApplicationModelImpl {
 		try {
 			String resource = ApplicationUtils.getCheckFilePath(appContext);
 			new File(resource).createNewFile();
-			String data = filters.get("data");
-			Set<String> ids = new HashSet<String>();
-			for (String id : data.split(",")) {
-				ids.add(id.trim());
-			}
-			cursor = appContext.getContentResolver().query(FILES_URI, null, null, null, null);
+			cursor = queryFiles(filters.get("data"));
 			List<Entry> entries = new LinkedList<Entry>();
 			long now = Calendar.getInstance().getTimeInMillis();
 			while (cursor.moveToNext()) {
-				FileMetadata metadata = readMetadata(cursor);
-				if (metadata.data == null || !(data.equals("*") || ids.contains(Long.toString(metadata.id)))) {
-					continue;
-				}
-				File file = new File(metadata.data);
-				if (FileUtils.isValidFile(appContext, file) && !metadata.data.contains("trubackup/")) {
+				String path = readMetadata(cursor).data;
+				File file = backupFile(path);
+				if (file != null) {
 					String description = ApplicationUtils.formatFileSize(file.length()) + ":" + file.getAbsolutePath();
-					entries.add(new Entry(-1, file.getName(), description, StringUtils.md5(metadata.data), 0, 0,
+					entries.add(new Entry(-1, file.getName(), description, StringUtils.md5(path), 0, 0,
 							file.getAbsolutePath(), now, now, ""));
 				}
 			}

@@ -41,7 +41,6 @@ public class PhotoHandler {
 		photo.picasaId = getString(cursor, Media.PICASA_ID);
 		photo.size = getLong(cursor, Media.SIZE);
 		photo.title = getString(cursor, Media.TITLE);
-		photo.external = 1;
 		return photo;
 	}
 

@@ -67,10 +67,6 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 		appContext = context;
 	}
 
-	public void setListener(ApplicationModelListener listener) {
-		this.listener = listener;
-	}
-
 	@Override
 	public DataInstance backup(Map<String, String> filters)
 			throws TruBackupException {

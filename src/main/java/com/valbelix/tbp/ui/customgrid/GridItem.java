@@ -3,23 +3,18 @@ package com.valbelix.tbp.ui.customgrid;
 import android.view.View;
 
 /**
- * One cell of the category grid: its title, its type ("P" phone, else tablet), whether it is
- * selected, and its click listeners.
+ * One cell of the category grid: its title, its type ("P" phone, else tablet) and whether it is
+ * selected. The cells take no taps, so they carry no click listeners.
  */
 public class GridItem {
 	private final String title;
 	private final String type;
-	private boolean selected;
-	private View.OnClickListener clickListener;
-	private View.OnLongClickListener longClickListener;
+	private final boolean selected;
 
-	public GridItem(String title, String type, boolean selected, View.OnClickListener clickListener,
-			View.OnLongClickListener longClickListener) {
+	public GridItem(String title, String type, boolean selected) {
 		this.title = title;
 		this.type = type;
 		this.selected = selected;
-		this.clickListener = clickListener;
-		this.longClickListener = longClickListener;
 	}
 
 	public String getTitle() {
@@ -35,10 +30,10 @@ public class GridItem {
 	}
 
 	public View.OnClickListener getClickListener() {
-		return clickListener;
+		return null;
 	}
 
 	public View.OnLongClickListener getLongClickListener() {
-		return longClickListener;
+		return null;
 	}
 }

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * List view that AmazingAdapter tells which item is first on screen while it scrolls.
+ * List view that AmazingAdapter tells which item is first on screen while it scrolls; it draws no
+ * pinned header, so it keeps nothing of it.
  */
 public class AmazingListView extends ListView {
-	private int firstVisibleItem;
 
 	public AmazingListView(Context context) {
 		super(context);
@@ -23,6 +23,5 @@ public class AmazingListView extends ListView {
 	}
 
 	public void updateForFirstVisibleItem(int firstVisibleItem) {
-		this.firstVisibleItem = firstVisibleItem;
 	}
 }

@@ -60,7 +60,7 @@ public class MyDevicesFragment extends GenericGridFragment {
 				String thisDevice = ApplicationUtils.getDeviceInfo(getActivity().getApplicationContext());
 				for (String name : names) {
 					Device device = new Device().parse(name);
-					items.add(new GridItem(device.getName(), device.getType(), name.equals(thisDevice), null, null));
+					items.add(new GridItem(device.getName(), device.getType(), name.equals(thisDevice)));
 				}
 			} else {
 				ApplicationUtils.showErrorDialog(getActivity(), code, null);

@@ -1,5 +1,6 @@
 package com.valbelix.tbp.ui.backup;
 
+import static com.valbelix.tbp.job.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,15 +21,12 @@ import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.home.Dashboard;
 import com.valbelix.tbp.job.JobService;
 import com.valbelix.tbp.job.JobTestSupport;
-import com.valbelix.tbp.ui.appmodeldata.AppModeDataGenFactory;
 import com.valbelix.tbp.ui.customlist.ListItem;
 import com.valbelix.tbp.ui.domain.AppModelData;
 import com.valbelix.tbp.ui.AppModelDataMap;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +46,6 @@ public class BackupScreenTest {
     @Test
     public void pickedCategoriesAndItemsBecomeTheJobAndSmsIsLeftOutUnlicensed() throws Exception {
         JobTestSupport support = new JobTestSupport(50000);
-        Field generators = AppModeDataGenFactory.class.getDeclaredField("instance");
-        generators.setAccessible(true);
-        generators.set(null, null);
         support.install("org.example.one", "One");
         support.install("org.example.two", "Two");
         support.install("org.example.three", "Three");
@@ -151,17 +146,5 @@ public class BackupScreenTest {
             }
         }
         throw new AssertionError(screen.getName() + " not started");
-    }
-
-    /** Lets the loaders' threads and the main looper run until the condition holds. */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 }

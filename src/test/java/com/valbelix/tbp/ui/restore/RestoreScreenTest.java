@@ -1,11 +1,11 @@
 package com.valbelix.tbp.ui.restore;
 
+import static com.valbelix.tbp.job.JobTestSupport.waitFor;
 import static com.valbelix.tbp.ui.backup.BackupScreenTest.next;
 import static com.valbelix.tbp.ui.backup.BackupScreenTest.position;
 import static com.valbelix.tbp.ui.backup.BackupScreenTest.row;
 import static com.valbelix.tbp.ui.backup.BackupScreenTest.tagged;
 import static com.valbelix.tbp.ui.backup.BackupScreenTest.tick;
-import static com.valbelix.tbp.ui.backup.BackupScreenTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +32,6 @@ import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.home.Dashboard;
 import com.valbelix.tbp.job.JobService;
 import com.valbelix.tbp.media.MediaTestSupport;
-import com.valbelix.tbp.ui.appmodeldata.AppModeDataGenFactory;
 import com.valbelix.tbp.ui.backup.BackupListFragment;
 import com.valbelix.tbp.ui.customlist.ListItem;
 
@@ -47,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Restore as a new user meets it: after a backup of the call log and two photos to the SD card,
@@ -60,7 +58,6 @@ public class RestoreScreenTest {
     @Test
     public void pickedCategoriesAndItemsOfTheChosenDeviceAreRestored() throws Exception {
         MediaTestSupport media = new MediaTestSupport();
-        ReflectionHelpers.setStaticField(AppModeDataGenFactory.class, "instance", null);
         File other = media.addPhoto("DCIM/Camera/p2.png", Color.BLUE);
         assertEquals(ErrorCode.SUCCESS, media.run(JobEntry.Type.BACKUP).getErrorCode());
         byte[] picture = Files.readAllBytes(media.photo.toPath());
@@ -70,7 +67,9 @@ public class RestoreScreenTest {
         other.delete();
 
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
-        Intent open = openRestore(dashboard);
+        dashboard.findViewById(R.id.imageB).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = next(shadowOf(dashboard), Restore.class);
         assertEquals(media.device, open.getStringExtra("device_name"));
         Restore restore = Robolectric.buildActivity(Restore.class, open).setup().get();
         waitFor(() -> BackupListFragment.adapter != null && BackupListFragment.adapter.getCount() == 2);
@@ -134,11 +133,5 @@ public class RestoreScreenTest {
         assertArrayEquals(expected, names);
         dialog.clickOnItem(picked);
         assertEquals(media.device, next(shadowOf(dashboard), Restore.class).getStringExtra("device_name"));
-    }
-
-    private static Intent openRestore(Dashboard dashboard) {
-        dashboard.findViewById(R.id.imageB).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return next(shadowOf(dashboard), Restore.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.valbelix.tbp.ui.schedule;
 
+import static com.valbelix.tbp.job.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,16 +53,11 @@ public class SchedulesTest {
 
     /** The lists load on the support library's worker threads: wait for a finished load. */
     static ListAdapter rowsOf(FragmentActivity activity, int containerId) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            ListFragment list = (ListFragment) activity.getSupportFragmentManager().findFragmentById(containerId);
-            if (list != null && list.getListAdapter() != null
-                    && (list != SchedulesListFragment.instance || SchedulesListFragment.adapter != null)) {
-                return list.getListAdapter();
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the list did not load");
+        ListFragment[] list = new ListFragment[1];
+        waitFor(() -> (list[0] = (ListFragment) activity.getSupportFragmentManager().findFragmentById(containerId)) != null
+                && list[0].getListAdapter() != null
+                && (list[0] != SchedulesListFragment.instance || SchedulesListFragment.adapter != null));
+        return list[0].getListAdapter();
     }
 
     static List<ScheduledAlarm> alarms(Context context) {

@@ -2,7 +2,7 @@ package com.valbelix.tbp.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.valbelix.tbp.ui.backup.BackupScreenTest.waitFor;
+import static com.valbelix.tbp.job.JobTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;

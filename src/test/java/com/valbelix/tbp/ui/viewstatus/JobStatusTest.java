@@ -1,5 +1,6 @@
 package com.valbelix.tbp.ui.viewstatus;
 
+import static com.valbelix.tbp.job.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,15 +42,10 @@ public class JobStatusTest {
 
     /** The lists load on the support library's own worker threads: wait for their rows. */
     private static ListAdapter rowsOf(FragmentActivity activity, int containerId) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            ListFragment list = (ListFragment) activity.getSupportFragmentManager().findFragmentById(containerId);
-            if (list != null && list.getListAdapter() != null && list.getListAdapter().getCount() > 0) {
-                return list.getListAdapter();
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("the list shows no rows");
+        ListFragment[] list = new ListFragment[1];
+        waitFor(() -> (list[0] = (ListFragment) activity.getSupportFragmentManager().findFragmentById(containerId)) != null
+                && list[0].getListAdapter() != null && list[0].getListAdapter().getCount() > 0);
+        return list[0].getListAdapter();
     }
 
     private static String text(View view, int id) {
