@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Calendar;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -160,5 +161,15 @@ public class JobTestSupport {
 
     File callLogFolder(JobEntry entry) {
         return new File(root, "trubackup/" + entry.getDeviceName() + "/data/Call Log");
+    }
+
+    /** Now, at least ten seconds before the minute ends: the scheduler compares whole minutes. */
+    public static Calendar now() throws InterruptedException {
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.SECOND) >= 50) {
+            Thread.sleep((61 - now.get(Calendar.SECOND)) * 1000L);
+            now = Calendar.getInstance();
+        }
+        return now;
     }
 }

@@ -58,7 +58,7 @@ public class SchedulerTest {
         JobTestSupport t = new JobTestSupport(10000);
         long pending = ApplicationInstance.getInstance().getJobDbHelper(t.context).insert(t.newJob(JobEntry.Type.BACKUP));
         ApplicationInstance.getInstance().setJobId(pending);
-        Calendar now = Calendar.getInstance();
+        Calendar now = JobTestSupport.now();
         long schedule = addSchedule(t.context, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 
         new Scheduler().onReceive(t.context,

@@ -57,14 +57,6 @@ public class ScheduledBackupTest {
     }
 
     /** Now, early enough in its minute that the alarm is handled within it. */
-    private static Calendar now() throws InterruptedException {
-        Calendar now = Calendar.getInstance();
-        if (now.get(Calendar.SECOND) >= 50) {
-            Thread.sleep((61 - now.get(Calendar.SECOND)) * 1000L);
-            now = Calendar.getInstance();
-        }
-        return now;
-    }
 
     private static void fire(JobTestSupport t, long scheduleId) {
         AlarmManager alarms = (AlarmManager) t.context.getSystemService(android.content.Context.ALARM_SERVICE);
@@ -83,7 +75,7 @@ public class ScheduledBackupTest {
         JobTestSupport t = new JobTestSupport(10000);
         t.addCall("5551001", 1000L, CallLog.Calls.INCOMING_TYPE);
         t.addCall("5551002", 2000L, CallLog.Calls.OUTGOING_TYPE);
-        Calendar now = now();
+        Calendar now = JobTestSupport.now();
         Schedule schedule = weeklyNow(t, now, now.get(Calendar.DAY_OF_WEEK));
 
         fire(t, schedule.getId());
@@ -109,7 +101,7 @@ public class ScheduledBackupTest {
     @Test
     public void anAlarmOnAnotherDayOrOfADeletedScheduleStartsNoJob() throws Exception {
         JobTestSupport t = new JobTestSupport(10000);
-        Calendar now = now();
+        Calendar now = JobTestSupport.now();
         Schedule tomorrow = weeklyNow(t, now, now.get(Calendar.DAY_OF_WEEK) % 7 + 1);
         fire(t, tomorrow.getId());
         assertNull(shadowOf(t.context).getNextStartedService());
