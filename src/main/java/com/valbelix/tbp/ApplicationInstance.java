@@ -116,6 +116,7 @@ public class ApplicationInstance {
         EasyTracker.getInstance().setContext(context);
         TbpExceptionHandler.install(context);
         Scheduler.setAlarmForAllSchedules(context);
+        Scheduler.setRecurringAlarm(context);
         logger = getLogger(context);
 
         jobDbHelper = getJobDbHelper(context);

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.widget.GridView;
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.JobEntry;
+import com.valbelix.tbp.incrementalbackup2.Scheduler;
 import com.valbelix.tbp.job.JobTestSupport;
 import com.valbelix.tbp.media.box.BoxConfig;
 import com.valbelix.tbp.ui.about.About;
@@ -53,6 +56,10 @@ public class DashboardTest {
         Dashboard dashboard = controller.get();
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bannerLayout).getVisibility());
         assertEquals(UpdateTruBackup.class.getName(), next(dashboard));
+        // the start arms the five-minute tick that retries a pending job
+        AlarmManager alarms = (AlarmManager) dashboard.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(Scheduler.ACTION_ALARM_EVENT_X_MINS,
+                shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getAction());
         controller.pause().resume();
         assertNull(next(dashboard));
     }

@@ -53,8 +53,8 @@ public class FilesDataGenerator implements AppModelDataGenerator {
                 }
                 File file = new File(path);
                 relations.add(relation(Long.toString(cursor.getLong(0)), file.getName(),
-                        ApplicationUtils.formatFileSize(file.length()),
-                        BackupDataSelection.badgeCount, clickListener, secondaryClickListener));
+                        ApplicationUtils.formatFileSize(file.length()), BackupDataSelection.badgeCount,
+                        BackupDataSelection.selectedState, clickListener, secondaryClickListener));
             }
         } finally {
             if (cursor != null) {
@@ -80,8 +80,8 @@ public class FilesDataGenerator implements AppModelDataGenerator {
                 // The description is "size:path".
                 String description = entry.getDescription();
                 relations.add(relation("0:" + id, entry.getTitle(), description.substring(0, Math.max(
-                        description.indexOf(':'), 0)), RestoreDataSelection.badgeCount, clickListener,
-                        secondaryClickListener));
+                        description.indexOf(':'), 0)), RestoreDataSelection.badgeCount,
+                        RestoreDataSelection.selectedState, clickListener, secondaryClickListener));
             }
             Config config = MediaManagerUtil.loadConfig(dataContext, context);
             newEntryDbHelper = new NewEntryDbHelper(context, entryDbPath);
@@ -90,7 +90,7 @@ public class FilesDataGenerator implements AppModelDataGenerator {
                 NewEntry entry = newEntryDbHelper.getEntryById(id);
                 relations.add(relation("1:" + id, entry.getTitle(),
                         ApplicationUtils.formatFileSize(entry.getSize()), RestoreDataSelection.badgeCount,
-                        clickListener, secondaryClickListener));
+                        RestoreDataSelection.selectedState, clickListener, secondaryClickListener));
             }
         } catch (MediaException e) {
             throw new TruBackupException(e.getErrorCode(), e);
@@ -108,7 +108,7 @@ public class FilesDataGenerator implements AppModelDataGenerator {
     }
 
     private ItemIdsRelation relation(String id, String name, String secondLine, int badgeCount,
-            View.OnClickListener clickListener, View.OnClickListener secondaryClickListener) {
+            boolean selected, View.OnClickListener clickListener, View.OnClickListener secondaryClickListener) {
         ListItem item = new ListItem.Builder()
                 .withPosition(ApplicationInstance.getInstance().getMediaIcons().get("Sd Card"))
                 .withLabel("file://")
@@ -116,6 +116,7 @@ public class FilesDataGenerator implements AppModelDataGenerator {
                 .withExpandable(false)
                 .withClickListener(clickListener)
                 .withBadgeCount(badgeCount)
+                .withSelected(selected)
                 .withSecondaryClickListener(secondaryClickListener)
                 .withFirstLine(name)
                 .withSecondLine(secondLine)

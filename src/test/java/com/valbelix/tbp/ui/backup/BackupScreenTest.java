@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,14 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The backup screen as a new user meets it: Backup on the Dashboard with the SD card set, two
- * categories ticked, two of three apps picked in the Applications picker, SMS ticked, Start.
+ * categories ticked, two of three apps picked in the Applications picker, Photos ticked and left
+ * as they are in their picker, SMS ticked, Start.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupScreenTest {
 
     @Test
@@ -49,6 +53,7 @@ public class BackupScreenTest {
         support.install("org.example.one", "One");
         support.install("org.example.two", "Two");
         support.install("org.example.three", "Three");
+        support.addPhoto("DCIM/p1.png", Color.RED);
 
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
         dashboard.findViewById(R.id.imageA).performClick();
@@ -88,6 +93,16 @@ public class BackupScreenTest {
         assertNotNull(picked.getBackground());
         assertNull(BackupListFragment.adapter.getView(position("Music"), picked, null).getBackground());
 
+        // a ticked category left untouched in its picker stays ticked with all its items
+        tick("Photos");
+        row("Photos").getClickListener().onClick(tagged(new View(backup), position("Photos")));
+        forResult = shadowOf(backup).getNextStartedActivityForResult();
+        picker = Robolectric.buildActivity(BackupDataSelection.class, forResult.intent).setup().get();
+        waitFor(() -> BackupDataSelectionListFragment.adapter != null && BackupDataSelectionListFragment.adapter.getCount() == 1);
+        picker.findViewById(R.id.btnDone).performClick();
+        shadowOf(backup).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> row("Photos").getSecondLine().startsWith("1/1 selected"));
+
         backup.findViewById(R.id.btnStartBackup).performClick();
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(warning);
@@ -103,6 +118,7 @@ public class BackupScreenTest {
         assertTrue(data, data.contains("\"appmodel\":\"Contacts\"") && data.contains("\"appmodel\":\"Call Log\""));
         assertTrue(data, data.contains("\"appmodel\":\"Applications\",\"filters\":{\"data\":\"org.example.one,org.example.two\"}")
                 || data.contains("\"appmodel\":\"Applications\",\"filters\":{\"data\":\"org.example.two,org.example.one\"}"));
+        assertTrue(data, data.contains("\"appmodel\":\"Photos\""));
         assertFalse(data, data.contains("SMS"));
 
         // the job runs to the SD card

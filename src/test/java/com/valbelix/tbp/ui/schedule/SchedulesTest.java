@@ -172,7 +172,9 @@ public class SchedulesTest {
         assertEquals(1, rows.getCount());
         assertEquals("Weekly on Tuesday at 21:05", ((ListItem) rows.getItem(0)).getFirstLine());
 
-        ScheduledAlarm alarm = alarms(t.context).get(0);
+        // the schedule's alarm, beside the five-minute tick that the start arms
+        ScheduledAlarm alarm = alarms(t.context).stream()
+                .filter(each -> shadowOf(each.operation).getSavedIntent().hasExtra("schedule_id")).findFirst().get();
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("com.valbelix.tbp.ACTION_ALARM_EVENT", fired.getAction());
         assertEquals(saved.getId(), fired.getLongExtra("schedule_id", -1));

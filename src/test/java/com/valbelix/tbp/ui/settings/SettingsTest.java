@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -142,7 +143,10 @@ public class SettingsTest {
         prefs.findPreference("key_licences").performClick(prefs.getPreferenceScreen());
         Intent web = shadowOf(prefs).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        Robolectric.buildActivity(WebViewActivity.class, web).setup();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        // the page it loads is one of the app's assets
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        page.getAssets().open(url.substring("file:///android_asset/".length())).close();
 
         // the SD card's folder picker names the folders
         new File(t.root, "Backups").mkdirs();
