@@ -22,7 +22,10 @@ import com.valbelix.tbp.domain.JobData;
 import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.job.JobTestSupport;
 import com.valbelix.tbp.ui.ItemIdsRelation;
+import com.valbelix.tbp.ui.appmodeldata.AppModelDataGenerator;
+import com.valbelix.tbp.ui.appmodeldata.AudioDataGenerator;
 import com.valbelix.tbp.ui.appmodeldata.FilesDataGenerator;
+import com.valbelix.tbp.ui.appmodeldata.VideoDataGenerator;
 import com.valbelix.tbp.util.ApplicationUtils;
 import com.valbelix.tbp.util.MarshalUtils;
 
@@ -67,6 +70,9 @@ public class MediaAndAppsJobsTest {
 
     @Test
     public void backupThenRestoreOnAnotherDevice() throws Exception {
+        // The media store may keep rows without a path; the Videos and Music pickers pass over them.
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         File[] photos = { jobs.addPhoto("DCIM/Camera/p1.png", Color.RED), jobs.addPhoto("DCIM/Camera/p2.png", Color.BLUE) };
         File[] videos = { media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/v1.mp4", null),
                 media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies/v2.mp4", null) };
@@ -76,6 +82,8 @@ public class MediaAndAppsJobsTest {
                 media(MediaStore.Files.getContentUri("external"), "Documents/d2.txt", null) };
         File[] apks = { jobs.install("org.example.one", "One"), jobs.install("org.example.two", "Two") };
         String device = ApplicationUtils.getDeviceInfo(app);
+        assertEquals(List.of(idOf(videos[0]), idOf(videos[1])), rowIds(new VideoDataGenerator(app)));
+        assertEquals(List.of(idOf(songs[0]), idOf(songs[1])), rowIds(new AudioDataGenerator(app)));
 
         Map<String, String> selection = new LinkedHashMap<String, String>();
         selection.put("Photos", "*");
@@ -206,6 +214,14 @@ public class MediaAndAppsJobsTest {
         }
         app.getContentResolver().insert(table, values);
         return file;
+    }
+
+    private static List<Long> rowIds(AppModelDataGenerator picker) {
+        List<Long> ids = new ArrayList<Long>();
+        for (ItemIdsRelation row : picker.createData(null, null).getRelations()) {
+            ids.add(Long.valueOf(row.getId()));
+        }
+        return ids;
     }
 
     private long idOf(File file) {

@@ -39,6 +39,8 @@ public class CallLogBackupRestoreTest {
         t.addCall("5551001", 1000L, CallLog.Calls.INCOMING_TYPE);
         t.addCall("5551002", 2000L, CallLog.Calls.OUTGOING_TYPE);
         t.addCall("5551003", 3000L, CallLog.Calls.MISSED_TYPE);
+        // A call from a withheld number has none.
+        t.addCall(null, 500L, CallLog.Calls.INCOMING_TYPE);
         final List<String> events = new ArrayList<String>();
         LocalBroadcastManager.getInstance(t.context).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -55,8 +57,8 @@ public class CallLogBackupRestoreTest {
         assertTrue(new File(t.callLogFolder(backup), "entry.tbp").length() > 0);
         JobEntryDetail detail = ApplicationInstance.getInstance().getJobDetailsDbHelper(t.context)
                 .queryByJobId(backup.getId()).get(0);
-        assertEquals(3, detail.getTotalCount());
-        assertEquals(3, detail.getCount());
+        assertEquals(4, detail.getTotalCount());
+        assertEquals(4, detail.getCount());
         assertEquals(ErrorCode.SUCCESS, detail.getErrorCode());
         assertEquals(-1, ApplicationInstance.getInstance().getJobId());
         JobEntry lastEvent = (JobEntry) MarshalUtils.fromJson(events.get(events.size() - 1), JobEntry.class);
@@ -72,7 +74,7 @@ public class CallLogBackupRestoreTest {
         assertEquals(ErrorCode.SUCCESS, restore.getErrorCode());
         Cursor calls = t.context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                 new String[] {CallLog.Calls.NUMBER, CallLog.Calls.TYPE}, null, null, CallLog.Calls.DATE);
-        assertEquals(3, calls.getCount());
+        assertEquals(4, calls.getCount());
         calls.moveToLast();
         assertEquals("5551003", calls.getString(0));
         assertEquals(CallLog.Calls.MISSED_TYPE, calls.getInt(1));

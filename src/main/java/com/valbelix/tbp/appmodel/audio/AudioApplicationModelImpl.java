@@ -115,6 +115,8 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 					}
 				}
 			}
+			// Written out here, so a failed write fails the backup.
+			fos.flush();
 			dataInstance.setResource(dataFile);
 			dataInstance.setEntries(entries);
 		} catch (Exception e) {

@@ -94,7 +94,7 @@ public class AudioHandler
 	
 	/**
 	 * Will return a list of all audio metadata, excluding entries whose data
-	 * path contains "trubackup".
+	 * path is null or contains "trubackup".
 	 * 
 	 * @param context The context.
 	 * 
@@ -116,9 +116,8 @@ public class AudioHandler
 			{
 				AudioMetadata metadata = readMetadata(cursor);
 				
-				// A row with null DATA makes contains throw. The catch below then ends the scan,
-				// keeping only the rows already added.
-				if (!metadata.getData().contains("trubackup"))
+				// A row with null DATA has no file and is skipped, as collect skips it.
+				if (metadata.getData() != null && !metadata.getData().contains("trubackup"))
 				{
 					audioMetadata.add(metadata);
 				}

@@ -184,7 +184,12 @@ public class CalendarHandler
                             eventValues );
 
             // The new row id is the last path segment of the returned URI. Reminders and attendees
-            // are written after the event because they need this id as event_id.
+            // are written after the event because they need this id as event_id; an event the
+            // provider did not store has none.
+            if( eventUri == null )
+            {
+                return;
+            }
             final long eventId = Long.parseLong( eventUri.getLastPathSegment() );
             final List<CalendarReminder> calendarReminderList = calendarEvent.getReminders();
             final List<CalendarAttendee> calendarAttendeeList = calendarEvent.getAttendees();

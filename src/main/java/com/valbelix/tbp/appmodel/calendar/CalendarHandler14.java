@@ -125,6 +125,11 @@ public class CalendarHandler14
         eventValues.put( Events.STATUS, calendarEvent.getStatus() );
 
         final Uri eventUri = context.getContentResolver().insert( asSyncAdapter( Events.CONTENT_URI, calendarEvent.getAccount() ), eventValues );
+        // An event the provider did not store has no reminders or attendees to write.
+        if( eventUri == null )
+        {
+            return;
+        }
         final long eventId = Long.parseLong( eventUri.getLastPathSegment() );
 
         CalendarHandler.insertReminders( context, calendarEvent.getReminders(), eventId );

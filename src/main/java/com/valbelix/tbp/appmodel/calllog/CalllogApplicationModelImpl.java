@@ -414,10 +414,10 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
             long date, long type) {
         //直接去系统的calllog查询是不是有这条记录
         Cursor cur = null;
-        // Type is matched as text of the long value.
-        String sql = CallLog.Calls.NUMBER + "=? AND " + CallLog.Calls.DATE
+        // Type is matched as text of the long value. A null number matches rows without one.
+        String sql = CallLog.Calls.NUMBER + (number == null ? " IS NULL" : "=?") + " AND " + CallLog.Calls.DATE
                 + "=? AND " + CallLog.Calls.TYPE + "=?";
-        String[] selectionArgs = {
+        String[] selectionArgs = number == null ? new String[] { String.valueOf(date), String.valueOf(type) } : new String[] {
                 number, String.valueOf(date), String.valueOf(type)
         };
         try {

@@ -164,6 +164,8 @@ public class ContactsApplicationModelImpl extends
                 cursor.moveToNext();
             }
 
+            // Written out here, so a failed write fails the backup.
+            buffer.flush();
             dataInstance.setResource(path);
             dataInstance.setEntries(entries);
         } catch (Exception e) {
@@ -523,6 +525,9 @@ public class ContactsApplicationModelImpl extends
                 listener.onChange(jobDetail);
             }
 
+            // The cards are written out before their entries are committed; a failed write fails
+            // the backup.
+            buffer.flush();
             entryDbHelper.setTransactionSuccessful();
         } catch (MediaException e) {
             throw new AppModelException(e.getErrorCode(), e);

@@ -147,6 +147,8 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
                 cursor.moveToNext();
             }
 
+            // Written out here, so a failed write fails the backup.
+            bos.flush();
             dataInstance.setResource(tbpPath);
             dataInstance.setEntries(tbpEntries);
         } catch (Exception excpetion) {

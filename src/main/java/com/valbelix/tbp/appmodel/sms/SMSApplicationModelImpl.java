@@ -169,6 +169,8 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 				cursor.moveToNext();
 			}
 
+			// Written out here, so a failed write fails the backup.
+			bos.flush();
 			DataInstance instance = new DataInstance();
 			instance.setResource(checkPath);
 			instance.setEntries(entries);

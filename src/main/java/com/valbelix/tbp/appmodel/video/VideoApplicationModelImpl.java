@@ -149,6 +149,8 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 
 			}
 
+			// Written out here, so a failed write fails the backup.
+			bos.flush();
 			/* Return the data link path */
 			dataInstance.setResource(dataLinkPath);
 			dataInstance.setEntries(entries);

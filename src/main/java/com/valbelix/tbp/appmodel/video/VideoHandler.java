@@ -103,12 +103,11 @@ public class VideoHandler {
 
 			while (!cursor.isAfterLast()) {
 				// readMetadata returns non-null here, since the cursor is non-null. A row with
-				// null data makes the filter below throw, ending the scan with the rows collected
-				// so far.
+				// null data has no file and is skipped, as collect skips it.
 				VideoMetadata videoData = readMetadata(cursor);
 
 				// skip the app's own backup files
-				if (!videoData.getData().contains("trubackup")) {
+				if (videoData.getData() != null && !videoData.getData().contains("trubackup")) {
 					videos.add(videoData);
 				}
 				cursor.moveToNext();
