@@ -109,6 +109,9 @@ public class CollectState extends AbstractJobState {
                             // Size is cast to int, so one entry must fit in an int-sized buffer.
                             byte[] buffer = new byte[(int) entry1.getSize()];
                             dos.write(buffer, 0, eis.read(buffer, 0, buffer.length));
+                            // Flushed before the offset is recorded, so a failed write (a full
+                            // disk) fails the job here instead of being lost in close().
+                            dos.flush();
                             // The offset changes from the position in the source resource to the
                             // position in the destination data file.
                             entry1.setOffset(offset);

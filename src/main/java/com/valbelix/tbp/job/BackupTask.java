@@ -179,8 +179,11 @@ class BackupTask extends AsyncTask<Void, Long, ErrorCode> {
 	protected void onCancelled() {
 		super.onCancelled();
 		// After cancellation AsyncTask calls this instead of onPostExecute. The state change here
-		// is only in memory; finishBackup does not run.
+		// is only in memory; finishBackup does not run, so the wake lock is released here.
 		jobEntry.setState(JobEntry.State.CANCEL);
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override

@@ -52,8 +52,7 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 		PowerManager mgr = (PowerManager) service
 				.getSystemService(Context.POWER_SERVICE);
 		wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);
-		// Not reference counted, so the single release() in finish() frees the lock however often
-		// acquire() ran.
+		// Not reference counted, so a single release() frees the lock however often acquire() ran.
 		wakeLock.setReferenceCounted(false);
 	}
 
@@ -189,6 +188,10 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 	protected void onCancelled() {
 		super.onCancelled();
 		jobEntry.setState(JobEntry.State.CANCEL);
+		// finish() does not run after a cancel, so the wake lock is released here.
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	/**

@@ -34,7 +34,7 @@ public class DownloadState extends AbstractJobState {
 
     @Override
     public JobEntry.State getStatus() {
-        return JobEntry.State.UPLOAD;
+        return JobEntry.State.DOWNLOAD;
     }
 
     @Override

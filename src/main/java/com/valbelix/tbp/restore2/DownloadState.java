@@ -125,6 +125,6 @@ public class DownloadState
 
     @Override
     public JobEntry.State getStatus() {
-        return JobEntry.State.UPLOAD;
+        return JobEntry.State.DOWNLOAD;
     }
 }

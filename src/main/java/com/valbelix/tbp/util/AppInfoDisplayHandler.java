@@ -54,10 +54,10 @@ public class AppInfoDisplayHandler {
 				com.valbelix.tbp.R.drawable.ic_notification, tickerText,
 				System.currentTimeMillis());
 
-		// Request code 0 with no update flag: if an equal intent (extras ignored) already has a
-		// PendingIntent, that one is reused with its first extras.
+		// Request code 0: an equal intent (extras ignored) reuses its PendingIntent, and the update
+		// flag gives it this intent's extras.
 		PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-				PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		note.setLatestEventInfo(context, contentTitle, contentText, pi);
 		if (autoCancel) {
 			note.flags = Notification.FLAG_AUTO_CANCEL;
@@ -81,7 +81,7 @@ public class AppInfoDisplayHandler {
 		appChooser.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
 				packageName);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, appChooser,
-				PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		note.setLatestEventInfo(context,
 				context.getString(R.string.app_name_full), tickerText, pi);
 		note.flags = Notification.FLAG_AUTO_CANCEL;

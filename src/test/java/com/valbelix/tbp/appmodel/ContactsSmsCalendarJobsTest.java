@@ -1,9 +1,12 @@
 package com.valbelix.tbp.appmodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ContentProviderOperation;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
@@ -12,6 +15,7 @@ import android.provider.CalendarContract.Events;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.Telephony;
 
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobEntry;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTelephony;
 
 /**
  * Contacts, SMS and calendar events: two of each go to the SD card by a backup job and come back by
@@ -58,6 +63,13 @@ public class ContactsSmsCalendarJobsTest {
 
         assertEquals(List.of("5550101:Hello\n  there:1", "+1 555 0202:On my way:2"),
                 rows(t, SMS, new String[] { "address", "body", "type" }, null, "date"));
+
+        // A later restore's notification offers the default SMS app of that restore.
+        ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.example.sms");
+        backupEmptyRestore(t, "SMS", SMS, "*");
+        NotificationManager notifications = (NotificationManager) t.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("com.example.sms", shadowOf(shadowOf(notifications).getNotification(6).contentIntent)
+                .getSavedIntent().getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
     }
 
     @Test
