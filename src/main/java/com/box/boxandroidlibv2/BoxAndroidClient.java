@@ -24,10 +24,12 @@ public class BoxAndroidClient extends BoxClientBase implements Parcelable {
 		// Java evaluates arguments left to right, so the first string read is the client id and
 		// the second the client secret, the same order writeToParcel writes them.
 		this(in.readString(), in.readString());
-		// The OAuth data is read right after the two strings. Reading it before them would shift
-		// every field.
-		BoxAndroidOAuthData parcel = BoxAndroidOAuthData.CREATOR.createFromParcel(in);
-		getSessionData().setOAuthData(parcel);
+		// The OAuth data is read right after the two strings, when the flag after them says it
+		// was written. Reading it before them would shift every field.
+		if (in.readInt() != 0) {
+			BoxAndroidOAuthData parcel = BoxAndroidOAuthData.CREATOR.createFromParcel(in);
+			getSessionData().setOAuthData(parcel);
+		}
 	}
 
 	@Override
@@ -52,15 +54,18 @@ public class BoxAndroidClient extends BoxClientBase implements Parcelable {
 
 	public void writeToParcel(Parcel dest, int flags) {
 		BoxSessionData session = getSessionData();
-		// This write order has to match the Parcel constructor: client id, client secret, then
-		// OAuth data.
+		// This write order has to match the Parcel constructor: client id, client secret, a flag,
+		// then OAuth data.
 		dest.writeString(session.getClientId());
 		dest.writeString(session.getClientSecret());
 
 		try {
-			new BoxAndroidOAuthData(session.getOAuthData()).writeToParcel(dest, flags);
+			BoxAndroidOAuthData data = new BoxAndroidOAuthData(session.getOAuthData());
+			dest.writeInt(1);
+			data.writeToParcel(dest, flags);
 		} catch (BoxException e) {
-			// the OAuth data is left out of the parcel when it can't be read
+			// the OAuth data is left out of the parcel when it can't be read, and the flag says so
+			dest.writeInt(0);
 		}
 	}
 

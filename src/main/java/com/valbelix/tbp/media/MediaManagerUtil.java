@@ -13,6 +13,7 @@ import com.valbelix.tbp.util.MarshalUtils;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -66,10 +67,11 @@ public class MediaManagerUtil {
 	 */
 	public static boolean folderExists(String folder, String device)
 			throws MediaException {
-		return ApplicationInstance
+		// Looked up among the device's entries, as listSessions lists them; isFile would delete it.
+		return Arrays.asList(ApplicationInstance
 				.getInstance()
 				.getMediaManager()
-				.isFile(File.separator + device + File.separator + folder);
+				.list(File.separator + device)).contains(folder);
     }
 
 	/**

@@ -93,7 +93,7 @@ public class BoxConfig extends CustomWindow {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result intent carries the authenticated client.
-		if (resultCode != RESULT_CANCELED) {
+		if (resultCode != RESULT_CANCELED && mediaManager != null) {
 			// The four token values go to removeAll in the order access, refresh, type, expiry.
 			// BoxMediaManagerImpl2 stores them only when exactly four are passed.
 			a_2 boxAndroidClient = (a_2) data.getParcelableExtra("boxAndroidClient");

@@ -10,10 +10,11 @@ class AuthClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Both button labels lead here; the click always calls initialize.
+	 * Both button labels lead here; the click calls initialize unless the manager lookup failed.
 	 */
 	@Override
 	public void onClick(View arg0) {
-		config.mediaManager.initialize(config.getApplicationContext());
+		if (config.mediaManager != null)
+			config.mediaManager.initialize(config.getApplicationContext());
 	}
 }

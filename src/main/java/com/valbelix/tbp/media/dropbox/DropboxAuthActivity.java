@@ -61,13 +61,20 @@ public class DropboxAuthActivity extends Activity {
 	            
 	            MediaManagerFactory.getManager("DROPBOX").createDirectories(new String[0]);
 
-                Account account = api.accountInfo();
-                System.out.println(account.displayName);
+	            // A network call, so off the UI thread, where Android refuses it.
+	            new Thread(new Runnable() {
+	                public void run() {
+	                    try {
+	                        Account account = api.accountInfo();
+	                        System.out.println(account.displayName);
+	                    } catch (DropboxException e) {
+	                        e.printStackTrace();
+	                    }
+	                }
+	            }).start();
 
 	        } catch (IllegalStateException e) {
 	            Log.i("DbAuthLog", "Error authenticating", e);
-	        } catch (DropboxException e) {
-				e.printStackTrace();
 			} catch (MediaException e) {
 				e.printStackTrace();
 			}

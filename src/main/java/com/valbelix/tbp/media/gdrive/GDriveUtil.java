@@ -185,7 +185,8 @@ public class GDriveUtil {
 				request.setPageToken(files.getNextPageToken());
 			} catch (IOException e) {
 				System.out.println("An error occurred: " + e);
-				request.setPageToken(null);
+				// A page that can't be read fails the listing, which would be incomplete.
+				throw e;
 			}
 		} while (request.getPageToken() != null &&
 				request.getPageToken().length() > 0);

@@ -1,15 +1,19 @@
 package com.valbelix.tbp.media.box;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Parcel;
 import android.provider.CallLog;
 import android.widget.TextView;
 
 import com.box.androidlib.activities.BoxAuthentication;
+import com.box.boxandroidlibv2.BoxAndroidClient;
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.ErrorCode;
@@ -63,6 +67,8 @@ public class BoxMediaTest {
         File session = new File(store, "files/truBackup/" + t.device + "/data");
         assertTrue(new File(session, "Call Log/entry.tbp").length() > 0);
         assertEquals(1, new File(session, "Photos/files").list().length);
+        assertTrue(MediaManagerUtil.folderExists("data", t.device));
+        assertFalse(MediaManagerUtil.folderExists("none", t.device));
 
         // Without the folder ids kept on the device (a new install), the next backup finds the
         // folders on Box instead of making them again.
@@ -70,5 +76,22 @@ public class BoxMediaTest {
         t.addCall("5551003", 3000L, CallLog.Calls.MISSED_TYPE);
         assertEquals(ErrorCode.SUCCESS, t.run(JobEntry.Type.BACKUP).getErrorCode());
         assertEquals(ErrorCode.SUCCESS, t.restoreAndCheck(3).getErrorCode());
+    }
+
+    /** A client not signed in goes through a parcel without OAuth data, and what follows it stays in step. */
+    @Test
+    public void aClientNotSignedInComesBackFromItsParcel() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(new BoxAndroidClient("key", "secret"), 0);
+        parcel.writeString("next");
+        parcel.setDataPosition(0);
+        BoxAndroidClient client = parcel.readParcelable(BoxAndroidClient.class.getClassLoader());
+        assertEquals("next", parcel.readString());
+        try {
+            client.e();
+            fail("OAuth data came back");
+        } catch (com.box.a.d.a e) {
+            // not signed in, as before
+        }
     }
 }

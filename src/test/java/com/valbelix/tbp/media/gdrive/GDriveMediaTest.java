@@ -2,6 +2,7 @@ package com.valbelix.tbp.media.gdrive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -16,6 +17,7 @@ import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.ErrorCode;
 import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.host.DriveStandin;
+import com.valbelix.tbp.media.MediaException;
 import com.valbelix.tbp.media.MediaTestSupport;
 
 import java.io.File;
@@ -68,5 +70,17 @@ public class GDriveMediaTest {
         assertTrue(new File(session, "Call Log/entry.tbp").length() > 0);
         assertEquals(1, new File(session, "Photos/files").list().length);
         assertEquals(ErrorCode.SUCCESS, t.restoreAndCheck(2).getErrorCode());
+
+        // With Drive out of reach, listing the device's sessions fails instead of finding none.
+        String url = System.getProperty("gdrive.standin.url");
+        System.setProperty("gdrive.standin.url", "http://127.0.0.1:1/");
+        GDriveMediaManagerImpl offline = new GDriveMediaManagerImpl(t.context);
+        System.setProperty("gdrive.standin.url", url);
+        try {
+            offline.list("/" + t.device);
+            fail("listed while offline");
+        } catch (MediaException e) {
+            assertEquals(ErrorCode.NETWORK_FAILED, e.getErrorCode());
+        }
     }
 }
