@@ -70,7 +70,7 @@ implements AppModelDataGenerator {
             ListItem li = new ListItem.Builder()
                     .withIcon(thumbnailBmp)
                     .withPosition(videosIconId)
-                    .withLabel("file://")
+                    .withLabel("file://" + vmd.getData())
                     .withChecked(true)
                     .withThumbnail(null)
                     .withImage(null)

@@ -123,6 +123,9 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBox extends BaseAdapte
         if (item.getFirstLine() == null || item.getFirstLine().compareTo("") == 0) {
           holder.title.setHeight(0);
           holder.title.setWidth(0);
+        } else {
+          holder.title.setMaxLines(Integer.MAX_VALUE);
+          holder.title.setMaxWidth(Integer.MAX_VALUE);
         }
 
         if (item.isChecked()) {

@@ -140,10 +140,15 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation extend
         if (item.getFirstLine() == null || item.getFirstLine().compareTo("") == 0) {
           holder.title.setHeight(0);
           holder.title.setWidth(0);
+        } else {
+          holder.title.setMaxLines(Integer.MAX_VALUE);
+          holder.title.setMaxWidth(Integer.MAX_VALUE);
         }
         // INVISIBLE keeps the subtitle's space, whereas an empty title is shrunk to 0 by 0.
         if (item.getSecondLine() == null || item.getSecondLine().compareTo("") == 0) {
           holder.subtitle.setVisibility(View.INVISIBLE);
+        } else {
+          holder.subtitle.setVisibility(View.VISIBLE);
         }
 
         String description = item.getFirstLine();

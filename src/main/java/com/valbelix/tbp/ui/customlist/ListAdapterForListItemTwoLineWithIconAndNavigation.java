@@ -121,11 +121,12 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
         rowView.setOnClickListener(item.getClickListener());
         rowView.setOnLongClickListener(item.getLongClickListener());
 
-        // A positive getPosition() is a drawable resource id. Otherwise the icon is cleared.
-        if (item.getPosition() > 0) {
+        // Without a bitmap icon, a positive getPosition() is a drawable resource id. Otherwise the
+        // bitmap icon (or none) is kept.
+        if (item.getIcon() == null && item.getPosition() > 0) {
           holder.icon.setImageResource(item.getPosition());
         } else {
-          holder.icon.setImageBitmap(null);
+          holder.icon.setImageBitmap(item.getIcon());
 
         }
 

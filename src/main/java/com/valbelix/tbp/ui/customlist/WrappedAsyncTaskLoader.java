@@ -57,11 +57,12 @@ public abstract class WrappedAsyncTaskLoader<D> extends AsyncTaskLoader<D> {
      */
     @Override
     protected void onStartLoading() {
-        // A cached result is handed back at once, without a new load. A background load starts
-        // only when nothing is cached.
+        // A cached result is handed back at once. A background load starts when nothing is cached
+        // or the content changed while the loader was stopped.
         if (this.data != null) {
             deliverResult(data);
-        } else if (takeContentChanged() || this.data == null) {
+        }
+        if (takeContentChanged() || this.data == null) {
             forceLoad();
         }
     }

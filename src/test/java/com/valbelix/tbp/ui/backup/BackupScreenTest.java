@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import com.valbelix.tbp.ApplicationInstance;
@@ -22,11 +23,14 @@ import com.valbelix.tbp.domain.JobEntry;
 import com.valbelix.tbp.home.Dashboard;
 import com.valbelix.tbp.job.JobService;
 import com.valbelix.tbp.job.JobTestSupport;
+import com.valbelix.tbp.ui.customlist.ListAdapterForListItemTwoLineWithIconAndCheckBox;
+import com.valbelix.tbp.ui.customlist.ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation;
 import com.valbelix.tbp.ui.customlist.ListItem;
 import com.valbelix.tbp.ui.domain.AppModelData;
 import com.valbelix.tbp.ui.AppModelDataMap;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -127,6 +131,21 @@ public class BackupScreenTest {
         File device = new File(support.root, "trubackup/" + job.getDeviceName() + "/data");
         assertEquals(JobEntry.State.FINISH, ApplicationInstance.getInstance().getJobDbHelper(support.context).findEntry(id).getState());
         assertTrue(new File(device, "Applications").isDirectory());
+    }
+
+    @Test
+    public void aRecycledRowShowsTheTitleAndSubtitleOfItsNewItem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ListItem> items = Arrays.asList(new ListItem.Builder().withFirstLine("").withSecondLine("").build(),
+                new ListItem.Builder().withFirstLine("Photos").withSecondLine("1 MB").build());
+        for (BaseAdapter adapter : new BaseAdapter[] {new ListAdapterForListItemTwoLineWithIconAndCheckBox(activity, activity, items),
+                new ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation(activity, items)}) {
+            View row = adapter.getView(1, adapter.getView(0, null, null), null);
+            row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            View title = row.findViewById(R.id.imagecheckboxlist_title);
+            assertTrue(title.getMeasuredWidth() > 0 && title.getMeasuredHeight() > 0);
+            assertEquals(View.VISIBLE, row.findViewById(R.id.imagecheckboxlist_subtitle).getVisibility());
+        }
     }
 
     public static ListItem row(String title) {

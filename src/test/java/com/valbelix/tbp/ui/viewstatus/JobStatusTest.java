@@ -84,6 +84,20 @@ public class JobStatusTest {
     }
 
     @Test
+    public void detailsListACategoryWithoutAnIconAndTheCategoriesAfterIt() throws Exception {
+        JobTestSupport t = new JobTestSupport(10000);
+        ApplicationInstance app = ApplicationInstance.getInstance();
+        JobEntry job = t.newJob(JobEntry.Type.RESTORE);
+        job.setId(app.getJobDbHelper(t.context).insert(job));
+        for (String category : new String[] {"MMS", "Call Log"}) {
+            JobEntryDetail detail = new JobEntryDetail(job.getId(), category, JobEntry.State.FINISH);
+            detail.setErrorCode(ErrorCode.SUCCESS);
+            app.getJobDetailsDbHelper(t.context).insert(detail);
+        }
+        assertEquals(2, rowsOf(openDetails(job.getId()), R.id.jobItemListView).getCount());
+    }
+
+    @Test
     public void aRunningJobsDetailsFollowItsEventsAndCancelEndsItUserCancel() throws Exception {
         JobTestSupport t = new JobTestSupport(10000);
         ApplicationInstance app = ApplicationInstance.getInstance();

@@ -44,6 +44,12 @@ public class ViewStatusDetails extends CustomWindow
 		// Runs before the fragment is added, because the fragment reads selectedJobId while
 		// building its views.
 		loadJob(selectedJobId);
+		// No job given: nothing to show.
+		if (jobEntry == null)
+		{
+			finish();
+			return;
+		}
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 

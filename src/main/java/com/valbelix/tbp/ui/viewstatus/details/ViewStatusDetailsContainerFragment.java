@@ -129,16 +129,20 @@ public class ViewStatusDetailsContainerFragment extends Fragment
 
 		FragmentManager fragmentManager = getFragmentManager();
 
-		// List
-		ViewStatusDetailsListFragment listFragment = new ViewStatusDetailsListFragment();
+		// After recreation the restored list is kept, so only one list is added.
+		if (fragmentManager.findFragmentById(R.id.listContainer) == null)
+		{
+			// List
+			ViewStatusDetailsListFragment listFragment = new ViewStatusDetailsListFragment();
 
-		// Task param
-		Bundle taskParam = new Bundle();
-		// The child list fragment receives the job id as its "job_id" argument.
-		taskParam.putLong("job_id", jobEntry.getId());
-		listFragment.setArguments(taskParam);
+			// Task param
+			Bundle taskParam = new Bundle();
+			// The child list fragment receives the job id as its "job_id" argument.
+			taskParam.putLong("job_id", jobEntry.getId());
+			listFragment.setArguments(taskParam);
 
-		fragmentManager.beginTransaction().add(R.id.listContainer, listFragment).commit();
+			fragmentManager.beginTransaction().add(R.id.listContainer, listFragment).commit();
+		}
 		
 		// Fills the views at once instead of waiting for the first timed refresh.
 		refreshViews();	

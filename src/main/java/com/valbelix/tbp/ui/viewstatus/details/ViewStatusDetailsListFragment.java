@@ -86,13 +86,13 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
 		
 			for (JobData jobData : jobDataList)
 			{
-				int iconId = iconIdsByAppModel.get(jobData.getAppmodel());
+				Integer iconId = iconIdsByAppModel.get(jobData.getAppmodel());
 
-				// The value mapped for the app model goes in the position slot. The icon and first
-				// line stay null, and the app model name is the second line.
+				// The value mapped for the app model (0 when it has none) goes in the position slot.
+				// The icon and first line stay null, and the app model name is the second line.
 				jobItems.add(new ListItem.Builder()
 					.withIcon(null)
-					.withPosition(iconId)
+					.withPosition(iconId == null ? 0 : iconId)
 					.withFirstLine(null)
 					.withSecondLine(jobData.getAppmodel())
 					.build());

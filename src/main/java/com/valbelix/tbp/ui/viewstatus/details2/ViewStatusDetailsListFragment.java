@@ -88,9 +88,8 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
             itemIndexById.clear();
             int index = 0;
             for(final JobEntryDetail entry : ApplicationInstance.getInstance().getJobDetailsDbHelper(context).queryByJobId(jobEntry.getId())) {
-                // Unboxing needs every app model to have an entry in the icons map; a missing one
-                // throws into the catch below.
-                int iconID = appModelIcons.get(entry.getAppModel());
+                // An app model with no entry in the icons map gets no icon (0).
+                Integer iconID = appModelIcons.get(entry.getAppModel());
                 String secondLine = null;
                 Bitmap bitmap = null;
 
@@ -119,7 +118,7 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
                 // error code as text.
                 ListItem item = new ListItem.Builder()
                         .withIcon(bitmap)
-                        .withPosition(iconID)
+                        .withPosition(iconID == null ? 0 : iconID)
                         .withFirstLine(entry.getAppModel())
                         .withClickListener(itemClickListener)
                         .withDescription(entry.getErrorCode().toString())
