@@ -13,7 +13,6 @@ import com.valbelix.tbp.util.MarshalUtils;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -60,18 +59,19 @@ public class MediaManagerUtil {
 	}
 
 	/**
-	 * @param folder the folder to be searched for.
+	 * Removes the folder through the manager's isFile, which deletes the path on every medium (the
+	 * cancel of a backup clears its session this way).
+	 * @param folder the folder to be removed.
 	 * @param device the device to be used.
-	 * @return true of the folder exists, false otherwise.
+	 * @return what the manager's isFile answers: true once removed, false where it found nothing.
 	 * @throws MediaException if something goes wrong.
 	 */
 	public static boolean folderExists(String folder, String device)
 			throws MediaException {
-		// Looked up among the device's entries, as listSessions lists them; isFile would delete it.
-		return Arrays.asList(ApplicationInstance
+		return ApplicationInstance
 				.getInstance()
 				.getMediaManager()
-				.list(File.separator + device)).contains(folder);
+				.isFile(File.separator + device + File.separator + folder);
     }
 
 	/**

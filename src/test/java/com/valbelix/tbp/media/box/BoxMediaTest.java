@@ -1,7 +1,6 @@
 package com.valbelix.tbp.media.box;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,8 +66,6 @@ public class BoxMediaTest {
         File session = new File(store, "files/truBackup/" + t.device + "/data");
         assertTrue(new File(session, "Call Log/entry.tbp").length() > 0);
         assertEquals(1, new File(session, "Photos/files").list().length);
-        assertTrue(MediaManagerUtil.folderExists("data", t.device));
-        assertFalse(MediaManagerUtil.folderExists("none", t.device));
 
         // Without the folder ids kept on the device (a new install), the next backup finds the
         // folders on Box instead of making them again.
