@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.R;
@@ -29,7 +30,6 @@ import com.valbelix.tbp.exception.TruBackupException;
 import com.valbelix.tbp.media.MediaException;
 import com.valbelix.tbp.media.MediaManagerUtil;
 import com.valbelix.tbp.util.ApplicationUtils;
-import com.valbelix.tbp.util.Base64_2;
 import com.valbelix.tbp.util.ByteUtil;
 import com.valbelix.tbp.util.FileUtils;
 import com.valbelix.tbp.util.LoggerUtil;
@@ -111,7 +111,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 					baos.flush();
 					baos.close();
 					byte[] data = baos.toByteArray();
-					base64 = Base64_2.encodeToString(data, 2);
+					base64 = Base64.encodeToString(data, Base64.NO_WRAP);
 				}
 
 				File appFile = new File(appData.apkPath);

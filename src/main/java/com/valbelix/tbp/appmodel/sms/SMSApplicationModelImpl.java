@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Telephony;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.R;
@@ -32,7 +33,6 @@ import com.valbelix.tbp.media.MediaException;
 import com.valbelix.tbp.media.MediaManagerUtil;
 import com.valbelix.tbp.util.AppInfoDisplayHandler;
 import com.valbelix.tbp.util.ApplicationUtils;
-import com.valbelix.tbp.util.Base64_2;
 import com.valbelix.tbp.util.ByteUtil;
 import com.valbelix.tbp.util.FileUtils;
 import com.valbelix.tbp.util.LoggerUtil;
@@ -124,10 +124,10 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 					address = "";
 				}
 
-				String base64Address = Base64_2.encodeToString(
-						address.getBytes("UTF-16BE"), 10);
-				String base64Body = Base64_2.encodeToString(
-						body.getBytes("UTF-16BE"), 10);
+				String base64Address = Base64.encodeToString(
+						address.getBytes("UTF-16BE"), Base64.URL_SAFE | Base64.NO_WRAP);
+				String base64Body = Base64.encodeToString(
+						body.getBytes("UTF-16BE"), Base64.URL_SAFE | Base64.NO_WRAP);
 
 				byte[] buffer = ByteUtil.toBytes(new SmsBuilder()
 						.withId(id)
@@ -223,8 +223,8 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 
 				ByteUtil.toLatin1String(smsBytes);
 				// The record holds the exact body and address, Base64 of their UTF-16BE bytes.
-				String description = new String(Base64_2.decode(data.getBody()), "UTF-16BE");
-				String address = new String(Base64_2.decode(data.getAddress()), "UTF-16BE");
+				String description = new String(Base64.decode(data.getBody(), Base64.URL_SAFE), "UTF-16BE");
+				String address = new String(Base64.decode(data.getAddress(), Base64.URL_SAFE), "UTF-16BE");
 
 				// This check prevents a second restore of the same backup from inserting the same
 				// messages again.
@@ -653,8 +653,8 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 				ByteArrayInputStream is = new ByteArrayInputStream(data2);
 				SmsData smsData = new SmsData();
 				smsData.parse(is);
-				String address = new String(Base64_2.decode(smsData.getAddress()), "UTF-16BE");
-				String description = new String(Base64_2.decode(smsData.getBody()), "UTF-16BE");
+				String address = new String(Base64.decode(smsData.getAddress(), Base64.URL_SAFE), "UTF-16BE");
+				String description = new String(Base64.decode(smsData.getBody(), Base64.URL_SAFE), "UTF-16BE");
 				// Messages already present are counted but not inserted again.
 				if (!smsExists(address, description, smsData.getDate(), smsData.getType())) {
 					ContentValues map = new ContentValues();

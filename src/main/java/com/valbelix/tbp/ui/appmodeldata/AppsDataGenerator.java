@@ -3,6 +3,7 @@ package com.valbelix.tbp.ui.appmodeldata;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.view.View;
 
 import com.valbelix.tbp.ApplicationInstance;
@@ -24,7 +25,6 @@ import com.valbelix.tbp.ui.customlist.ListItem;
 import com.valbelix.tbp.ui.domain.AppModelData;
 import com.valbelix.tbp.ui.restore.RestoreDataSelection;
 import com.valbelix.tbp.util.ApplicationUtils;
-import com.valbelix.tbp.util.Base64_2;
 import com.valbelix.tbp.util.FileUtils;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class AppsDataGenerator implements AppModelDataGenerator {
                 // The file is written only if it is not already cached and the entry has data. An
                 // entry without data still points at a path with no file behind it.
                 if (!dataFile.exists() && entry.getData() != null){
-                    FileUtils.writeBytes(dataFile, Base64_2.decode(entry.getData()));
+                    FileUtils.writeBytes(dataFile, Base64.decode(entry.getData(), Base64.DEFAULT));
                 }
                 String thumbPath = dataFile.getAbsolutePath();
                 //check if has a version sign(:)

@@ -3,6 +3,7 @@ package com.valbelix.tbp.ui.appmodeldata;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.View;
 
 import com.valbelix.tbp.ApplicationInstance;
@@ -23,7 +24,6 @@ import com.valbelix.tbp.ui.customlist.ListItem;
 import com.valbelix.tbp.ui.domain.AppModelData;
 import com.valbelix.tbp.ui.restore.RestoreDataSelection;
 import com.valbelix.tbp.util.ApplicationUtils;
-import com.valbelix.tbp.util.Base64_2;
 import com.valbelix.tbp.util.FileUtils;
 
 import java.io.File;
@@ -125,7 +125,7 @@ implements AppModelDataGenerator {
                 // Decoded data is cached under the entry's MD5 and written only if absent, so
                 // later calls reuse the file. With null data the path may name no file.
                 if (!thumbnailFile.exists() && entry.getData() != null) {
-                    FileUtils.writeBytes(thumbnailFile, Base64_2.decode(entry.getData()));
+                    FileUtils.writeBytes(thumbnailFile, Base64.decode(entry.getData(), Base64.DEFAULT));
                 }
                 String entryFilePath = thumbnailFile.getAbsolutePath();
                 String thumbnailSize;
