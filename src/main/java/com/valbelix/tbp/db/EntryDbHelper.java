@@ -184,7 +184,7 @@ public class EntryDbHelper
     }
   }
   
-  public long count2()
+  public long countEntries()
   {
     return this.database.compileStatement("select count(*) from entry").simpleQueryForLong();
   }

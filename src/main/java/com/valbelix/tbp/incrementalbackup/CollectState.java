@@ -125,7 +125,7 @@ public class CollectState extends AbstractJobState {
                     // one entry was added.
                     if (hasChanged) {
                         metadata.setAppversion(ApplicationUtils.getVersionCode(context));
-                        metadata.setCount(entryDbHelper.count2());
+                        metadata.setCount(entryDbHelper.countEntries());
                         metadata.setLastBackupTime(Calendar.getInstance().getTimeInMillis());
                         entryDbHelper.saveMetadata(metadata);
                     }

@@ -57,7 +57,7 @@ public class NewEntryDbHelperTest {
         assertEquals(again, (long) helper.queryEntryIds("_id>" + lastSavedId, null).get(0));
         assertEquals(2, helper.countEntries());
         assertEquals(500, helper.selectLong("max (backuptime)", null));
-        assertEquals(1, legacy.count2());
+        assertEquals(1, legacy.countEntries());
 
         AccountEntry account = new AccountEntry();
         account.setMd5("acc");

@@ -549,7 +549,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 			// the checkpoint, the ones that were uploaded. A negative checkpoint gives a null
 			// where clause, so every new entry row is counted.
 			if (packageNames.equalsIgnoreCase("*")) {
-				totalCount += entryDbHelper.count2();
+				totalCount += entryDbHelper.countEntries();
 				if (!newEntryDbHelper.isEmpty()) {
 					Config config = MediaManagerUtil.loadConfig(dataContext, this.appContext);
 					String whereClause = config.getLastSavedId() >= 0 ? "_id <= " + config.getLastSavedId() : null;

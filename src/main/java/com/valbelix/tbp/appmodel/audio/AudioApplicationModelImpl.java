@@ -519,7 +519,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 			long totalCount = 0;
 			String data = filters.get("data");
 			if (data.equalsIgnoreCase("*")) {
-				totalCount = entryDbHelper.count2();
+				totalCount = entryDbHelper.countEntries();
 
 				// Find count in sqlite
 				if (!newEntryDbHelper.isEmpty()) {

@@ -652,7 +652,7 @@ public class ContactsApplicationModelImpl extends
                         dataPath, false);
                 jobEntryDetail.setData(MarshalUtils.toJson(jobDetailData));
                 // The total count comes from the entry database opened from the session link.
-                jobEntryDetail.setTotalCount(entryDbHelper.count2());
+                jobEntryDetail.setTotalCount(entryDbHelper.countEntries());
                 listener.onChange(jobEntryDetail);
             } catch (MediaException e) {
                 throw new AppModelException(e.getErrorCode(), e);

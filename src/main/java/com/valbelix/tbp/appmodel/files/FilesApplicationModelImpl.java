@@ -278,7 +278,7 @@ public class FilesApplicationModelImpl extends BaseApplicationModelImpl {
 			if (data.equals("*")) {
 				Config config = MediaManagerUtil.loadConfig(context, appContext);
 				String where = config.getLastSavedId() >= 0 ? "_id <= " + config.getLastSavedId() : null;
-				totalCount = entryDbHelper.count2() + newEntryDbHelper.selectLong("count(*)", where);
+				totalCount = entryDbHelper.countEntries() + newEntryDbHelper.selectLong("count(*)", where);
 			} else {
 				totalCount = data.split(",").length;
 			}

@@ -625,7 +625,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
             String data = filters.get("data");
 
             if (data.equalsIgnoreCase("*")) {
-                totalCount += entryDbHelper.count2();
+                totalCount += entryDbHelper.countEntries();
                 if (!newEntryDbHelper.isEmpty()) {
                     Config config = MediaManagerUtil.loadConfig(dataContext, mContext);
                     long newEntryCount = -1;

@@ -567,7 +567,7 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 
 			JobDetailData jobDetailData = new JobDetailData(dbPath, "", false);
 			jobDetail.setData(MarshalUtils.toJson(jobDetailData));
-			jobDetail.setTotalCount(dbHelper.count2()
+			jobDetail.setTotalCount(dbHelper.countEntries()
 					+ entryDbHelper.countEntries());
 			listener.onChange(jobDetail);
 		} catch (MediaException e) {

@@ -585,7 +585,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 					appContext, entryDbPath);
 			String data = filters.get("data");
 			if (data.equalsIgnoreCase("*")) {
-				totalCount = entryDbHelper.count2();
+				totalCount = entryDbHelper.countEntries();
 				if (!newEntryDbHelper.isEmpty()) {
 					Config config = MediaManagerUtil.loadConfig(context,
 							appContext);
