@@ -40,7 +40,7 @@ public class CancelState extends AbstractJobState {
 		// queued.
 		context.deleteDatabase(entry.getSessionId());
 		try {
-            ApplicationUtils.hasCachedFiles(context);
+            ApplicationUtils.clearTempDirectory(context);
 		} catch (IOException e) {
 			// Cache errors are only logged so the cleanup goes on.
 			Log.e(TAG, e.getMessage());

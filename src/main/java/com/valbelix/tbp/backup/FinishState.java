@@ -33,7 +33,7 @@ public class FinishState extends AbstractJobState {
 		Context context = ApplicationInstance.getInstance().getContext();
 		context.deleteDatabase(entry.getSessionId());
 		try {
-            ApplicationUtils.hasCachedFiles(context);
+            ApplicationUtils.clearTempDirectory(context);
 		} catch (IOException e) {
 			// Cache errors are only logged, so finish never throws and the job id is still
 			// cleared.

@@ -44,7 +44,7 @@ public class FinishState extends AbstractJobState {
 
             try {
                 // The return value is ignored, and an IOException is only logged.
-                ApplicationUtils.hasCachedFiles(context);
+                ApplicationUtils.clearTempDirectory(context);
             } catch (IOException e) {
                 Log.e(tag, e.getMessage());
             }

@@ -36,7 +36,7 @@ public class CancelState
             // The database is named by the session id; with no context it is left in place.
             context.deleteDatabase(jobEntry.getSessionId());
             try {
-                ApplicationUtils.hasCachedFiles(context);
+                ApplicationUtils.clearTempDirectory(context);
             } catch (IOException e) {
                 // Only logged, so clearing the job id and notifying the listener still happen.
                 Log.e(tag, e.getMessage());

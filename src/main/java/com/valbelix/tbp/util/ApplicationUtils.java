@@ -129,10 +129,6 @@ public class ApplicationUtils {
         return cleared;
     }
 
-    public static boolean hasCachedFiles(Context context) throws IOException {
-        return clearTempDirectory(context);
-    }
-
     /**
      * Log archives go to the cache directory, outside the log directory that they zip.
      */
