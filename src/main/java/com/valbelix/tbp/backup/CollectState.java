@@ -83,9 +83,9 @@ public class CollectState extends AbstractJobState {
 				EntryDbHelper entryDbHelper = new EntryDbHelper(ApplicationInstance.getInstance().getContext(), checkFilePath);
 				
 				String localPath, remotePath;
-				for (Entry entry1 : entries) {
+				for (Entry dataEntry : entries) {
 					
-					localPath = entry1.getUri();
+					localPath = dataEntry.getUri();
 					// Entries without a uri have no file to copy, but they are still written to
 					// the entry database.
 					if (localPath != null && localPath.length() > 0) {
@@ -93,7 +93,7 @@ public class CollectState extends AbstractJobState {
 						// Queue a copy of the local file and point the entry at its remote location
 						remotePath = new StringBuilder(String.valueOf(MediaManagerUtil
 								.getFilesPath(dataContext)))
-								.append(entry1.getMd5())
+								.append(dataEntry.getMd5())
 								.toString();					
 
 						// The remote name is the files path followed by the md5, e.g. "f/" and
@@ -102,13 +102,13 @@ public class CollectState extends AbstractJobState {
 
 						// Rewritten before the insert below, so the stored entry points at the
 						// remote copy.
-						entry1.setUri(remotePath);
+						dataEntry.setUri(remotePath);
 
 						// Measured locally before upload. A missing file adds 0.
 						totalSize += new File(localPath).length();
 					}						
 		
-					entryDbHelper.insert(entry1);
+					entryDbHelper.insert(dataEntry);
 				}
 				entryDbHelper.close();
 	

@@ -57,14 +57,14 @@ public class ErrorReportBuilder
     this.report.append("Model : " + Build.MODEL).append("\n").append("Android Version : " + Build.VERSION.RELEASE).append("\n").append("Board : " + Build.BOARD).append("\n").append("Brand : " + Build.BRAND).append("\n").append("Device : " + Build.DEVICE).append("\n").append("Type : " + Build.TYPE).append("\n").append("User : " + Build.USER).append("\n").append("VersionName : " + versionName).append("\n").append("VersionCode : " + versionCode).append("\n").append("Licensed: ").append(ApplicationInstance.getInstance().isSignatureMatch()).append("\n").append("Media: ").append(ApplicationInstance.getInstance().getMedia()).append("\n").append("SD Card Path: ").append(getSdCardPath(context)).append("\n");
     
 
-    String str1 = ApplicationUtils.formatSize(ApplicationUtils.getTotalInternalMemorySize());
-    String str2 = ApplicationUtils.formatSize(ApplicationUtils.getAvailableInternalMemorySize());
-    this.report.append("Total Internal memory : " + str1).append("\n").append("Available Internal memory : " + str2).append("\n");
+    String totalSize = ApplicationUtils.formatSize(ApplicationUtils.getTotalInternalMemorySize());
+    String availableSize = ApplicationUtils.formatSize(ApplicationUtils.getAvailableInternalMemorySize());
+    this.report.append("Total Internal memory : " + totalSize).append("\n").append("Available Internal memory : " + availableSize).append("\n");
     
 
-    str1 = ApplicationUtils.formatSize(ApplicationUtils.getTotalExternalMemorySize());
-    str2 = ApplicationUtils.formatSize(ApplicationUtils.getAvailableExternalMemorySize());
-    this.report.append("Total External memory : " + str1).append("\n").append("Available External memory : " + str2).append("\n");
+    totalSize = ApplicationUtils.formatSize(ApplicationUtils.getTotalExternalMemorySize());
+    availableSize = ApplicationUtils.formatSize(ApplicationUtils.getAvailableExternalMemorySize());
+    this.report.append("Total External memory : " + totalSize).append("\n").append("Available External memory : " + availableSize).append("\n");
     
     return this;
   }
@@ -108,11 +108,11 @@ public class ErrorReportBuilder
   public String createLogArchive(Context context)
     throws IOException
   {
-    String str1 = String.format("tbp_log_%s.zip", new Object[] { UUID.randomUUID().toString() });
-    String str2 = ApplicationUtils.getArchiveDirectory(context) + File.separator + str1;
+    String archiveName = String.format("tbp_log_%s.zip", new Object[] { UUID.randomUUID().toString() });
+    String archivePath = ApplicationUtils.getArchiveDirectory(context) + File.separator + archiveName;
     
-    ZipUtils.zipDirectory(ApplicationUtils.getLogDirectory(context), str2);
+    ZipUtils.zipDirectory(ApplicationUtils.getLogDirectory(context), archivePath);
     
-    return str2;
+    return archivePath;
   }
 }

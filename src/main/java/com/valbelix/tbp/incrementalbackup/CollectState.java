@@ -89,34 +89,34 @@ public class CollectState extends AbstractJobState {
                 long offset = new File(destDataFile).length();
                 boolean hasChanged = false;
                 try {
-                    for (Entry entry1 : entriesFromMiner) {
+                    for (Entry dataEntry : entriesFromMiner) {
                         // Entries whose md5 is already in the entry database are skipped.
-                        if (!entryDbHelper.exists("md5=\'" + entry1.getMd5() + "\'", null)) {
-                            String entryUri = entry1.getUri();
+                        if (!entryDbHelper.exists("md5=\'" + dataEntry.getMd5() + "\'", null)) {
+                            String entryUri = dataEntry.getUri();
                             // Only entries with a file uri queue a file copy. The copy is named by
                             // the md5, and its size counts toward totalSize.
                             if (entryUri != null && entryUri.length() > 0) {
                                 String dstFile = MediaManagerUtil.getFilesPath(dataContext)
-                                        + entry1.getMd5();
+                                        + dataEntry.getMd5();
                                 helper.insert(FileOperation.Operation.COPY, entryUri,
                                         dstFile, FileOperation.DestinationTarget.REMOTE);
-                                entry1.setUri(entry1.getMd5());// Set the uri file name to md5
+                                dataEntry.setUri(dataEntry.getMd5());// Set the uri file name to md5
                                 File f = new File(entryUri);
                                 totalSize += f.length();
                             }
 
-                            eis.seek(entry1.getOffset());
+                            eis.seek(dataEntry.getOffset());
                             // Size is cast to int, so one entry must fit in an int-sized buffer.
-                            byte[] buffer = new byte[(int) entry1.getSize()];
+                            byte[] buffer = new byte[(int) dataEntry.getSize()];
                             dos.write(buffer, 0, eis.read(buffer, 0, buffer.length));
                             // Flushed before the offset is recorded, so a failed write (a full
                             // disk) fails the job here instead of being lost in close().
                             dos.flush();
                             // The offset changes from the position in the source resource to the
                             // position in the destination data file.
-                            entry1.setOffset(offset);
-                            offset = offset + entry1.getSize();
-                            entryDbHelper.insert(entry1);
+                            dataEntry.setOffset(offset);
+                            offset = offset + dataEntry.getSize();
+                            entryDbHelper.insert(dataEntry);
                             hasChanged = true;
                         }
                     }
@@ -195,11 +195,11 @@ public class CollectState extends AbstractJobState {
         String entryPath;
         try {
             entryPath = MediaManagerUtil.getSessionLink(dataContext, entryDb);
-        } catch (MediaException e1) {
-            if (e1.getErrorCode() == ErrorCode.DATA_UNAVAILABLE) {
+        } catch (MediaException e) {
+            if (e.getErrorCode() == ErrorCode.DATA_UNAVAILABLE) {
                 entryPath = ApplicationUtils.getCheckFilePath(context);
             } else {
-                throw e1;
+                throw e;
             }
         }
         return entryPath;

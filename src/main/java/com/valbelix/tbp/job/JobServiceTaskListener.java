@@ -8,8 +8,8 @@ import com.valbelix.tbp.util.MarshalUtils;
 class JobServiceTaskListener implements JobEntry.Listener {
 	final JobServiceTask task;
 
-	JobServiceTaskListener(JobServiceTask backupTask) {
-		this.task = backupTask;
+	JobServiceTaskListener(JobServiceTask task) {
+		this.task = task;
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class CollectState
             context = restoreJob.getContext();
             listener = restoreJob.getJobListener();
             JobEntry jobEntry = restoreJob.getJobEntry();
-            List<JobData> jobEntries = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(), new CollectTypeToken(this).getType());
+            List<JobData> jobDataList = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(), new CollectTypeToken(this).getType());
             DataContext dataContext = new DataContext();
             dataContext.setDeviceId(jobEntry.getDeviceName());
             dataContext.setSessionId(jobEntry.getSessionId());
@@ -53,8 +53,8 @@ public class CollectState
 
             long jobSize = 0;
 
-            for (JobData job : jobEntries) {
-                String appModel = job.getAppmodel();
+            for (JobData jobData : jobDataList) {
+                String appModel = jobData.getAppmodel();
                 dataContext.setAppmodel(appModel);
 
                 JobEntryDetail jobDetail = jobDetailsDbHelper.findByJobAndModel(jobEntry.getId(), appModel);
@@ -87,7 +87,7 @@ public class CollectState
                 //
                 // collect restore
                 //
-                applicationModel.collectRestore(dataContext, job.getFilters(), listener);
+                applicationModel.collectRestore(dataContext, jobData.getFilters(), listener);
 
                 // Nothing to restore: the detail still moves to DOWNLOAD, but DownloadState skips
                 // details marked DATA_UNAVAILABLE.

@@ -45,7 +45,7 @@ public class DownloadState
             listener = restoreJob.getJobListener();
 
             JobEntry jobEntry = restoreJob.getJobEntry();
-            List<JobData> jobEntries = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(), new DownloadTypeToken(this).getType());
+            List<JobData> jobDataList = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(), new DownloadTypeToken(this).getType());
             DataContext dataContext = new DataContext();
             dataContext.setDeviceId(jobEntry.getDeviceName());
             dataContext.setSessionId(jobEntry.getSessionId());
@@ -55,8 +55,8 @@ public class DownloadState
             JobDetailsDbHelper jobDetailsDbHelper = ApplicationInstance.getInstance().getJobDetailsDbHelper(context);
 
             long totalSize = jobEntry.getCurrentSize();
-            for (JobData job : jobEntries) {
-                String appModel = job.getAppmodel();
+            for (JobData jobData : jobDataList) {
+                String appModel = jobData.getAppmodel();
                 dataContext.setAppmodel(appModel);
 
                 JobEntryDetail jobDetail = jobDetailsDbHelper.findByJobAndModel(jobEntry.getId(), appModel);
@@ -76,7 +76,7 @@ public class DownloadState
                     throw new TruBackupException(errorCode);
                 }
 
-                applicationModel.restore(dataContext, job.getFilters(), listener);
+                applicationModel.restore(dataContext, jobData.getFilters(), listener);
 
                 // Only reached when restore() returns without throwing; a failed model keeps its
                 // earlier state.
