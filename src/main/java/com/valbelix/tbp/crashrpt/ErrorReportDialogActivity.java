@@ -3,6 +3,7 @@ package com.valbelix.tbp.crashrpt;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.valbelix.tbp.ApplicationInstance;
 import com.valbelix.tbp.util.ApplicationUtils;
@@ -17,7 +18,7 @@ public class ErrorReportDialogActivity
   {
     super.onCreate(paramBundle);
     
-    getWindow().setFlags(4, 4);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
     if (!ApplicationInstance.getInstance().init(getApplicationContext()))
     {
       Log.e(TAG, getResources().getString(2131296417));

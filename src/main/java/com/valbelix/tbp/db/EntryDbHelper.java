@@ -25,7 +25,7 @@ public class EntryDbHelper
   
   public EntryDbHelper(Context paramContext, String paramString)
   {
-    this.database = paramContext.openOrCreateDatabase(paramString, 0, null);
+    this.database = paramContext.openOrCreateDatabase(paramString, Context.MODE_PRIVATE, null);
     if (this.database != null)
     {
       this.database.execSQL("create table if not exists entry (_id integer primary key autoincrement, title text not null, description text, md5 text not null UNIQUE, offset integer default 0, size integer default 0, uri text not null, firstbackuptime integer default 0, lastbackuptime integer default 0, data text );");

@@ -21,7 +21,7 @@ public class FileOperationDbHelper
   
   public FileOperationDbHelper(Context paramContext, String paramString)
   {
-    this.database = paramContext.openOrCreateDatabase(paramString, 0, null);
+    this.database = paramContext.openOrCreateDatabase(paramString, Context.MODE_PRIVATE, null);
     if (this.database != null) {
       this.database
         .execSQL("create table if not exists file_op (_id integer primary key autoincrement, operation text not null, source text not null, destination text not null, dest_target text not null );");

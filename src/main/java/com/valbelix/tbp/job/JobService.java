@@ -88,7 +88,7 @@ public class JobService extends Service {
 					
 					// From API 11, run on the thread pool so the job is not queued behind other
 					// AsyncTasks on the default serial executor.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else
 						task.execute();

@@ -8,7 +8,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -664,8 +666,8 @@ public class ApplicationUtils {
         }
 
         intent = Intent.createChooser(intent, context.getString(R.string.txt_share_support_email));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed because context may not be an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -675,7 +677,7 @@ public class ApplicationUtils {
         intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.putExtra("android.intent.extra.TEXT", text);
         intent = Intent.createChooser(intent, context.getString(R.string.txt_share_how));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -694,7 +696,7 @@ public class ApplicationUtils {
     public static void showErrorDialog(Context context, ErrorCode code, DialogInterface.OnClickListener listener) {
         String title = getErrorTitle(context, code);
         String message = getErrorMessage(context, code);
-        (new AlertDialog.Builder(context)).setTitle(title).setIcon(17301543).setMessage(message).setCancelable(true).setPositiveButton(R.string.txt_dialog_ok, listener).create().show();
+        (new AlertDialog.Builder(context)).setTitle(title).setIcon(android.R.drawable.ic_dialog_alert).setMessage(message).setCancelable(true).setPositiveButton(R.string.txt_dialog_ok, listener).create().show();
     }
 
     /**
@@ -706,7 +708,7 @@ public class ApplicationUtils {
 
         try {
             Bitmap thumbnail = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id, kind, null);
-            stream = context.openFileOutput("thumbnail.image", 0);
+            stream = context.openFileOutput("thumbnail.image", Context.MODE_PRIVATE);
             // PNG is lossless, so the quality argument 90 has no effect.
             thumbnail.compress(Bitmap.CompressFormat.PNG, 90, stream);
             // The finally block still closes the stream after this return.
@@ -732,7 +734,7 @@ public class ApplicationUtils {
 
         try {
             Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), id, kind, null);
-            stream = context.openFileOutput("thumbnail.image", 0);
+            stream = context.openFileOutput("thumbnail.image", Context.MODE_PRIVATE);
             thumbnail.compress(Bitmap.CompressFormat.PNG, 90, stream);
             return context.getFileStreamPath("thumbnail.image");
         } catch (Exception e) {
@@ -784,7 +786,7 @@ public class ApplicationUtils {
      * the dialog closes, whichever way.
      */
     public static void showErrorReportDialog(final Activity activity) {
-        (new AlertDialog.Builder(activity)).setIcon(17301543).setTitle(R.string.send_error_report_title).setMessage(R.string.send_error_report_message).setPositiveButton(R.string.lbl_send_report, new DialogInterface.OnClickListener() {
+        (new AlertDialog.Builder(activity)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.send_error_report_title).setMessage(R.string.send_error_report_message).setPositiveButton(R.string.lbl_send_report, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendSupportEmail(activity);
@@ -798,7 +800,7 @@ public class ApplicationUtils {
     }
 
     public static void showMediaUnconfiguredDialog(Context context) {
-        (new AlertDialog.Builder(context)).setIcon(17301543).setTitle(R.string.txt_media_unconfigured).setMessage(R.string.txt_media_unconfigured_message).setPositiveButton(R.string.txt_dialog_yes, new ContextClickListener(context)).setNegativeButton(R.string.txt_dialog_no, (DialogInterface.OnClickListener) null).create().show();
+        (new AlertDialog.Builder(context)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.txt_media_unconfigured).setMessage(R.string.txt_media_unconfigured_message).setPositiveButton(R.string.txt_dialog_yes, new ContextClickListener(context)).setNegativeButton(R.string.txt_dialog_no, (DialogInterface.OnClickListener) null).create().show();
     }
 
     /**
@@ -806,7 +808,7 @@ public class ApplicationUtils {
      */
     public static void openMarketPage(Context context) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
@@ -837,17 +839,17 @@ public class ApplicationUtils {
      * current orientation is kept while a 180-degree flip is still allowed.
      */
     public static void lockOrientationToCurrent(Activity activity) {
-        if (activity.getResources().getConfiguration().orientation == 2) {
-            activity.setRequestedOrientation(6);
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
-            activity.setRequestedOrientation(7);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         }
 
     }
 
     public static void unlockOrientation(Activity activity) {
-        // -1 is SCREEN_ORIENTATION_UNSPECIFIED, which returns control to the system.
-        activity.setRequestedOrientation(-1);
+        // SCREEN_ORIENTATION_UNSPECIFIED returns control to the system.
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     /**
