@@ -49,7 +49,7 @@ public class CollectState extends AbstractJobState {
 		JobEntry entry = job.getEntry();
 		// The TypeToken subclass keeps the List<JobData> element type for JSON parsing.
 		Type type = new JobDataListType(this).getType();
-		List<JobData> jobDatas = (List<JobData>) MarshalUtils.fromJsonType(
+		List<JobData> jobDatas = MarshalUtils.fromJsonType(
 				entry.getJobData(), type);
 
 		DataContext dataContext = new DataContext();

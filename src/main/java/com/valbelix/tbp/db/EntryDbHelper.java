@@ -228,7 +228,7 @@ public class EntryDbHelper
         if ((str == null) || (str.length() == 0)) {
           str = "{}";
         }
-        localMetadata = (Metadata)MarshalUtils.fromJson(str, Metadata.class);
+        localMetadata = MarshalUtils.fromJson(str, Metadata.class);
       }
     }
     finally

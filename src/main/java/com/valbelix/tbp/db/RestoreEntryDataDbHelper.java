@@ -68,7 +68,7 @@ public class RestoreEntryDataDbHelper {
                 entryData.setAppmodel(cur.getString(cur.getColumnIndex(Column.APPMODEL)));
                 entryData.setEntryPath(cur.getString(cur.getColumnIndex(Column.ENTRY_PATH)));
                 entryData.setDataPath(cur.getString(cur.getColumnIndex(Column.DATA_PATH)));
-                entryData.setJobData((JobData) MarshalUtils.fromJson(cur.getString(cur.getColumnIndex(Column.JOB_DATA)), JobData.class));
+                entryData.setJobData(MarshalUtils.fromJson(cur.getString(cur.getColumnIndex(Column.JOB_DATA)), JobData.class));
                 list.add(entryData);
             }
         } finally {

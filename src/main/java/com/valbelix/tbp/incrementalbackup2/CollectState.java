@@ -38,7 +38,7 @@ public class CollectState extends AbstractJobState {
             context = backupJob.getContext();
             listener = backupJob.getJobListener();
             JobEntry jobEntry = backupJob.getJobEntry();
-            List<JobData> jobDataTypes = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(),
+            List<JobData> jobDataTypes = MarshalUtils.fromJsonType(jobEntry.getJobData(),
                     new CollectStateJobDataType(this).getType());
             DataContext dataContext = new DataContext();
             dataContext.setDeviceId(jobEntry.getDeviceName());

@@ -52,7 +52,7 @@ public class UploadState extends AbstractJobState {
             }
             // The job's data is stored as JSON; the token keeps the element type so entries come
             // back as JobData.
-            List<JobData> jobDataTypes = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(),
+            List<JobData> jobDataTypes = MarshalUtils.fromJsonType(jobEntry.getJobData(),
                     new UploadStateJobDataType(this).getType());
             DataContext dataContext = new DataContext();
             dataContext.setDeviceId(jobEntry.getDeviceName());

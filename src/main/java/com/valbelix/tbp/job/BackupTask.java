@@ -112,7 +112,7 @@ class BackupTask extends AsyncTask<Void, Long, ErrorCode> {
 
 			// Get job metadata information
 			Type jobDataListToken = new JobDataListToken(this).getType();
-			List<JobData> jobDatas = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(), jobDataListToken);
+			List<JobData> jobDatas = MarshalUtils.fromJsonType(jobEntry.getJobData(), jobDataListToken);
 
 			// prepare data context aned event listener
 			DataContext ctx = new DataContext();

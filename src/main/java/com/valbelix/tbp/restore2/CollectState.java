@@ -43,7 +43,7 @@ public class CollectState
             context = restoreJob.getContext();
             listener = restoreJob.getJobListener();
             JobEntry jobEntry = restoreJob.getJobEntry();
-            List<JobData> jobDataList = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(), new CollectTypeToken(this).getType());
+            List<JobData> jobDataList = MarshalUtils.fromJsonType(jobEntry.getJobData(), new CollectTypeToken(this).getType());
             DataContext dataContext = new DataContext();
             dataContext.setDeviceId(jobEntry.getDeviceName());
             dataContext.setSessionId(jobEntry.getSessionId());

@@ -45,7 +45,7 @@ public class DownloadState
             listener = restoreJob.getJobListener();
 
             JobEntry jobEntry = restoreJob.getJobEntry();
-            List<JobData> jobDataList = (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(), new DownloadTypeToken(this).getType());
+            List<JobData> jobDataList = MarshalUtils.fromJsonType(jobEntry.getJobData(), new DownloadTypeToken(this).getType());
             DataContext dataContext = new DataContext();
             dataContext.setDeviceId(jobEntry.getDeviceName());
             dataContext.setSessionId(jobEntry.getSessionId());

@@ -36,7 +36,7 @@ public class WaitState
         listener = restoreJob.getJobListener();
         JobEntry jobEntry = restoreJob.getJobEntry();
         List<JobData> jobEntries =
-                (List<JobData>) MarshalUtils.fromJsonType(jobEntry.getJobData(), new WaitTypeToken(this).getType());
+                MarshalUtils.fromJsonType(jobEntry.getJobData(), new WaitTypeToken(this).getType());
 
         DataContext dataContext = new DataContext();
         dataContext.setDeviceId(jobEntry.getDeviceName());

@@ -182,7 +182,7 @@ public class ApplicationUtils {
     public static String getCheckFilePath(Context context) {
         // The "chk" prefix meets createTempFile's three-character minimum, and a null suffix makes
         // it use ".tmp".
-        return createTempFilePath(context, "chk", (String) null);
+        return createTempFilePath(context, "chk", null);
     }
 
     /**
@@ -791,7 +791,7 @@ public class ApplicationUtils {
             public void onClick(DialogInterface dialog, int which) {
                 sendSupportEmail(activity);
             }
-        }).setNegativeButton(R.string.txt_dialog_no, (DialogInterface.OnClickListener) null).setOnDismissListener(new DialogInterface.OnDismissListener() {
+        }).setNegativeButton(R.string.txt_dialog_no, null).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 activity.finish();
@@ -800,7 +800,7 @@ public class ApplicationUtils {
     }
 
     public static void showMediaUnconfiguredDialog(Context context) {
-        (new AlertDialog.Builder(context)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.txt_media_unconfigured).setMessage(R.string.txt_media_unconfigured_message).setPositiveButton(R.string.txt_dialog_yes, new ContextClickListener(context)).setNegativeButton(R.string.txt_dialog_no, (DialogInterface.OnClickListener) null).create().show();
+        (new AlertDialog.Builder(context)).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.txt_media_unconfigured).setMessage(R.string.txt_media_unconfigured_message).setPositiveButton(R.string.txt_dialog_yes, new ContextClickListener(context)).setNegativeButton(R.string.txt_dialog_no, null).create().show();
     }
 
     /**
