@@ -50,9 +50,9 @@ public class ErrorReportBuilder
       versionCode = context.getPackageManager().getPackageInfo(
         context.getPackageName(), 0).versionCode;
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
-      LoggerUtil.log(context, Level.SEVERE, localNameNotFoundException);
+      LoggerUtil.log(context, Level.SEVERE, e);
     }
     this.report.append("Model : " + Build.MODEL).append("\n").append("Android Version : " + Build.VERSION.RELEASE).append("\n").append("Board : " + Build.BOARD).append("\n").append("Brand : " + Build.BRAND).append("\n").append("Device : " + Build.DEVICE).append("\n").append("Type : " + Build.TYPE).append("\n").append("User : " + Build.USER).append("\n").append("VersionName : " + versionName).append("\n").append("VersionCode : " + versionCode).append("\n").append("Licensed: ").append(ApplicationInstance.getInstance().isSignatureMatch()).append("\n").append("Media: ").append(ApplicationInstance.getInstance().getMedia()).append("\n").append("SD Card Path: ").append(getSdCardPath(context)).append("\n");
     
@@ -91,9 +91,9 @@ public class ErrorReportBuilder
     {
       str = MediaManagerFactory.getManager("SDCARD").getMediaInfo().getAccountId();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      LoggerUtil.log(context, Level.SEVERE, localException);
+      LoggerUtil.log(context, Level.SEVERE, e);
       str = new String();
     }
     return str;

@@ -14,9 +14,9 @@ public class ErrorReportDialogActivity
   private static final String TAG = ErrorReportDialogActivity.class.getSimpleName();
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND, WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
     if (!ApplicationInstance.getInstance().init(getApplicationContext()))

@@ -21,23 +21,23 @@ public class TbpExceptionHandler
   private Context context;
   private Thread.UncaughtExceptionHandler defaultHandler;
   
-  public TbpExceptionHandler(Thread.UncaughtExceptionHandler paramUncaughtExceptionHandler, Context paramContext)
+  public TbpExceptionHandler(Thread.UncaughtExceptionHandler defaultHandler, Context context)
   {
-    this.defaultHandler = paramUncaughtExceptionHandler;
-    this.context = paramContext;
+    this.defaultHandler = defaultHandler;
+    this.context = context;
   }
   
   @Override
-  public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+  public void uncaughtException(Thread thread, Throwable throwable)
   {
-    StringWriter localStringWriter = new StringWriter();
-    paramThrowable.printStackTrace(new PrintWriter(localStringWriter));
+    StringWriter writer = new StringWriter();
+    throwable.printStackTrace(new PrintWriter(writer));
     
 
-    LoggerUtil.log(this.context, Level.SEVERE, "UncaughtException: " + localStringWriter.toString());
+    LoggerUtil.log(this.context, Level.SEVERE, "UncaughtException: " + writer.toString());
     
 
-    EasyTracker.getTracker().sendException("UncaughtException", paramThrowable, true);
+    EasyTracker.getTracker().sendException("UncaughtException", throwable, true);
     
 
     // A toast needs a Looper, which worker threads lack: it is shown from the main thread.
@@ -57,17 +57,17 @@ public class TbpExceptionHandler
       2131296371, 2131296371, 2131296372, true);
     
 
-    this.defaultHandler.uncaughtException(paramThread, paramThrowable);
+    this.defaultHandler.uncaughtException(thread, throwable);
   }
   
-  public static void install(Context paramContext)
+  public static void install(Context context)
   {
-    Thread.UncaughtExceptionHandler localUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
-    if (localUncaughtExceptionHandler != null) {
-      Log.d(TAG, "current handler class=" + localUncaughtExceptionHandler.getClass().getName());
+    Thread.UncaughtExceptionHandler currentHandler = Thread.getDefaultUncaughtExceptionHandler();
+    if (currentHandler != null) {
+      Log.d(TAG, "current handler class=" + currentHandler.getClass().getName());
     }
-    if (!(localUncaughtExceptionHandler instanceof TbpExceptionHandler)) {
-      Thread.setDefaultUncaughtExceptionHandler(new TbpExceptionHandler(localUncaughtExceptionHandler, paramContext));
+    if (!(currentHandler instanceof TbpExceptionHandler)) {
+      Thread.setDefaultUncaughtExceptionHandler(new TbpExceptionHandler(currentHandler, context));
     }
   }
 }

@@ -23,9 +23,9 @@ public class EntryDbHelper
   private static final String TAG = EntryDbHelper.class.getSimpleName();
   private SQLiteDatabase database;
   
-  public EntryDbHelper(Context paramContext, String paramString)
+  public EntryDbHelper(Context context, String path)
   {
-    this.database = paramContext.openOrCreateDatabase(paramString, Context.MODE_PRIVATE, null);
+    this.database = context.openOrCreateDatabase(path, Context.MODE_PRIVATE, null);
     if (this.database != null)
     {
       this.database.execSQL("create table if not exists entry (_id integer primary key autoincrement, title text not null, description text, md5 text not null UNIQUE, offset integer default 0, size integer default 0, uri text not null, firstbackuptime integer default 0, lastbackuptime integer default 0, data text );");
@@ -58,18 +58,18 @@ public class EntryDbHelper
     this.database.endTransaction();
   }
   
-  public long insert(Entry paramEntry)
+  public long insert(Entry entry)
   {
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("title", paramEntry.getTitle());
-    localContentValues.put("description", paramEntry.getDescription());
-    localContentValues.put("md5", paramEntry.getMd5());
-    localContentValues.put("offset", Long.valueOf(paramEntry.getOffset()));
-    localContentValues.put("size", Long.valueOf(paramEntry.getSize()));
-    localContentValues.put("uri", paramEntry.getUri());
-    localContentValues.put("firstbackuptime", Long.valueOf(paramEntry.getFirstbackupTime()));
-    localContentValues.put("lastbackuptime", Long.valueOf(paramEntry.getLastbackupTime()));
-    localContentValues.put("data", paramEntry.getData());
+    localContentValues.put("title", entry.getTitle());
+    localContentValues.put("description", entry.getDescription());
+    localContentValues.put("md5", entry.getMd5());
+    localContentValues.put("offset", Long.valueOf(entry.getOffset()));
+    localContentValues.put("size", Long.valueOf(entry.getSize()));
+    localContentValues.put("uri", entry.getUri());
+    localContentValues.put("firstbackuptime", Long.valueOf(entry.getFirstbackupTime()));
+    localContentValues.put("lastbackuptime", Long.valueOf(entry.getLastbackupTime()));
+    localContentValues.put("data", entry.getData());
     
     return this.database.insert("entry", null, localContentValues);
   }
@@ -111,13 +111,13 @@ public class EntryDbHelper
     return localLinkedList;
   }
   
-  public List<Long> getIds(String paramString)
+  public List<Long> getIds(String orderBy)
   {
     Cursor localCursor = null;
     LinkedList<Long> localLinkedList = new LinkedList<Long>();
     try
     {
-      localCursor = this.database.query("entry", new String[] { "_id" }, null, null, null, null, paramString);
+      localCursor = this.database.query("entry", new String[] { "_id" }, null, null, null, null, orderBy);
       if ((localCursor != null) && (localCursor.getCount() > 0)) {
         for (localCursor.moveToFirst(); !localCursor.isAfterLast(); localCursor.moveToNext()) {
           localLinkedList.add(Long.valueOf(localCursor.getLong(localCursor.getColumnIndex("_id"))));
@@ -137,13 +137,13 @@ public class EntryDbHelper
     return localLinkedList;
   }
   
-  public Entry findById(long paramLong)
+  public Entry findById(long id)
   {
     Entry localEntry = null;
     Cursor localCursor = null;
     try
     {
-      localCursor = this.database.query("entry", null, "_id=" + paramLong, null, null, null, null);
+      localCursor = this.database.query("entry", null, "_id=" + id, null, null, null, null);
       if ((localCursor != null) && (localCursor.getCount() > 0) && (localCursor.moveToFirst()))
       {
         localEntry = new Entry();
@@ -168,12 +168,12 @@ public class EntryDbHelper
     return localEntry;
   }
   
-  public boolean exists(String paramString, String[] paramArrayOfString)
+  public boolean exists(String selection, String[] selectionArgs)
   {
     Cursor localCursor = null;
     try
     {
-      localCursor = this.database.query("entry", null, paramString, paramArrayOfString, null, null, null);
+      localCursor = this.database.query("entry", null, selection, selectionArgs, null, null, null);
       return localCursor.getCount() > 0;
     }
     finally
@@ -205,9 +205,9 @@ public class EntryDbHelper
     }
   }
   
-  public long saveMetadata(Metadata paramMetadata)
+  public long saveMetadata(Metadata metadata)
   {
-    String str = MarshalUtils.toJson(paramMetadata);
+    String str = MarshalUtils.toJson(metadata);
     ContentValues localContentValues = new ContentValues();
     localContentValues.put("_id", Integer.valueOf(1));
     localContentValues.put("metadata", str);

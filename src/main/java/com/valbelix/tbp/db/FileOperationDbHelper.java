@@ -19,9 +19,9 @@ public class FileOperationDbHelper
   
   private SQLiteDatabase database;
   
-  public FileOperationDbHelper(Context paramContext, String paramString)
+  public FileOperationDbHelper(Context context, String name)
   {
-    this.database = paramContext.openOrCreateDatabase(paramString, Context.MODE_PRIVATE, null);
+    this.database = context.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
     if (this.database != null) {
       this.database
         .execSQL("create table if not exists file_op (_id integer primary key autoincrement, operation text not null, source text not null, destination text not null, dest_target text not null );");
@@ -35,20 +35,20 @@ public class FileOperationDbHelper
     }
   }
   
-  public long insert(FileOperation.Operation paramOperation, String paramString1, String paramString2, FileOperation.DestinationTarget paramDestinationTarget)
+  public long insert(FileOperation.Operation operation, String source, String destination, FileOperation.DestinationTarget destinationTarget)
   {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("operation", paramOperation.name());
-    localContentValues.put("source", paramString1);
-    localContentValues.put("destination", paramString2);
-    localContentValues.put("dest_target", paramDestinationTarget.name());
+    ContentValues values = new ContentValues();
+    values.put("operation", operation.name());
+    values.put("source", source);
+    values.put("destination", destination);
+    values.put("dest_target", destinationTarget.name());
     
-    return this.database.insert("file_op", null, localContentValues);
+    return this.database.insert("file_op", null, values);
   }
   
-  public void delete(long paramLong)
+  public void delete(long id)
   {
-    this.database.delete("file_op", "_id=" + paramLong, null);
+    this.database.delete("file_op", "_id=" + id, null);
   }
   
   public List<FileOperation> getAll()
@@ -57,47 +57,47 @@ public class FileOperationDbHelper
     return getOperations(-1);
   }
   
-  public List<FileOperation> getOperations(int paramInt)
+  public List<FileOperation> getOperations(int max)
   {
-    Cursor localCursor = null;
-    LinkedList<FileOperation> localLinkedList = new LinkedList<FileOperation>();
+    Cursor cursor = null;
+    LinkedList<FileOperation> operations = new LinkedList<FileOperation>();
     try
     {
-      String str = paramInt > 0 ? String.valueOf(paramInt) : null;
-      localCursor = this.database.query("file_op", null, null, null, null, null, null, str);
+      String limit = max > 0 ? String.valueOf(max) : null;
+      cursor = this.database.query("file_op", null, null, null, null, null, null, limit);
       
-      localCursor.moveToFirst();
-      while (!localCursor.isAfterLast())
+      cursor.moveToFirst();
+      while (!cursor.isAfterLast())
       {
-        FileOperation localFileOperation = new FileOperation();
-        localFileOperation.setId(localCursor.getLong(localCursor
+        FileOperation operation = new FileOperation();
+        operation.setId(cursor.getLong(cursor
           .getColumnIndex("_id")));
-        localFileOperation.setOperation(FileOperation.Operation
-          .valueOf(localCursor.getString(localCursor
+        operation.setOperation(FileOperation.Operation
+          .valueOf(cursor.getString(cursor
           .getColumnIndex("operation"))));
-        localFileOperation.setSource(localCursor.getString(localCursor
+        operation.setSource(cursor.getString(cursor
           .getColumnIndex("source")));
-        localFileOperation.setDestination(localCursor
-          .getString(localCursor.getColumnIndex("destination")));
-        localFileOperation
+        operation.setDestination(cursor
+          .getString(cursor.getColumnIndex("destination")));
+        operation
           .setDestinationTarget(FileOperation.DestinationTarget
-          .valueOf(localCursor.getString(localCursor
+          .valueOf(cursor.getString(cursor
           .getColumnIndex("dest_target"))));
-        localLinkedList.add(localFileOperation);
-        localCursor.moveToNext();
+        operations.add(operation);
+        cursor.moveToNext();
       }
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
-      Log.e(TAG, localSQLException.toString());
+      Log.e(TAG, e.toString());
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
-    return localLinkedList;
+    return operations;
   }
   
   public class Column
