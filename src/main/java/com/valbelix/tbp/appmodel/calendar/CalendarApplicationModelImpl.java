@@ -273,7 +273,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 		
 		try {
 			JobEntryDetail jobDetail = dataContext.getJobEntryDetail();
-			JobDetailData detailData = (JobDetailData)MarshalUtils.fromJson(jobDetail.getData(), JobDetailData.class);
+			JobDetailData detailData = MarshalUtils.fromJson(jobDetail.getData(), JobDetailData.class);
 			String dbPath = detailData.getEntryDbPath();
 			if (dbPath != null && dbPath.length() > 0) {	
 				File file = new File(dbPath);
@@ -332,7 +332,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 		
 		JobDbHelper jobDbHelper = ApplicationInstance.getInstance().getJobDbHelper(context);
 		
-		JobDetailData jobDetailData = (JobDetailData)MarshalUtils.fromJson(detailData, JobDetailData.class);
+		JobDetailData jobDetailData = MarshalUtils.fromJson(detailData, JobDetailData.class);
 		NewEntryDbHelper dbHelper = new NewEntryDbHelper(context, jobDetailData.getEntryDbPath());
 			
 		long totalCount = 0;
@@ -400,7 +400,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 				}
 				AccountEntry accountEntry = dbHelper.getAccountById(accountRowId);
 				if (!TextUtils.isEmpty(accountEntry.getMetadata())) {
-					account =   (CalendarAccount)MarshalUtils.fromJson(accountEntry.getMetadata(), CalendarAccount.class);
+					account = MarshalUtils.fromJson(accountEntry.getMetadata(), CalendarAccount.class);
 					// Calendars and events already present are not inserted again, so a repeated
 					// restore adds only what is missing.
 					if (!CalendarHandler.hasCalendar(context, accountEntry)) {
@@ -421,7 +421,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 						entry = dbHelper.getEntryById(entryRowId);
 						String entryMetadata = entry.getMetadata();
 						if (!TextUtils.isEmpty(entryMetadata)) { 
-							CalendarEvent calendarEvent =  (CalendarEvent)MarshalUtils.fromJson(entryMetadata, CalendarEvent.class);
+							CalendarEvent calendarEvent = MarshalUtils.fromJson(entryMetadata, CalendarEvent.class);
 							if (!CalendarHandler.hasEvent(context, calendarEvent)) {
 								CalendarHandler.insertEvent(context, calendarEvent);
 							}

@@ -350,7 +350,7 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 		
 		ApplicationInstance.getInstance().
 				getJobDbHelper(ctx);
-		JobDetailData obj = (JobDetailData) MarshalUtils.fromJson(detailData, JobDetailData.class);
+		JobDetailData obj = MarshalUtils.fromJson(detailData, JobDetailData.class);
 		
 		NewEntryDbHelper entryDbHelper = new NewEntryDbHelper(ctx, obj.getEntryDbPath());
 		
@@ -371,7 +371,7 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 		        if (itemData == null || itemData.length() == 0) 
 		                continue;
 		        
-		        Calllog calllog = (Calllog) MarshalUtils.fromJson(itemData, Calllog.class);
+		        Calllog calllog = MarshalUtils.fromJson(itemData, Calllog.class);
 		        
 		        // Rows already on the device with the same number, date and type are skipped, so
 		        // repeating a restore adds no duplicates.

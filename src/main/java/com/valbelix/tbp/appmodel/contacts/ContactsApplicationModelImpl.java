@@ -329,7 +329,7 @@ public class ContactsApplicationModelImpl extends
                 } catch (VCardVersionException e1) {
                     // not a 2.1 card, retry as vCard 3.0
                     if (vEntryConstructor instanceof VCardEntryConstructor) {
-                        ((VCardEntryConstructor) vEntryConstructor).c();
+                        vEntryConstructor.c();
                     }
                     // The 2.1 attempt has consumed part of the first stream, so the 3.0 retry
                     // reads from a new stream over the same bytes.
@@ -344,7 +344,7 @@ public class ContactsApplicationModelImpl extends
                                 ErrorCode.RESTORE_FAILED, e2);
                     }
                     if (vEntryConstructor instanceof VCardEntryConstructor) {
-                        ((VCardEntryConstructor) vEntryConstructor).c();
+                        vEntryConstructor.c();
                     }
                 } catch (VCardException e) {
                     // In this variant any parse failure aborts the whole restore. Contacts
@@ -594,7 +594,7 @@ public class ContactsApplicationModelImpl extends
 
             // Without job data from collect, upload does nothing and raises no error.
             if (detailData != null && detailData.length() > 0) {
-                JobDetailData jobDetailData = (JobDetailData) MarshalUtils
+                JobDetailData jobDetailData = MarshalUtils
                         .fromJson(detailData, JobDetailData.class);
                 File entryDb = new File(jobDetailData.getEntryDbPath());
                 File dataFile = new File(jobDetailData.getDataPath());
@@ -727,7 +727,7 @@ public class ContactsApplicationModelImpl extends
             VCardEntryConstructor vEntryConstructor = null;
             EntryDbHelper entryDbHelper = null;
             try {
-                JobDetailData jobDetailData = (JobDetailData) MarshalUtils
+                JobDetailData jobDetailData = MarshalUtils
                         .fromJson(detailData, JobDetailData.class);
                 vEntryConstructor = new VCardEntryConstructor(0, null, null);
                 vEntryConstructor.a(new VCardEntryCommitter(context
@@ -736,7 +736,7 @@ public class ContactsApplicationModelImpl extends
                         jobDetailData.getDataPath()), "r");
                 entryDbHelper = new EntryDbHelper(context,
                         jobDetailData.getEntryDbPath());
-                List<Long> entryIds = entryDbHelper.getIds((String) null);
+                List<Long> entryIds = entryDbHelper.getIds(null);
                 // The total is reported before any entry is restored, so the listener knows the
                 // denominator from the start.
                 jobEntry.setTotalCount(entryIds.size());
@@ -787,7 +787,7 @@ public class ContactsApplicationModelImpl extends
                     } catch (VCardVersionException e1) {
                         // not a 2.1 card, retry as vCard 3.0
                         if (vEntryConstructor instanceof VCardEntryConstructor) {
-                            ((VCardEntryConstructor) vEntryConstructor).c();
+                            vEntryConstructor.c();
                         }
                         reader = new ByteArrayInputStream(
                                 entryBytes);
@@ -809,7 +809,7 @@ public class ContactsApplicationModelImpl extends
                                     cardString);
                         }
                         if (vEntryConstructor instanceof VCardEntryConstructor) {
-                            ((VCardEntryConstructor) vEntryConstructor)
+                            vEntryConstructor
                                     .c();
                         }
                     } catch (VCardException e) {

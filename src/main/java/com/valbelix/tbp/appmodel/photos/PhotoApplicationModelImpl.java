@@ -493,7 +493,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
                 return;
             }
 
-            data = (JobDetailData) MarshalUtils.fromJson(jsonData, JobDetailData.class);
+            data = MarshalUtils.fromJson(jsonData, JobDetailData.class);
 
             // Upload entry db if needed
             if (!data.isUploaded()) {
@@ -528,7 +528,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
 
                     NewEntry entry = newEntryDbHelper.getEntryById(id);
                     String jsonStr = entry.getMetadata();
-                    PhotoMetadata photoMetadata = (PhotoMetadata) MarshalUtils.fromJson(jsonStr, PhotoMetadata.class);
+                    PhotoMetadata photoMetadata = MarshalUtils.fromJson(jsonStr, PhotoMetadata.class);
                     String fileName = photoMetadata.getData();
 
                     File file = new File(fileName);
@@ -678,7 +678,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
             String detailJsonStr = jobDetail.getData();
             if (TextUtils.isEmpty(detailJsonStr)) return;
 
-            JobDetailData data = (JobDetailData) MarshalUtils.fromJson(detailJsonStr, JobDetailData.class);
+            JobDetailData data = MarshalUtils.fromJson(detailJsonStr, JobDetailData.class);
             entryDbHelper = new EntryDbHelper(mContext, data.getEntryDbPath());
             newEntryDbHelper = new NewEntryDbHelper(mContext, data.getEntryDbPath());
 
@@ -852,7 +852,7 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
                         String entryFile = MediaManagerUtil.getFileLink(dataContext, entry.getData());
                         FileUtils.copyFileByPath(entryFile, restoredFile.getAbsolutePath());
 
-                        PhotoMetadata metadata = (PhotoMetadata) MarshalUtils.fromJson(entry.getMetadata(), PhotoMetadata.class);
+                        PhotoMetadata metadata = MarshalUtils.fromJson(entry.getMetadata(), PhotoMetadata.class);
                         String[] selectionArgs = { restoredFile.getAbsolutePath() };
 
                         // check if media already exists in media db

@@ -612,7 +612,7 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 		}
 
 		RandomAccessFile raf = null;
-		JobDetailData jobDetailData = (JobDetailData) MarshalUtils.fromJson(data,
+		JobDetailData jobDetailData = MarshalUtils.fromJson(data,
 				JobDetailData.class);
 		EntryDbHelper entryDbHelper = new EntryDbHelper(appContext,
 				jobDetailData.getEntryDbPath());
@@ -715,7 +715,7 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 				if (strSms == null || strSms.length() == 0)
 					continue;
 
-				SmsMetadata sms = (SmsMetadata) MarshalUtils.fromJson(strSms,
+				SmsMetadata sms = MarshalUtils.fromJson(strSms,
 						SmsMetadata.class);
 
 				if (!smsExists(sms.getAddress(), sms.getBody(), sms.getDate(),
