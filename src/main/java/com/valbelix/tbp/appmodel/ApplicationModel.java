@@ -27,6 +27,6 @@ public interface ApplicationModel {
 	
 	public DataInstance backup(Map<String, String> backupParams) throws TruBackupException;
 	
-	public void restore(DataInstance s, Map<String, String> restoreParams, boolean rp) throws TruBackupException;
+	public void restore(DataInstance dataInstance, Map<String, String> restoreParams, boolean useRestoreFolder) throws TruBackupException;
 
 }

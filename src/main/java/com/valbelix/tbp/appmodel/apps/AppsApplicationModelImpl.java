@@ -149,7 +149,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 	}
 
 	@Override
-	public void restore(DataInstance dataInstance, Map<String, String> params, boolean overwrite) throws TruBackupException {
+	public void restore(DataInstance dataInstance, Map<String, String> params, boolean useRestoreFolder) throws TruBackupException {
 		Map<String, Integer> md5Map = new HashMap<String, Integer>();
 		try {
 			String packageNames = params.get("data");

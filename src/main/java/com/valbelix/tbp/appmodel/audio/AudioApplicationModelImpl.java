@@ -135,7 +135,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 	}
 
 	@Override
-	public void restore(DataInstance dataInstance, Map<String, String> filters, boolean checkOverwrite) throws TruBackupException {
+	public void restore(DataInstance dataInstance, Map<String, String> filters, boolean useRestoreFolder) throws TruBackupException {
 		HashMap<String, Integer> nHashMap = new HashMap<String, Integer>();
 		RandomAccessFile raf = null;
 		try {
@@ -176,7 +176,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 					}
 					audio.setTitle(entry.getTitle());
 					File file = new File(path);
-					if (checkOverwrite) {
+					if (useRestoreFolder) {
 						String fileName = file.getName();
 						String dir = context.getResources().getString(R.string.restore_folder);
 						file = new File(ApplicationUtils.getRestoresDirectory(context, dir), fileName);

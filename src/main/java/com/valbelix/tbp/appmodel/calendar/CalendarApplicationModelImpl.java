@@ -51,7 +51,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 	
 	@Override
 	public void restore(DataInstance dataInstance, Map<String, String> filters,
-			boolean isFirst) {
+			boolean useRestoreFolder) {
 		
 	}
 	

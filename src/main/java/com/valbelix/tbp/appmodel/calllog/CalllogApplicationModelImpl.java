@@ -51,7 +51,7 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 
 	@Override
 	public void restore(DataInstance instance, Map<String, String> filters,
-			boolean keepOldData) {
+			boolean useRestoreFolder) {
 		
 	}
 

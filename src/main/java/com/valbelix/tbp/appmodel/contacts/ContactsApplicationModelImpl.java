@@ -189,7 +189,7 @@ public class ContactsApplicationModelImpl extends
 
     @Override
     public void restore(DataInstance dataInstance, Map<String, String> params,
-            boolean deleteBeforeRestore) throws TruBackupException {
+            boolean useRestoreFolder) throws TruBackupException {
         RandomAccessFile fileAccess = null;
         byte[] entryBytes = null;
         ByteArrayInputStream reader = null;

@@ -199,7 +199,7 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 
 	@Override
 	public void restore(DataInstance instance, Map<String, String> filters,
-			boolean override) throws TruBackupException {
+			boolean useRestoreFolder) throws TruBackupException {
 		RandomAccessFile raf = null;
 
 		try {

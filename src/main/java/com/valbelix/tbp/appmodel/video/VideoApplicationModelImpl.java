@@ -170,7 +170,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 
 	@Override
 	public void restore(DataInstance dataInstance,
-			Map<String, String> filters, boolean skipDuplicates)
+			Map<String, String> filters, boolean useRestoreFolder)
 			throws TruBackupException {
 		RandomAccessFile randomAccessFile = null;
 		Map<String, Integer> entryList = new HashMap<String, Integer>();
@@ -211,7 +211,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 				videoData.setTitle(entry.getTitle());
 
 				File file = new File(location);
-				if (skipDuplicates) {
+				if (useRestoreFolder) {
 					String fileName = file.getName();
 					Resources resources = appContext.getResources();
 					String temp = resources
