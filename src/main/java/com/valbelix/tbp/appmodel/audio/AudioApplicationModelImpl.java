@@ -59,9 +59,9 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 	Context context;
 	private ApplicationModelListener listener;
 
-	public AudioApplicationModelImpl(Context paramContext) {
-		super(paramContext);
-		this.context = paramContext;
+	public AudioApplicationModelImpl(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 
 	@Override
 	public void restore(DataInstance dataInstance, Map<String, String> filters, boolean useRestoreFolder) throws TruBackupException {
-		HashMap<String, Integer> nHashMap = new HashMap<String, Integer>();
+		HashMap<String, Integer> md5Map = new HashMap<String, Integer>();
 		RandomAccessFile raf = null;
 		try {
 			String data = filters.get("data");
@@ -144,7 +144,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 			if (!data.equals("*")) {
 				String[] keys = data.split(",");
 				for (String k : keys) {
-					nHashMap.put(k, 1);
+					md5Map.put(k, 1);
 				}
 			}
 
@@ -152,7 +152,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 			raf = new RandomAccessFile(localFile, "r");
 
 			for (Entry entry : dataInstance.getEntries()) {
-				if (!nHashMap.isEmpty() && !nHashMap.containsKey(entry.getMd5())) {
+				if (!md5Map.isEmpty() && !md5Map.containsKey(entry.getMd5())) {
 					continue;
 				}
 
@@ -219,7 +219,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 					raf.close();
 				} catch (IOException e) {}
 			}
-			nHashMap.clear();
+			md5Map.clear();
 		}
 
 	}
@@ -296,13 +296,13 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 					LoggerUtil.logMessage(context, Level.WARNING, "Audio metadata is null");
 					continue;
 				}
-				String media_path = audioMetadata.getData();
-				if (media_path == null || media_path.contains("trubackup/")) {
+				String mediaPath = audioMetadata.getData();
+				if (mediaPath == null || mediaPath.contains("trubackup/")) {
 					continue;
 				}
 
 				// Get file info
-				File file = new File(media_path);
+				File file = new File(mediaPath);
 				if (!FileUtils.isValidFile(context, file)) {
 					continue;
 				}
@@ -317,8 +317,8 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 				}
 
 				// Evaluate MD5 and CRC32 checksum
-				String md5Str = StringUtils.md5(media_path);
-				long checksum = StringUtils.crc32(media_path);
+				String md5Str = StringUtils.md5(mediaPath);
+				long checksum = StringUtils.crc32(mediaPath);
 				newEntryObj.reset();
 				newEntryObj.setChecksum(checksum);
 				newEntryObj.setMd5(md5Str);
@@ -402,7 +402,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 		LoggerUtil.logMessage(context, Level.INFO, "Audio upload start: " + Calendar.getInstance().getTimeInMillis());
 
 		NewEntryDbHelper newEntryDbHelper = null;
-		long counter = 0;
+		long totalCount = 0;
 		boolean needUploadEntry = false;
 
 		try {
@@ -435,7 +435,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 
 			List<Long> entryIds = newEntryDbHelper.queryEntryIds("_id>" + config.getLastSavedId(), null);
 
-			counter = jobEntryDetail.getTotalCount();
+			totalCount = jobEntryDetail.getTotalCount();
 			long count = jobEntryDetail.getCount();
 			long size = jobEntryDetail.getCurrentSize();
 			for (Long id : entryIds) {
@@ -464,11 +464,11 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 				} else {
 					newEntryDbHelper.deleteEntryById(id);
 					needUploadEntry = true;
-					counter--;
+					totalCount--;
 				}
 				jobEntryDetail.setCount(count);
 				jobEntryDetail.setCurrentSize(size);
-				jobEntryDetail.setTotalCount(counter);
+				jobEntryDetail.setTotalCount(totalCount);
 
 				listener.onChange(jobEntryDetail);
 			}
@@ -485,7 +485,7 @@ public class AudioApplicationModelImpl extends BaseApplicationModelImpl {
 			}
 		}
 
-		LoggerUtil.logMessage(context, Level.INFO, "Photo (" + counter + ") upload end: " + Calendar.getInstance().getTimeInMillis());
+		LoggerUtil.logMessage(context, Level.INFO, "Photo (" + totalCount + ") upload end: " + Calendar.getInstance().getTimeInMillis());
 	}
 
 	private String resolveEntryDbPath(DataContext ctx, String entryDbName) throws MediaException {

@@ -151,8 +151,8 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
             bos.flush();
             dataInstance.setResource(tbpPath);
             dataInstance.setEntries(tbpEntries);
-        } catch (Exception excpetion) {
-            throw new TruBackupException(ErrorCode.BACKUP_FAILED, excpetion);
+        } catch (Exception exception) {
+            throw new TruBackupException(ErrorCode.BACKUP_FAILED, exception);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -448,8 +448,8 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
             }
 
             if (totalCount > 0) {
-                JobDetailData data2 = new JobDetailData(entryDbPath, "", false);
-                jobDetail.setData(MarshalUtils.toJson(data2));
+                JobDetailData jobDetailData = new JobDetailData(entryDbPath, "", false);
+                jobDetail.setData(MarshalUtils.toJson(jobDetailData));
                 listener.onChange(jobDetail);
             }
 

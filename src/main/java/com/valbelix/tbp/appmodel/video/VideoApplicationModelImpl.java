@@ -214,10 +214,10 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 				if (useRestoreFolder) {
 					String fileName = file.getName();
 					Resources resources = appContext.getResources();
-					String temp = resources
+					String folderName = resources
 							.getString(R.string.restoredfolder_photos);
 					File restoreFolder = ApplicationUtils
-							.getRestoresDirectory(appContext, temp);
+							.getRestoresDirectory(appContext, folderName);
 					file = new File(restoreFolder, fileName);
 				}
 				if (file.exists()
@@ -457,8 +457,8 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 	}
 
 	private String createDataName(File file) {
-		String string1 = Long.toString(StringUtils.crc32(file.getParent()), 36);
-		return string1 + "_" + file.getName();
+		String parentFolder = Long.toString(StringUtils.crc32(file.getParent()), 36);
+		return parentFolder + "_" + file.getName();
 	}
 
 	@Override
@@ -640,21 +640,21 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 			if (entryData.equalsIgnoreCase("*")) {
 				entryData = "0:*,1:*";
 			}
-			List<Long> entryList1 = new LinkedList<Long>();
-			List<Long> entryList2 = new LinkedList<Long>();
+			List<Long> oldEntryIds = new LinkedList<Long>();
+			List<Long> newEntryIds = new LinkedList<Long>();
 			String[] values = entryData.split(",");
 			for (String value : values) {
-				String[] entryData2 = value.split(":");
-				if (entryData2.length != 2)
+				String[] pieces = value.split(":");
+				if (pieces.length != 2)
 					continue;
-				if (entryData2[0].equalsIgnoreCase("0")) {
-					if (entryData2[1].equalsIgnoreCase("*")) {
+				if (pieces[0].equalsIgnoreCase("0")) {
+					if (pieces[1].equalsIgnoreCase("*")) {
 						List<Long> ids = entryDbHelper.getIds(null);
-						entryList1.addAll(ids);
+						oldEntryIds.addAll(ids);
 					} else
-						entryList1.add(Long.valueOf(entryData2[1]));
-				} else if (entryData2[0].equalsIgnoreCase("1")) {
-					if (entryData2[1].equalsIgnoreCase("*")) {
+						oldEntryIds.add(Long.valueOf(pieces[1]));
+				} else if (pieces[0].equalsIgnoreCase("1")) {
+					if (pieces[1].equalsIgnoreCase("*")) {
 						if (newEntryDbHelper.isEmpty())
 							continue;
 						Config config = MediaManagerUtil.loadConfig(
@@ -664,15 +664,15 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 								+ lastSavedId;
 						List<Long> ids = newEntryDbHelper.queryEntryIds(where,
 								null);
-						entryList2.addAll(ids);
+						newEntryIds.addAll(ids);
 					} else
-						entryList2.add(Long.valueOf(entryData2[1]));
+						newEntryIds.add(Long.valueOf(pieces[1]));
 				}
 			}
 
 			long count = jobEntryDetail.getCount();
 			jobEntryDetail.setCount(count);
-			jobEntryDetail.setTotalCount(entryList1.size() + entryList2.size());
+			jobEntryDetail.setTotalCount(oldEntryIds.size() + newEntryIds.size());
 			listener.onChange(jobEntryDetail);
 			Calendar calendar;
 			long time;
@@ -683,12 +683,12 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 			calendar = Calendar.getInstance();
 			time = calendar.getTimeInMillis() / 1000;
 
-			if (entryList1.size() > 0) {
+			if (oldEntryIds.size() > 0) {
 				String tempFilePath = MediaManagerUtil.getSessionLink(
 						dataContext, "data.tbp");
 				randomAccessFile = new RandomAccessFile(new File(tempFilePath),
 						"r");
-				for (Long id : entryList1) {
+				for (Long id : oldEntryIds) {
 					ErrorCode errorCode = getCurrentErrorCode(dataContext);
 					if (errorCode != ErrorCode.IN_PROGRESS) {
 						throw new AppModelException(errorCode);
@@ -711,8 +711,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 						String entryDescription = entry.getDescription();
 						if (entryDescription != null
 								&& entryDescription.contains(":")) {
-							String temp = entryDescription;
-							String[] descriptions = temp.split(":");
+							String[] descriptions = entryDescription.split(":");
 							if (descriptions.length == 2) {
 								location = descriptions[1];
 							}
@@ -722,10 +721,10 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 						if (!sameDevice) {
 							String fileName = file.getName();
 							Resources resources = appContext.getResources();
-							String temp = resources
+							String folderName = resources
 									.getString(R.string.restoredfolder_photos);
 							File restoreFolder = ApplicationUtils
-									.getRestoresDirectory(appContext, temp);
+									.getRestoresDirectory(appContext, folderName);
 							file = new File(restoreFolder, fileName);
 						}
 						if (!file.exists()
@@ -785,7 +784,7 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 				}
 			}
 
-			for (Long id : entryList2) {
+			for (Long id : newEntryIds) {
 				ErrorCode errorCode = getCurrentErrorCode(dataContext);
 				if (errorCode != ErrorCode.IN_PROGRESS) {
 					throw new AppModelException(errorCode);
@@ -800,11 +799,11 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 						file = new File(entry.getDescription(),
 								entry.getTitle());
 					} else {
-						Resources resources2 = appContext.getResources();
-						String temp1 = resources2
+						Resources resources = appContext.getResources();
+						String folderName = resources
 								.getString(R.string.restoredfolder_photos);
 						File restoreFolder = ApplicationUtils
-								.getRestoresDirectory(appContext, temp1);
+								.getRestoresDirectory(appContext, folderName);
 						file = new File(restoreFolder, entry.getTitle());
 					}
 					if (!file.exists() || file.length() != entry.getSize()) {
