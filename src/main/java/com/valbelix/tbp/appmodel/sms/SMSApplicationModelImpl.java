@@ -79,11 +79,11 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 		try {
 			String checkPath = ApplicationUtils.getCheckFilePath(appContext);
 			bos = new BufferedOutputStream(new FileOutputStream(checkPath));
-			String contactId = filters.get("data");
+			String smsIds = filters.get("data");
 			// "*" selects every message. Any other value is inserted verbatim into an IN clause,
 			// so it must be a comma-separated list of ids.
-			String selectAttr = contactId.equals("*") ? null : "_id in ("
-					+ contactId + ")";
+			String selectAttr = smsIds.equals("*") ? null : "_id in ("
+					+ smsIds + ")";
 
 			cursor = appContext.getContentResolver().query(
 					SMSFields.smsUri, null, selectAttr, null, null);
@@ -96,7 +96,7 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 			long offset = 0;
 			while (!cursor.isAfterLast()) {
 				int id = cursor.getInt(cursor.getColumnIndex("_id"));
-				int thread_id = cursor.getInt(cursor
+				int threadId = cursor.getInt(cursor
 						.getColumnIndex("thread_id"));
 				address = cursor.getString(cursor.getColumnIndex("address"));
 				int person = cursor.getInt(cursor.getColumnIndex("person"));
@@ -107,12 +107,12 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 				int type = cursor.getInt(cursor.getColumnIndex("type"));
 				String typeName = SMSHandler.getTypeName(cursor.getInt(cursor
 						.getColumnIndex("type")));
-				int reply_path_present = cursor.getInt(cursor
+				int replyPathPresent = cursor.getInt(cursor
 						.getColumnIndex("reply_path_present"));
 				String subject = cursor.getString(cursor
 						.getColumnIndex("subject"));
 				body = cursor.getString(cursor.getColumnIndex("body"));
-				String service_center = cursor.getString(cursor
+				String serviceCenter = cursor.getString(cursor
 						.getColumnIndex("service_center"));
 				int locked = cursor.getInt(cursor.getColumnIndex("locked"));
 
@@ -131,7 +131,7 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 
 				byte[] buffer = ByteUtil.toBytes(new SmsBuilder()
 						.withId(id)
-						.withThreadId(thread_id)
+						.withThreadId(threadId)
 						.withAddress(base64Address)
 						.withPerson(person)
 						.withDate(date)
@@ -139,9 +139,9 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 						.withRead(read)
 						.withStatus(status)
 						.withType(type)
-						.withReplyPathPresent(reply_path_present)
+						.withReplyPathPresent(replyPathPresent)
 						.withSubject(subject).withBody(base64Body)
-						.withServiceCenter(service_center).withLocked(locked)
+						.withServiceCenter(serviceCenter).withLocked(locked)
 						.build());
 
 				bos.write(buffer);
@@ -322,20 +322,20 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 			// skipped on the first run.
 			boolean firstLaunch = entryDbHelper.isEmpty();
 
-			String contactIds = filters.get("data");
+			String smsIds = filters.get("data");
 
 			// Returning here still runs the finally block, which ends the transaction without
 			// committing it.
-			if (TextUtils.isEmpty(contactIds)) {
+			if (TextUtils.isEmpty(smsIds)) {
 				LoggerUtil.logMessage(appContext, Level.WARNING,
 						"filters.get(\"data\") is null");
 				return;
 			}
 			// Without an explicit id list only messages newer than the last backup are collected
-			String selectAttr = "*".equals(contactIds) ? "date> "
+			String selectAttr = "*".equals(smsIds) ? "date> "
 					+ entryDbHelper.selectLong(
 							String.format("max (%s)", "backuptime"), null)
-					: ("_id in (" + contactIds + ")");
+					: ("_id in (" + smsIds + ")");
 
 			cursor = appContext.getContentResolver().query(SMSFields.smsUri,
 					null, selectAttr, null, null);
@@ -617,13 +617,13 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 		EntryDbHelper entryDbHelper = new EntryDbHelper(appContext,
 				jobDetailData.getEntryDbPath());
 
-		NewEntryDbHelper entryDbHelper2 = new NewEntryDbHelper(appContext,
+		NewEntryDbHelper newEntryDbHelper = new NewEntryDbHelper(appContext,
 				jobDetailData.getEntryDbPath());
 
 		List<Long> ids = entryDbHelper.getIds(null);
-		List<Long> ids2 = entryDbHelper2.queryEntryIds(null, null);
+		List<Long> newEntryIds = newEntryDbHelper.queryEntryIds(null, null);
 		long count = 0;
-		jobDetail.setTotalCount(ids.size() + ids2.size());
+		jobDetail.setTotalCount(ids.size() + newEntryIds.size());
 		listener.onChange(jobDetail);
 
 		try {
@@ -643,14 +643,14 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 				}
 
 				Entry entry = entryDbHelper.findById(id);
-				byte data2[] = FileUtils.readBytesAt(raf, entry.getOffset(),
+				byte smsBytes[] = FileUtils.readBytesAt(raf, entry.getOffset(),
 						(int) entry.getSize());
 				// An empty record is skipped without advancing the progress count.
-				if (data2.length == 0) {
+				if (smsBytes.length == 0) {
 					continue;
 				}
 
-				ByteArrayInputStream is = new ByteArrayInputStream(data2);
+				ByteArrayInputStream is = new ByteArrayInputStream(smsBytes);
 				SmsData smsData = new SmsData();
 				smsData.parse(is);
 				String address = new String(Base64_2.decode(smsData.getAddress()), "UTF-16BE");
@@ -704,13 +704,13 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 			// The values are reused across messages and cleared after each insert. They are only
 			// filled inside the existence check, so clearing there is enough.
 			ContentValues values = new ContentValues();
-			for (long id : ids2) {
+			for (long id : newEntryIds) {
 				ErrorCode errorCode = this.getCurrentErrorCode(dataContext);
 				if (errorCode != ErrorCode.IN_PROGRESS) {
 					throw new AppModelException(errorCode);
 				}
 
-				NewEntry entry = entryDbHelper2.getEntryById(id);
+				NewEntry entry = newEntryDbHelper.getEntryById(id);
 				String strSms = entry.getMetadata();
 				if (strSms == null || strSms.length() == 0)
 					continue;
@@ -749,8 +749,8 @@ public class SMSApplicationModelImpl extends BaseApplicationModelImpl {
 				listener.onChange(jobDetail);
 			}
 		} finally {
-			if (entryDbHelper2 != null) {
-				entryDbHelper2.close();
+			if (newEntryDbHelper != null) {
+				newEntryDbHelper.close();
 			}
 		}
 
