@@ -73,10 +73,10 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 		// current count increases once per app, but only while a listener is set.
 		Integer[] counters = {0, 0}; // {current, total}
 		try {
-			String xmlDataFile = ApplicationUtils.getCheckFilePath(this.appContext);
-			// Opening the stream creates or truncates the file at xmlDataFile. Nothing is written
+			String checkFilePath = ApplicationUtils.getCheckFilePath(this.appContext);
+			// Opening the stream creates or truncates the file at checkFilePath. Nothing is written
 			// to it here.
-			outputStream = new BufferedOutputStream(new FileOutputStream(xmlDataFile));
+			outputStream = new BufferedOutputStream(new FileOutputStream(checkFilePath));
 
 			String packageNames = params.get("data");
 			List<AppsData> appList = new ArrayList<AppsData>();
@@ -133,7 +133,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 					this.modelListener.onJobEvent("Applications", JobEntry.Type.BACKUP, counters);
 				}
 			}
-			dataInstance.setResource(xmlDataFile);
+			dataInstance.setResource(checkFilePath);
 			dataInstance.setEntries(entries);
 		} catch (Exception e) {
 			throw new TruBackupException(ErrorCode.BACKUP_FAILED, e);
@@ -152,13 +152,13 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 	public void restore(DataInstance dataInstance, Map<String, String> params, boolean useRestoreFolder) throws TruBackupException {
 		Map<String, Integer> md5Map = new HashMap<String, Integer>();
 		try {
-			String packageNames = params.get("data");
+			String md5List = params.get("data");
 			// "*" leaves the map empty, and an empty map restores every entry. Otherwise only
 			// entries whose md5 is one of the listed values are restored.
-			if (!packageNames.equals("*")) {
-				String[] items = packageNames.split(",");
-				for (String packageName : items) {
-					md5Map.put(packageName, 1);
+			if (!md5List.equals("*")) {
+				String[] items = md5List.split(",");
+				for (String md5 : items) {
+					md5Map.put(md5, 1);
 				}
 			}
 
@@ -277,8 +277,8 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 					throw new AppModelException(errorCode);
 				}
 
-				String sessionLink = appData.data;
-				File appFile = new File(sessionLink);
+				String apkPath = appData.data;
+				File appFile = new File(apkPath);
 				if (FileUtils.isValidFile(this.appContext, appFile)) {
 					if (hasExistingBackups) {
 						String selection = "description=?";
@@ -446,12 +446,12 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 				String json = newEntry.getMetadata();
 				LoggerUtil.logMessage(this.appContext, Level.INFO, json);
 				AppMetadata appData = MarshalUtils.fromJson(json, AppMetadata.class);
-				String sessionLink = appData.data;
-				File appFile = new File(sessionLink);
+				String apkPath = appData.data;
+				File appFile = new File(apkPath);
 				// A missing, unreadable or empty source file is not uploaded. Its row is dropped
 				// instead and the total is reduced by one.
 				if (appFile.exists() && appFile.canRead() && appFile.length() > 0) {
-					MediaManagerUtil.uploadFile(dataContext, sessionLink, newEntry.getData());
+					MediaManagerUtil.uploadFile(dataContext, apkPath, newEntry.getData());
 
 					// A thumbnail failure is only logged and does not stop the APK upload.
 					try {
@@ -543,12 +543,12 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 			entryDbHelper = new EntryDbHelper(this.appContext, entryDb);
 			newEntryDbHelper = new NewEntryDbHelper(this.appContext, entryDb);
 
-			String packageNames = params.get("data");
+			String data = params.get("data");
 			long totalCount = 0;
 			// For "*", the total is every row of the entry database plus the new entry rows up to
 			// the checkpoint, the ones that were uploaded. A negative checkpoint gives a null
 			// where clause, so every new entry row is counted.
-			if (packageNames.equalsIgnoreCase("*")) {
+			if (data.equalsIgnoreCase("*")) {
 				totalCount += entryDbHelper.count2();
 				if (!newEntryDbHelper.isEmpty()) {
 					Config config = MediaManagerUtil.loadConfig(dataContext, this.appContext);
@@ -556,7 +556,7 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 					totalCount += newEntryDbHelper.selectLong("count(*)", whereClause);
 				}
 			} else {
-				String[] items = packageNames.split(",");
+				String[] items = data.split(",");
 				// For an explicit list, the total is the number of comma-separated items, e.g.
 				// "0:3,1:7" counts 2.
 				totalCount = items.length;
@@ -612,15 +612,15 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 					items = "0:*,1:*";
 				}
 
-				String[] packageNames = items.split(",");
+				String[] filterIds = items.split(",");
 
 				// each item is "<db>:<id>", db 0 being the entry database and 1 the new entry database
 				List<Long> oldDbItems = new LinkedList<Long>();
 				List<Long> newDbItems = new LinkedList<Long>();
-				for (String packageName : packageNames) {
+				for (String filterId : filterIds) {
 					// Items without exactly one ":" are ignored, and so are items whose database
 					// is neither 0 nor 1.
-					String[] tokens = packageName.split(":");
+					String[] tokens = filterId.split(":");
 					if (tokens.length == 2) {
 						if (tokens[0].equalsIgnoreCase("0")) {
 							if (tokens[1].equalsIgnoreCase("*")) {

@@ -85,19 +85,19 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 			// without the md5 lookup.
 			boolean isInitialCollect = dbHelper.isEmpty();
 
-			String strFiles = filters.get("data");
+			String data = filters.get("data");
 			String filtersParam;
 
 			// A null or empty "data" filter collects nothing. "*" selects every account; any other
 			// value must be a comma list of ids.
-			if (TextUtils.isEmpty(strFiles)){
+			if (TextUtils.isEmpty(data)){
 				LoggerUtil.logMessage(context, Level.WARNING, "filters.get(\"data\") is null");
 				return;
-			} else if (strFiles.equals("*")) {
+			} else if (data.equals("*")) {
 				filtersParam = null;
 			} else {
 				// retrieve only the selected accounts
-				String idList = toIdList(strFiles);
+				String idList = toIdList(data);
 				if (idList == null) {
 					LoggerUtil.logMessage(context, Level.WARNING, "filters.get(\"data\") is not a list of ids");
 					return;
@@ -336,20 +336,20 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 		NewEntryDbHelper dbHelper = new NewEntryDbHelper(context, jobDetailData.getEntryDbPath());
 			
 		long totalCount = 0;
-		String strFiles = filters.get("data");
+		String data = filters.get("data");
 		// Filter values are "type:id" pairs. "*" is widened to all ids of types 0 and 1.
-		if (strFiles.equalsIgnoreCase("*")) {
-			strFiles = "0:*,1:*";
+		if (data.equalsIgnoreCase("*")) {
+			data = "0:*,1:*";
 		}
-		String[] fileList = strFiles.split(",");
+		String[] pairs = data.split(",");
 		
 		StringBuffer sb = new StringBuffer("");
 		
 		sb.append("_id in (");
 		
 		boolean foundAnyAll = false;
-		for (String file : fileList) {
-			String[] ids = file.split(":");
+		for (String pair : pairs) {
+			String[] ids = pair.split(":");
 			// Only type 1 pairs are used. "1:*" selects every account; other ids must parse as
 			// longs, and malformed ones are skipped, e.g. "1:5,1:x,1:7" gives "_id in (5,7)".
 			if (ids.length == 2 && !ids[0].equalsIgnoreCase("0")) {

@@ -65,7 +65,7 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 		final Context ctx = this.ctx;
 		//初始化变量信息
 		JobDbHelper jobDbHelper = null;
-		String decryptedPath = null;
+		String entryPath = null;
 		NewEntryDbHelper entryDbHelper = null;
 		NewEntry entry = null;
 		boolean noDuplicationCheckNeeded = false;
@@ -87,10 +87,10 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 			LoggerUtil.logIfNull(ctx, listener, "listener");
 			
 			//获得entry的db地址
-			decryptedPath = this.getEntryPath(dataContext, "entry.tbp");			
+			entryPath = this.getEntryPath(dataContext, "entry.tbp");			
 			
 			//获取新的entry
-			entryDbHelper = new NewEntryDbHelper(ctx, decryptedPath);
+			entryDbHelper = new NewEntryDbHelper(ctx, entryPath);
 			// The transaction commits only at the end of the try. The early returns, a cancel and
 			// any exception all roll back this run's inserts when finally ends it.
 			entryDbHelper.beginTransaction();
@@ -234,8 +234,8 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 			// when data holds a path.
 			if(cnt > 0){
 				//初始化UI
-				jobEntryDetail.setData(decryptedPath);
-				jobEntryDetail.setTotalSize((new File(decryptedPath)).length());
+				jobEntryDetail.setData(entryPath);
+				jobEntryDetail.setTotalSize((new File(entryPath)).length());
 				listener.onChange(jobEntryDetail);
 			}
 			
@@ -260,10 +260,10 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 	 * DATA_UNAVAILABLE from the session falls back to the local check-file path. Any other media
 	 * error propagates.
 	 */
-	private String getEntryPath(DataContext dataContext, String itemId) throws MediaException {
+	private String getEntryPath(DataContext dataContext, String fileName) throws MediaException {
 		String entryPath = null;
 		try {
-			entryPath = MediaManagerUtil.getSessionLink(dataContext, itemId);
+			entryPath = MediaManagerUtil.getSessionLink(dataContext, fileName);
 		} catch (MediaException e) {
 			if (e.getErrorCode() == ErrorCode.DATA_UNAVAILABLE) {
 				entryPath = ApplicationUtils.getCheckFilePath(ctx);
@@ -350,9 +350,9 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 		
 		ApplicationInstance.getInstance().
 				getJobDbHelper(ctx);
-		JobDetailData obj = MarshalUtils.fromJson(detailData, JobDetailData.class);
+		JobDetailData jobDetailData = MarshalUtils.fromJson(detailData, JobDetailData.class);
 		
-		NewEntryDbHelper entryDbHelper = new NewEntryDbHelper(ctx, obj.getEntryDbPath());
+		NewEntryDbHelper entryDbHelper = new NewEntryDbHelper(ctx, jobDetailData.getEntryDbPath());
 		
 		List<Long> entryIds = entryDbHelper.queryEntryIds(null, null);
 		

@@ -495,11 +495,11 @@ public class ContactsApplicationModelImpl extends
                         entry.setLastbackupTime(nowTime);
                         entry.setData(vcfString);
 
-                        long id1 = entryDbHelper.insert(entry);
+                        long rowId = entryDbHelper.insert(entry);
                         // Bytes are written and the offset advanced only after the row is
                         // inserted, so every stored offset matches the bytes actually in the data
                         // file. A failed insert writes nothing.
-                        if (id1 > 0) {
+                        if (rowId > 0) {
                             LoggerUtil
                                     .logIfNull(context, buffer, "buffer");
                             buffer.write(bytes);
@@ -511,7 +511,7 @@ public class ContactsApplicationModelImpl extends
                             listener.onChange(jobDetail);
                         }
                         LoggerUtil.logMessage(context, Level.INFO,
-                                "Contacts stored at id: " + id1);
+                                "Contacts stored at id: " + rowId);
                     }
                 }
                 cursor.moveToNext();
@@ -700,13 +700,13 @@ public class ContactsApplicationModelImpl extends
                             .getColumnIndex(ContactsContract.Contacts._ID));
                     vcardBuilder.a();
                     contentValuesByMimeType.clear();
-                    String cardString1 = ContactsHandler.buildVCard(context, id,
+                    String deviceCard = ContactsHandler.buildVCard(context, id,
                             vcardBuilder, contentValuesByMimeType);
                     // Contacts that produce no card add no hash, so no backup entry is skipped on
                     // their account.
-                    if (cardString1 != null) {
+                    if (deviceCard != null) {
                         md5Map.put(
-                                StringUtils.md5Bytes(ByteUtil.toBytes(cardString1)),
+                                StringUtils.md5Bytes(ByteUtil.toBytes(deviceCard)),
                                 1);
                     }
                     cursor.moveToNext();
