@@ -62,7 +62,6 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 		LoggerUtil.logMessage(ctx, Level.INFO, "Callog collect start: "+
 				Calendar.getInstance().getTimeInMillis());
 		
-		final Context ctx = this.ctx;
 		//初始化变量信息
 		JobDbHelper jobDbHelper = null;
 		String entryPath = null;
@@ -295,10 +294,9 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 							ErrorCode.BACKUP_FAILED);
 				}
 				// upload the entry db file under the fixed name "entry.tbp"
-				String businessName = f.getAbsolutePath();
 				MediaManagerUtil.uploadToSession(
 						dataContext,
-						businessName, 
+						f.getAbsolutePath(), 
 						"entry.tbp");
 				// The whole db goes up in one call, so progress jumps straight to the total.
 				jobDetail.setCount(jobDetail.getTotalCount());
