@@ -1,5 +1,7 @@
 package com.valbelix.tbp.appmodel.sms;
 
+import android.provider.Telephony;
+
 /**
  * 
  * 
@@ -24,27 +26,27 @@ public class SMSHandler {
 			typeName = "";
 			break;
 
-		case 1: // inbox
+		case Telephony.Sms.MESSAGE_TYPE_INBOX:
 			typeName = "Inbox";
 			break;
 
-		case 2: // sent
+		case Telephony.Sms.MESSAGE_TYPE_SENT:
 			typeName = "Sent";
 			break;
 
-		case 3: // draft
+		case Telephony.Sms.MESSAGE_TYPE_DRAFT:
 			typeName = "Draft";
 			break;
 
-		case 4: // outbox
+		case Telephony.Sms.MESSAGE_TYPE_OUTBOX:
 			typeName = "Outbox";
 			break;
 
-		case 5: // failed
+		case Telephony.Sms.MESSAGE_TYPE_FAILED:
 			typeName = "Failed";
 			break;
 
-		case 6: // queued
+		case Telephony.Sms.MESSAGE_TYPE_QUEUED:
 			typeName = "Queued";
 			break;
 
