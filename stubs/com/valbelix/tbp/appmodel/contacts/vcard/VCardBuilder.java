@@ -36,11 +36,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the app's vCard composer (its vCard package is not in this commit). Each letter
- * method adds the contact data rows of one kind (as the contacts model calls them) to the card;
- * toString() gives the card as vCard 3.0 text, written by ez-vcard; a() empties it for the next
- * contact. Kinds that vCard 3.0 has no property for go in X-EVENT and X-RELATION, with the
- * Android type in TYPE. VCardEntryConstructor reads the card back into the same rows.
+ * Stand-in for the app's vCard composer. Each letter method adds the contact data rows of one kind
+ * (as the contacts model calls them) to the card; toString() gives the card as vCard 3.0 text,
+ * written by ez-vcard; a() empties it for the next contact. Kinds that vCard 3.0 has no property
+ * for go in X-EVENT and X-RELATION, with the Android type in TYPE. VCardEntryConstructor reads the
+ * card back into the same rows.
  */
 public class VCardBuilder {
 

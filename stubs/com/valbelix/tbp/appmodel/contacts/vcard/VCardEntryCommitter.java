@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in (the app's vCard package is not in this commit): stores each card read as a new raw
- * contact with its data rows, in one batch.
+ * Stand-in for the app's vCard entry committer: stores each card read as a new raw contact with
+ * its data rows, in one batch.
  */
 public class VCardEntryCommitter {
 

@@ -33,9 +33,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the app's vCard entry constructor (its vCard package is not in this commit): turns
- * each card the parser reads into contact data rows, the reverse of VCardBuilder, and hands them to
- * its handlers (the committer) under the account given.
+ * Stand-in for the app's vCard entry constructor: turns each card the parser reads into contact
+ * data rows, the reverse of VCardBuilder, and hands them to its handlers (the committer) under the
+ * account given.
  */
 public class VCardEntryConstructor {
 

@@ -13,9 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Stand-in for the app's vCard parser (its vCard package is not in this commit): reads the vCard
- * text with ez-vcard and hands each card on to the constructor, once all of them are known to be
- * of this parser's version.
+ * Stand-in for the app's vCard parser: reads the vCard text with ez-vcard and hands each card on to
+ * the constructor, once all of them are known to be of this parser's version.
  */
 public abstract class VCardParser {
 

@@ -1,8 +1,7 @@
 package com.valbelix.tbp.appmodel.contacts.vcard.exception;
 
 /**
- * Stand-in (part of the app's vCard package, not in this commit): a vCard that can't be read or
- * stored.
+ * Stand-in for part of the app's vCard package: a vCard that can't be read or stored.
  */
 public class VCardException extends Exception {
 

@@ -1,8 +1,8 @@
 package com.valbelix.tbp.appmodel.contacts.vcard.exception;
 
 /**
- * Stand-in (part of the app's vCard package, not in this commit): the vCard is of another version
- * than the parser reads; the caller then tries the next parser.
+ * Stand-in for part of the app's vCard package: the vCard is of another version than the parser
+ * reads; the caller then tries the next parser.
  */
 public class VCardVersionException extends VCardException {
 
