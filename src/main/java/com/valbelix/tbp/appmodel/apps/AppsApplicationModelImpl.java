@@ -675,18 +675,18 @@ public class AppsApplicationModelImpl extends BaseApplicationModelImpl {
 							// exactly two parts, the install is attempted without checking.
 							String[] description = entry.getDescription().split(":");
 							String packageName = null;
-							boolean dataAvailable = true;
+							boolean shouldInstall = true;
 
 							if (description.length == 2) {
 								packageName = description[1];
 								if (AppsHandler.isPackageInstalled(this.appContext, packageName)) {
 									// An app that is already installed is not reinstalled, but it
 									// still counts as done.
-									dataAvailable = false;
+									shouldInstall = false;
 								}
 							}
 
-							if (dataAvailable) {
+							if (shouldInstall) {
 								String sourcePath = MediaManagerUtil.getFileLink(dataContext, entry.getUri());
 								AppsHandler.installApk(this.appContext, entry.getTitle(), sourcePath);
 							}

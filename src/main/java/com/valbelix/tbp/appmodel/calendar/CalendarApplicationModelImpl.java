@@ -347,7 +347,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 		
 		sb.append("_id in (");
 		
-		boolean foundAnyAll = false;
+		boolean allAccounts = false;
 		for (String pair : pairs) {
 			String[] ids = pair.split(":");
 			// Only type 1 pairs are used. "1:*" selects every account; other ids must parse as
@@ -355,7 +355,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 			if (ids.length == 2 && !ids[0].equalsIgnoreCase("0")) {
 				if (ids[0].equalsIgnoreCase("1")) {
 					if (ids[1].equalsIgnoreCase("*")) {
-						foundAnyAll = true;
+						allAccounts = true;
 						break;
 					}
 					long id;
@@ -369,7 +369,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 			}
 		}
 		
-		if (!foundAnyAll) {
+		if (!allAccounts) {
 			// Replaces the comma after the last id with the closing bracket; with no id the list
 			// is "_id in ()", which selects no account.
 			if (sb.charAt(sb.length() - 1) == ',') {

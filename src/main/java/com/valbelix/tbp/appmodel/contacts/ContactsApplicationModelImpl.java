@@ -133,9 +133,9 @@ public class ContactsApplicationModelImpl extends
                 try {
                     while (iterator.hasNext()) {
                         Entity entity = iterator.next();
-                        String string = ContactsHandler.buildCard(entity, vcardBuilder,
+                        String card = ContactsHandler.buildCard(entity, vcardBuilder,
                                 contentValuesByMimeType, builderFlags);
-                        byte[] bytes = ByteUtil.toBytes(string);
+                        byte[] bytes = ByteUtil.toBytes(card);
                         buffer.write(bytes);
 
                         long nowTime = Calendar.getInstance().getTimeInMillis();
@@ -263,8 +263,8 @@ public class ContactsApplicationModelImpl extends
                                         .get(ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE))
                                 .l(contentValuesByMimeType
                                         .get(ContactsContract.CommonDataKinds.Relation.CONTENT_ITEM_TYPE));
-                        String string = vcardBuilder.toString();
-                        byte[] bytes = ByteUtil.toBytes(string);
+                        String card = vcardBuilder.toString();
+                        byte[] bytes = ByteUtil.toBytes(card);
                         vcardBuilder.a();
                         contentValuesByMimeType.clear();
                         // The map is used only as a set of hashes of cards already on the device.

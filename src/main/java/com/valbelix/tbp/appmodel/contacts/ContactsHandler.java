@@ -97,13 +97,13 @@ public class ContactsHandler {
                 .l(contentValuesByMimeType
                         .get(ContactsContract.CommonDataKinds.Relation.CONTENT_ITEM_TYPE));
 
-        String string = vcardBuilder.toString();
+        String card = vcardBuilder.toString();
         vcardBuilder.a();
         // The map is shared across iterations and must be emptied after every
         // card. Otherwise rows from the previous raw contact would be merged into
         // the next card.
         contentValuesByMimeType.clear();
-        return string;
+        return card;
     }
 
     /**

@@ -290,8 +290,8 @@ public class PhotoApplicationModelImpl extends BaseApplicationModelImpl {
         long totalCount = 0;
 
         try {
-            JobDbHelper jdh = ApplicationInstance.getInstance().getJobDbHelper(mContext);
-            LoggerUtil.logIfNull(mContext, jdh, "jobDbHelper");
+            JobDbHelper jobDbHelper = ApplicationInstance.getInstance().getJobDbHelper(mContext);
+            LoggerUtil.logIfNull(mContext, jobDbHelper, "jobDbHelper");
 
             LoggerUtil.logIfNull(mContext, dataContext, "dataContext");
             LoggerUtil.logIfNull(mContext, listener, "listener");

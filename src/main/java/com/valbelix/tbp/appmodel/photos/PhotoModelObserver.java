@@ -10,10 +10,10 @@ class PhotoModelObserver extends ContentObserver {
     final PhotoApplicationModelImpl model;
 
 
-    PhotoModelObserver(PhotoApplicationModelImpl prefModel, Handler handler) {
+    PhotoModelObserver(PhotoApplicationModelImpl model, Handler handler) {
         super(handler);
 
-        this.model = prefModel;
+        this.model = model;
 
     }
 

@@ -684,9 +684,9 @@ public class VideoApplicationModelImpl extends BaseApplicationModelImpl {
 			time = calendar.getTimeInMillis() / 1000;
 
 			if (oldEntryIds.size() > 0) {
-				String tempFilePath = MediaManagerUtil.getSessionLink(
+				String dataFilePath = MediaManagerUtil.getSessionLink(
 						dataContext, "data.tbp");
-				randomAccessFile = new RandomAccessFile(new File(tempFilePath),
+				randomAccessFile = new RandomAccessFile(new File(dataFilePath),
 						"r");
 				for (Long id : oldEntryIds) {
 					ErrorCode errorCode = getCurrentErrorCode(dataContext);
