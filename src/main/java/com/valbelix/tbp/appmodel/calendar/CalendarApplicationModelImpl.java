@@ -51,7 +51,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 	
 	@Override
 	public void restore(DataInstance dataInstance, Map<String, String> filters,
-			boolean isFirst) {
+			boolean useRestoreFolder) {
 		
 	}
 	
@@ -85,19 +85,19 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 			// without the md5 lookup.
 			boolean isInitialCollect = dbHelper.isEmpty();
 
-			String strFiles = filters.get("data");
+			String data = filters.get("data");
 			String filtersParam;
 
 			// A null or empty "data" filter collects nothing. "*" selects every account; any other
 			// value must be a comma list of ids.
-			if (TextUtils.isEmpty(strFiles)){
+			if (TextUtils.isEmpty(data)){
 				LoggerUtil.logMessage(context, Level.WARNING, "filters.get(\"data\") is null");
 				return;
-			} else if (strFiles.equals("*")) {
+			} else if (data.equals("*")) {
 				filtersParam = null;
 			} else {
 				// retrieve only the selected accounts
-				String idList = toIdList(strFiles);
+				String idList = toIdList(data);
 				if (idList == null) {
 					LoggerUtil.logMessage(context, Level.WARNING, "filters.get(\"data\") is not a list of ids");
 					return;
@@ -273,7 +273,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 		
 		try {
 			JobEntryDetail jobDetail = dataContext.getJobEntryDetail();
-			JobDetailData detailData = (JobDetailData)MarshalUtils.fromJson(jobDetail.getData(), JobDetailData.class);
+			JobDetailData detailData = MarshalUtils.fromJson(jobDetail.getData(), JobDetailData.class);
 			String dbPath = detailData.getEntryDbPath();
 			if (dbPath != null && dbPath.length() > 0) {	
 				File file = new File(dbPath);
@@ -332,30 +332,30 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 		
 		JobDbHelper jobDbHelper = ApplicationInstance.getInstance().getJobDbHelper(context);
 		
-		JobDetailData jobDetailData = (JobDetailData)MarshalUtils.fromJson(detailData, JobDetailData.class);
+		JobDetailData jobDetailData = MarshalUtils.fromJson(detailData, JobDetailData.class);
 		NewEntryDbHelper dbHelper = new NewEntryDbHelper(context, jobDetailData.getEntryDbPath());
 			
 		long totalCount = 0;
-		String strFiles = filters.get("data");
+		String data = filters.get("data");
 		// Filter values are "type:id" pairs. "*" is widened to all ids of types 0 and 1.
-		if (strFiles.equalsIgnoreCase("*")) {
-			strFiles = "0:*,1:*";
+		if (data.equalsIgnoreCase("*")) {
+			data = "0:*,1:*";
 		}
-		String[] fileList = strFiles.split(",");
+		String[] pairs = data.split(",");
 		
 		StringBuffer sb = new StringBuffer("");
 		
 		sb.append("_id in (");
 		
-		boolean foundAnyAll = false;
-		for (String file : fileList) {
-			String[] ids = file.split(":");
+		boolean allAccounts = false;
+		for (String pair : pairs) {
+			String[] ids = pair.split(":");
 			// Only type 1 pairs are used. "1:*" selects every account; other ids must parse as
 			// longs, and malformed ones are skipped, e.g. "1:5,1:x,1:7" gives "_id in (5,7)".
 			if (ids.length == 2 && !ids[0].equalsIgnoreCase("0")) {
 				if (ids[0].equalsIgnoreCase("1")) {
 					if (ids[1].equalsIgnoreCase("*")) {
-						foundAnyAll = true;
+						allAccounts = true;
 						break;
 					}
 					long id;
@@ -369,7 +369,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 			}
 		}
 		
-		if (!foundAnyAll) {
+		if (!allAccounts) {
 			// Replaces the comma after the last id with the closing bracket; with no id the list
 			// is "_id in ()", which selects no account.
 			if (sb.charAt(sb.length() - 1) == ',') {
@@ -400,7 +400,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 				}
 				AccountEntry accountEntry = dbHelper.getAccountById(accountRowId);
 				if (!TextUtils.isEmpty(accountEntry.getMetadata())) {
-					account =   (CalendarAccount)MarshalUtils.fromJson(accountEntry.getMetadata(), CalendarAccount.class);
+					account = MarshalUtils.fromJson(accountEntry.getMetadata(), CalendarAccount.class);
 					// Calendars and events already present are not inserted again, so a repeated
 					// restore adds only what is missing.
 					if (!CalendarHandler.hasCalendar(context, accountEntry)) {
@@ -421,7 +421,7 @@ public class CalendarApplicationModelImpl extends BaseApplicationModelImpl {
 						entry = dbHelper.getEntryById(entryRowId);
 						String entryMetadata = entry.getMetadata();
 						if (!TextUtils.isEmpty(entryMetadata)) { 
-							CalendarEvent calendarEvent =  (CalendarEvent)MarshalUtils.fromJson(entryMetadata, CalendarEvent.class);
+							CalendarEvent calendarEvent = MarshalUtils.fromJson(entryMetadata, CalendarEvent.class);
 							if (!CalendarHandler.hasEvent(context, calendarEvent)) {
 								CalendarHandler.insertEvent(context, calendarEvent);
 							}

@@ -51,7 +51,7 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 
 	@Override
 	public void restore(DataInstance instance, Map<String, String> filters,
-			boolean keepOldData) {
+			boolean useRestoreFolder) {
 		
 	}
 
@@ -62,10 +62,9 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 		LoggerUtil.logMessage(ctx, Level.INFO, "Callog collect start: "+
 				Calendar.getInstance().getTimeInMillis());
 		
-		final Context ctx = this.ctx;
 		//初始化变量信息
 		JobDbHelper jobDbHelper = null;
-		String decryptedPath = null;
+		String entryPath = null;
 		NewEntryDbHelper entryDbHelper = null;
 		NewEntry entry = null;
 		boolean noDuplicationCheckNeeded = false;
@@ -87,10 +86,10 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 			LoggerUtil.logIfNull(ctx, listener, "listener");
 			
 			//获得entry的db地址
-			decryptedPath = this.getEntryPath(dataContext, "entry.tbp");			
+			entryPath = this.getEntryPath(dataContext, "entry.tbp");			
 			
 			//获取新的entry
-			entryDbHelper = new NewEntryDbHelper(ctx, decryptedPath);
+			entryDbHelper = new NewEntryDbHelper(ctx, entryPath);
 			// The transaction commits only at the end of the try. The early returns, a cancel and
 			// any exception all roll back this run's inserts when finally ends it.
 			entryDbHelper.beginTransaction();
@@ -234,8 +233,8 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 			// when data holds a path.
 			if(cnt > 0){
 				//初始化UI
-				jobEntryDetail.setData(decryptedPath);
-				jobEntryDetail.setTotalSize((new File(decryptedPath)).length());
+				jobEntryDetail.setData(entryPath);
+				jobEntryDetail.setTotalSize((new File(entryPath)).length());
 				listener.onChange(jobEntryDetail);
 			}
 			
@@ -260,10 +259,10 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 	 * DATA_UNAVAILABLE from the session falls back to the local check-file path. Any other media
 	 * error propagates.
 	 */
-	private String getEntryPath(DataContext dataContext, String itemId) throws MediaException {
+	private String getEntryPath(DataContext dataContext, String fileName) throws MediaException {
 		String entryPath = null;
 		try {
-			entryPath = MediaManagerUtil.getSessionLink(dataContext, itemId);
+			entryPath = MediaManagerUtil.getSessionLink(dataContext, fileName);
 		} catch (MediaException e) {
 			if (e.getErrorCode() == ErrorCode.DATA_UNAVAILABLE) {
 				entryPath = ApplicationUtils.getCheckFilePath(ctx);
@@ -295,10 +294,9 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 							ErrorCode.BACKUP_FAILED);
 				}
 				// upload the entry db file under the fixed name "entry.tbp"
-				String businessName = f.getAbsolutePath();
 				MediaManagerUtil.uploadToSession(
 						dataContext,
-						businessName, 
+						f.getAbsolutePath(), 
 						"entry.tbp");
 				// The whole db goes up in one call, so progress jumps straight to the total.
 				jobDetail.setCount(jobDetail.getTotalCount());
@@ -350,9 +348,9 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 		
 		ApplicationInstance.getInstance().
 				getJobDbHelper(ctx);
-		JobDetailData obj = (JobDetailData) MarshalUtils.fromJson(detailData, JobDetailData.class);
+		JobDetailData jobDetailData = MarshalUtils.fromJson(detailData, JobDetailData.class);
 		
-		NewEntryDbHelper entryDbHelper = new NewEntryDbHelper(ctx, obj.getEntryDbPath());
+		NewEntryDbHelper entryDbHelper = new NewEntryDbHelper(ctx, jobDetailData.getEntryDbPath());
 		
 		List<Long> entryIds = entryDbHelper.queryEntryIds(null, null);
 		
@@ -371,7 +369,7 @@ public class CalllogApplicationModelImpl extends BaseApplicationModelImpl {
 		        if (itemData == null || itemData.length() == 0) 
 		                continue;
 		        
-		        Calllog calllog = (Calllog) MarshalUtils.fromJson(itemData, Calllog.class);
+		        Calllog calllog = MarshalUtils.fromJson(itemData, Calllog.class);
 		        
 		        // Rows already on the device with the same number, date and type are skipped, so
 		        // repeating a restore adds no duplicates.

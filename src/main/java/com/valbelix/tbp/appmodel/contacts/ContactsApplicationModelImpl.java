@@ -133,9 +133,9 @@ public class ContactsApplicationModelImpl extends
                 try {
                     while (iterator.hasNext()) {
                         Entity entity = iterator.next();
-                        String string = ContactsHandler.buildCard(entity, vcardBuilder,
+                        String card = ContactsHandler.buildCard(entity, vcardBuilder,
                                 contentValuesByMimeType, builderFlags);
-                        byte[] bytes = ByteUtil.toBytes(string);
+                        byte[] bytes = ByteUtil.toBytes(card);
                         buffer.write(bytes);
 
                         long nowTime = Calendar.getInstance().getTimeInMillis();
@@ -189,7 +189,7 @@ public class ContactsApplicationModelImpl extends
 
     @Override
     public void restore(DataInstance dataInstance, Map<String, String> params,
-            boolean deleteBeforeRestore) throws TruBackupException {
+            boolean useRestoreFolder) throws TruBackupException {
         RandomAccessFile fileAccess = null;
         byte[] entryBytes = null;
         ByteArrayInputStream reader = null;
@@ -263,8 +263,8 @@ public class ContactsApplicationModelImpl extends
                                         .get(ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE))
                                 .l(contentValuesByMimeType
                                         .get(ContactsContract.CommonDataKinds.Relation.CONTENT_ITEM_TYPE));
-                        String string = vcardBuilder.toString();
-                        byte[] bytes = ByteUtil.toBytes(string);
+                        String card = vcardBuilder.toString();
+                        byte[] bytes = ByteUtil.toBytes(card);
                         vcardBuilder.a();
                         contentValuesByMimeType.clear();
                         // The map is used only as a set of hashes of cards already on the device.
@@ -329,7 +329,7 @@ public class ContactsApplicationModelImpl extends
                 } catch (VCardVersionException e1) {
                     // not a 2.1 card, retry as vCard 3.0
                     if (vEntryConstructor instanceof VCardEntryConstructor) {
-                        ((VCardEntryConstructor) vEntryConstructor).c();
+                        vEntryConstructor.c();
                     }
                     // The 2.1 attempt has consumed part of the first stream, so the 3.0 retry
                     // reads from a new stream over the same bytes.
@@ -344,7 +344,7 @@ public class ContactsApplicationModelImpl extends
                                 ErrorCode.RESTORE_FAILED, e2);
                     }
                     if (vEntryConstructor instanceof VCardEntryConstructor) {
-                        ((VCardEntryConstructor) vEntryConstructor).c();
+                        vEntryConstructor.c();
                     }
                 } catch (VCardException e) {
                     // In this variant any parse failure aborts the whole restore. Contacts
@@ -495,11 +495,11 @@ public class ContactsApplicationModelImpl extends
                         entry.setLastbackupTime(nowTime);
                         entry.setData(vcfString);
 
-                        long id1 = entryDbHelper.insert(entry);
+                        long rowId = entryDbHelper.insert(entry);
                         // Bytes are written and the offset advanced only after the row is
                         // inserted, so every stored offset matches the bytes actually in the data
                         // file. A failed insert writes nothing.
-                        if (id1 > 0) {
+                        if (rowId > 0) {
                             LoggerUtil
                                     .logIfNull(context, buffer, "buffer");
                             buffer.write(bytes);
@@ -511,7 +511,7 @@ public class ContactsApplicationModelImpl extends
                             listener.onChange(jobDetail);
                         }
                         LoggerUtil.logMessage(context, Level.INFO,
-                                "Contacts stored at id: " + id1);
+                                "Contacts stored at id: " + rowId);
                     }
                 }
                 cursor.moveToNext();
@@ -594,7 +594,7 @@ public class ContactsApplicationModelImpl extends
 
             // Without job data from collect, upload does nothing and raises no error.
             if (detailData != null && detailData.length() > 0) {
-                JobDetailData jobDetailData = (JobDetailData) MarshalUtils
+                JobDetailData jobDetailData = MarshalUtils
                         .fromJson(detailData, JobDetailData.class);
                 File entryDb = new File(jobDetailData.getEntryDbPath());
                 File dataFile = new File(jobDetailData.getDataPath());
@@ -700,13 +700,13 @@ public class ContactsApplicationModelImpl extends
                             .getColumnIndex(ContactsContract.Contacts._ID));
                     vcardBuilder.a();
                     contentValuesByMimeType.clear();
-                    String cardString1 = ContactsHandler.buildVCard(context, id,
+                    String deviceCard = ContactsHandler.buildVCard(context, id,
                             vcardBuilder, contentValuesByMimeType);
                     // Contacts that produce no card add no hash, so no backup entry is skipped on
                     // their account.
-                    if (cardString1 != null) {
+                    if (deviceCard != null) {
                         md5Map.put(
-                                StringUtils.md5Bytes(ByteUtil.toBytes(cardString1)),
+                                StringUtils.md5Bytes(ByteUtil.toBytes(deviceCard)),
                                 1);
                     }
                     cursor.moveToNext();
@@ -727,7 +727,7 @@ public class ContactsApplicationModelImpl extends
             VCardEntryConstructor vEntryConstructor = null;
             EntryDbHelper entryDbHelper = null;
             try {
-                JobDetailData jobDetailData = (JobDetailData) MarshalUtils
+                JobDetailData jobDetailData = MarshalUtils
                         .fromJson(detailData, JobDetailData.class);
                 vEntryConstructor = new VCardEntryConstructor(0, null, null);
                 vEntryConstructor.a(new VCardEntryCommitter(context
@@ -736,7 +736,7 @@ public class ContactsApplicationModelImpl extends
                         jobDetailData.getDataPath()), "r");
                 entryDbHelper = new EntryDbHelper(context,
                         jobDetailData.getEntryDbPath());
-                List<Long> entryIds = entryDbHelper.getIds((String) null);
+                List<Long> entryIds = entryDbHelper.getIds(null);
                 // The total is reported before any entry is restored, so the listener knows the
                 // denominator from the start.
                 jobEntry.setTotalCount(entryIds.size());
@@ -787,7 +787,7 @@ public class ContactsApplicationModelImpl extends
                     } catch (VCardVersionException e1) {
                         // not a 2.1 card, retry as vCard 3.0
                         if (vEntryConstructor instanceof VCardEntryConstructor) {
-                            ((VCardEntryConstructor) vEntryConstructor).c();
+                            vEntryConstructor.c();
                         }
                         reader = new ByteArrayInputStream(
                                 entryBytes);
@@ -809,7 +809,7 @@ public class ContactsApplicationModelImpl extends
                                     cardString);
                         }
                         if (vEntryConstructor instanceof VCardEntryConstructor) {
-                            ((VCardEntryConstructor) vEntryConstructor)
+                            vEntryConstructor
                                     .c();
                         }
                     } catch (VCardException e) {
