@@ -49,7 +49,7 @@ public class CancelState extends AbstractJobState {
 		ApplicationInstance.getInstance().clearJobId();
 		
 		try {
-			MediaManagerUtil.folderExists(entry.getSessionId(), entry.getDeviceName());
+			MediaManagerUtil.deleteFolder(entry.getSessionId(), entry.getDeviceName());
 		} catch (MediaException e) {
 			// A media failure is rethrown with its own error code, and USER_CANCEL is then not
 			// set.

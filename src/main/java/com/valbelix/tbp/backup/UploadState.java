@@ -68,7 +68,7 @@ public class UploadState extends AbstractJobState {
 
 					switch (fileOperation.getOperation()) {
 					case CREATE_FOLDER:
-						mediaManager.exists2(fileOperation.getSource());
+						mediaManager.createFolder(fileOperation.getSource());
 						break;
 
 					case MOVE:

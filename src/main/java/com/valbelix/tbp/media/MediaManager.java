@@ -31,15 +31,15 @@ public interface MediaManager {
 	 * These operations declare MediaException; createDirectories, delete2 and removeAll report
 	 * only through their return values or not at all.
 	 */
-	boolean exists2(String srcPath) throws MediaException;
+	boolean createFolder(String path) throws MediaException;
 
-    boolean isFile(String path) throws MediaException;
+    boolean delete(String path) throws MediaException;
 
     String[] list(String path) throws MediaException;
 
     String getLink(String path) throws MediaException;
 
-	boolean download(String srcPath, String dstFile) throws MediaException;
+	boolean move(String srcFile, String dstPath) throws MediaException;
 
     String getLocalPath(String path, String fileName) throws MediaException;
 

@@ -59,19 +59,19 @@ public class MediaManagerUtil {
 	}
 
 	/**
-	 * Removes the folder through the manager's isFile, which deletes the path on every medium (the
+	 * Removes the folder through the manager's delete, which deletes the path on every medium (the
 	 * cancel of a backup clears its session this way).
 	 * @param folder the folder to be removed.
 	 * @param device the device to be used.
-	 * @return what the manager's isFile answers: true once removed, false where it found nothing.
+	 * @return what the manager's delete answers: true once removed, false where it found nothing.
 	 * @throws MediaException if something goes wrong.
 	 */
-	public static boolean folderExists(String folder, String device)
+	public static boolean deleteFolder(String folder, String device)
 			throws MediaException {
 		return ApplicationInstance
 				.getInstance()
 				.getMediaManager()
-				.isFile(File.separator + device + File.separator + folder);
+				.delete(File.separator + device + File.separator + folder);
     }
 
 	/**

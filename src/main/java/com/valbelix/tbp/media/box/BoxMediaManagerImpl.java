@@ -81,7 +81,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean exists2(String path) throws MediaException {
+	public boolean createFolder(String path) throws MediaException {
 		String authToken = prefs.getString("auth_token", "");
 		Pair<String, String> pair = StringUtils.splitAtLastSeparator(path,
 				File.separator);
@@ -117,7 +117,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean download(String remotePath, String localPath)
+	public boolean move(String remotePath, String localPath)
 			throws MediaException {
 		boolean result = false;
 		result = upload(remotePath, localPath);
@@ -161,7 +161,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean isFile(String path) {
+	public boolean delete(String path) {
 		return false;
 	}
 

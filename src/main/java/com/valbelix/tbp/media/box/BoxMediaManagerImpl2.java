@@ -78,7 +78,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean exists2(String path) throws MediaException {
+	public boolean createFolder(String path) throws MediaException {
 		Pair<String, String> pair = StringUtils.splitAtLastSeparator(path, File.separator);
 		String parentId = resolveFolderId(pair.first, true);
 		
@@ -107,7 +107,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean download(String remotePath, String localPath)
+	public boolean move(String remotePath, String localPath)
 			throws MediaException {
 		boolean result = false;
 		result = upload(remotePath, localPath);
@@ -158,7 +158,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean isFile(String path) {
+	public boolean delete(String path) {
 		return false;
 	}
 

@@ -440,7 +440,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * that of the delete, so a finished upload can still return false.
 	 */
 	@Override
-	public boolean download(String sourceFile, String destinationFile) throws MediaException {
+	public boolean move(String sourceFile, String destinationFile) throws MediaException {
 
 		boolean upload = upload(sourceFile, destinationFile);
 
@@ -530,7 +530,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * nothing was there, and true after a delete.
 	 */
 	@Override
-	public boolean isFile(String destinationPath) throws MediaException {
+	public boolean delete(String destinationPath) throws MediaException {
 
 		try {
 			api.delete(destinationPath);
@@ -628,7 +628,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * that path; that case returns false instead of throwing.
 	 */
 	@Override
-	public boolean exists2(String destinationPath) throws MediaException {
+	public boolean createFolder(String destinationPath) throws MediaException {
 
 		try {
 			api.createFolder(destinationPath);

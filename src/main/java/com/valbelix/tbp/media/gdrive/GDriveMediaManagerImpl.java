@@ -129,7 +129,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean exists2(final String fileName) throws MediaException {
+	public boolean createFolder(final String fileName) throws MediaException {
 		Pair<String, String> pathPart = StringUtils.splitAtLastSeparator(fileName, File.separator);
 		try {
 			String parentId = resolveFolderId(pathPart.first, true, false);
@@ -234,7 +234,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean download(String sourceUrl, String destination) throws MediaException {
+	public boolean move(String sourceUrl, String destination) throws MediaException {
 		// The local file is deleted only after a successful upload. The result is the outcome of
 		// the delete.
 		if (upload(sourceUrl, destination)) {
@@ -302,7 +302,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean isFile(String fileName) throws MediaException {
+	public boolean delete(String fileName) throws MediaException {
 		Pair<String, String> pathPart = StringUtils.splitAtLastSeparator(fileName, File.separator);
 		String parentFolderName = pathPart.first;
 		String getFileName = pathPart.second;

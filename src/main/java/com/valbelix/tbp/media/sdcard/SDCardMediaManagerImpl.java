@@ -150,7 +150,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
             dst.getParentFile().mkdirs();
         }
 
-        // The comparison ignores case. A match returns false, which also stops download from
+        // The comparison ignores case. A match returns false, which also stops move from
         // deleting the file.
         if (locPath.equalsIgnoreCase(dst.getAbsolutePath()))
         {
@@ -231,7 +231,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public boolean download(String locPath, String to) throws MediaException
+    public boolean move(String locPath, String to) throws MediaException
     {
         // Deletes the source only when the copy returned true, because of the short-circuit, and
         // returns whether that delete succeeded.
@@ -270,7 +270,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
      * exist deletes nothing. An empty path empties the whole backup folder.
      */
     @Override
-    public boolean isFile(String dirPath)
+    public boolean delete(String dirPath)
     {
         File dir = new File(getBackupDir() + dirPath);
 
@@ -313,7 +313,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public boolean exists2(String dirPath)
+    public boolean createFolder(String dirPath)
     {
         // Creates dirPath under the backup folder. It returns true only when something was
         // created now, so a directory that already exists gives false.

@@ -39,7 +39,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public boolean exists2(String src) {
+    public boolean createFolder(String src) {
         return false;
     }
 
@@ -64,7 +64,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public boolean download(String src, String dest) {
+    public boolean move(String src, String dest) {
         return false;
     }
 
@@ -79,7 +79,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public boolean isFile(String path) {
+    public boolean delete(String path) {
         return false;
     }
 
