@@ -28,7 +28,7 @@ public abstract class BaseApplicationModelImpl implements ApplicationModel {
 		ApplicationInstance appInst = ApplicationInstance.getInstance();
 		
 		MediaManager mm = ctx.getMediaManager();
-		if (mm != null && mm.isAvailable()) {
+		if (mm != null && mm.requiresNetwork()) {
 			boolean networkConnected = ApplicationUtils.isNetworkConnected(mContext);
 			if (!networkConnected) {
 				return ErrorCode.NETWORK_FAILED;

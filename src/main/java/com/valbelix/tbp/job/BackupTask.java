@@ -90,7 +90,7 @@ class BackupTask extends AsyncTask<Void, Long, ErrorCode> {
 
 			// check internet connectivity and roaming status and backup in
 			// wifi-only setting
-			if (applicationInstance.getMediaManager().isAvailable()) {
+			if (applicationInstance.getMediaManager().requiresNetwork()) {
 				if (!ApplicationUtils.isNetworkConnected(context)) {
 					return ErrorCode.NETWORK_FAILED;
 				} else if (!applicationInstance.isBackupRoaming() && ApplicationUtils.isRoaming(context)) {

@@ -81,8 +81,8 @@ class RestoreTask extends AsyncTask<Void, Long, ErrorCode> {
 			Context context = service.getApplicationContext();
 
 			// Network, roaming and wifi preconditions are only enforced when the media manager
-			// reports itself available; otherwise the restore proceeds without them.
-			if (app.getMediaManager().isAvailable()) {
+			// says it needs the network; otherwise the restore proceeds without them.
+			if (app.getMediaManager().requiresNetwork()) {
 
 				// Ensure we have the connectivity to perform the restore
 				if (!ApplicationUtils.isNetworkConnected(context)) {

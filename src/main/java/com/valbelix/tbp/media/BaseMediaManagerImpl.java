@@ -38,8 +38,8 @@ abstract public class BaseMediaManagerImpl implements MediaManager {
 	public ErrorCode getEffectiveStatus() {
 
 		// while in progress, additionally check the current network state
-		if (this.status == ErrorCode.IN_PROGRESS && isAvailable()) {
-            // Only IN_PROGRESS is refined, and only while available. The roaming check wins over
+		if (this.status == ErrorCode.IN_PROGRESS && requiresNetwork()) {
+            // Only IN_PROGRESS is refined, and only on a network medium. The roaming check wins over
             // the wifi check; any other stored status is returned unchanged.
             ApplicationInstance app = ApplicationInstance.getInstance();
 			// no roaming and currently we have roaming

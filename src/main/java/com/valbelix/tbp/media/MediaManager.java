@@ -18,7 +18,7 @@ public interface MediaManager {
 	/**
 	 * RestoreTask enforces its network, roaming and wifi checks only when this returns true.
 	 */
-	boolean isAvailable();
+	boolean requiresNetwork();
 
     void setStatus(ErrorCode status);
 

@@ -230,7 +230,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean requiresNetwork() {
 		return true;
 	}
 

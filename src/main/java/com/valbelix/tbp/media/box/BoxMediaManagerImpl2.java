@@ -246,7 +246,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean requiresNetwork() {
 		return true;
 	}
 

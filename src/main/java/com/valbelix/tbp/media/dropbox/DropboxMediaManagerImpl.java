@@ -686,7 +686,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 	
 	@Override
-	public boolean isAvailable() {
+	public boolean requiresNetwork() {
 		return true;
 	}
 	

@@ -321,7 +321,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean requiresNetwork()
     {
         return false;
     }

@@ -11,7 +11,7 @@ import com.valbelix.tbp.media.MediaInfo;
 public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
 
     /**
-     * Every method of this manager does nothing or returns false or null, so isAvailable and
+     * Every method of this manager does nothing or returns false or null, so requiresNetwork and
      * isConnected always report false.
      */
     protected UbuntuOneMediaManagerImpl() {
@@ -24,7 +24,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean requiresNetwork() {
         return false;
     }
 
