@@ -102,7 +102,7 @@ public class UploadState extends AbstractJobState {
     }
 
     /**
-     * Never throws: failures, including a failed media logout, are only logged.
+     * Never throws: failures, including a failed media cancel, are only logged.
      */
     @Override
     public void cancel() {
@@ -115,7 +115,7 @@ public class UploadState extends AbstractJobState {
             listener.onChange(jobEntry);
             if (mediaManager != null) {
                 try {
-                    mediaManager.logout();
+                    mediaManager.cancelTransfer();
                 } catch (MediaException me) {
                     throw new TruBackupException(me.getMessage(), me.getErrorCode(), me);
                 }

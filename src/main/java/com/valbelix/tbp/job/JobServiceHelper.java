@@ -82,12 +82,12 @@ public class JobServiceHelper {
 		values.put("status", JobEntry.Status.STOPPED.toString());
 		values.put("error_code", ErrorCode.USER_CANCEL.toString());
 		values.put("modified_date", System.currentTimeMillis());
-		// The row is written before the media logout, so a failing logout still leaves the job
+		// The row is written before the media cancel, so a failing cancel still leaves the job
 		// marked cancelled.
 		jobDbHelper.updateValues(values, jobId);
 
 		try {
-			MediaManagerUtil.logout();
+			MediaManagerUtil.cancelTransfer();
 			MediaManagerUtil.getMediaManager().setStatus(ErrorCode.USER_CANCEL);
 		} catch (MediaException e) {
 			LoggerUtil.logException(context, Level.SEVERE, e);

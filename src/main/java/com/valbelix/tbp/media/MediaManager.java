@@ -22,7 +22,7 @@ public interface MediaManager {
 
     void setStatus(ErrorCode status);
 
-	void logout() throws MediaException;
+	void cancelTransfer() throws MediaException;
 
 	// APIs
 	MediaInfo getMediaInfo() throws MediaException;

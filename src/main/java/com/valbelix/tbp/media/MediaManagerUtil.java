@@ -285,7 +285,7 @@ public class MediaManagerUtil {
 		}
 	}
 
-	public static void logout() throws MediaException {
-		ApplicationInstance.getInstance().getMediaManager().logout();
+	public static void cancelTransfer() throws MediaException {
+		ApplicationInstance.getInstance().getMediaManager().cancelTransfer();
 	}
 }

@@ -105,7 +105,7 @@ public class DownloadState
     public void cancel()
             throws TruBackupException
     {
-        // The state is switched and the listener told before logout, so a logout failure is thrown
+        // The state is switched and the listener told before the media cancel, so its failure is thrown
         // after the entry already reads CANCEL.
         restoreJob.setCurrentState(restoreJob.stateFor(JobEntry.State.CANCEL));
         JobEntry jobEntry = restoreJob.getJobEntry();
@@ -113,10 +113,10 @@ public class DownloadState
         jobEntry.setState(JobEntry.State.CANCEL);
         jobEntry.setErrorCode(ErrorCode.USER_CANCEL);
         listener.onChange(jobEntry);
-        // Logout happens only when a media manager is held.
+        // The media cancel happens only when a media manager is held.
         if (mediaManager != null) {
             try {
-                mediaManager.logout();
+                mediaManager.cancelTransfer();
             } catch (MediaException error) {
                 throw new TruBackupException(error.getMessage(), error.getErrorCode(), error);
             }

@@ -225,7 +225,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public void logout() {
+	public void cancelTransfer() {
 
 	}
 

@@ -241,7 +241,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public void logout() {
+	public void cancelTransfer() {
 
 	}
 

@@ -674,7 +674,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * thread is reported.
 	 */
 	@Override
-	public void logout() throws MediaException {
+	public void cancelTransfer() throws MediaException {
 
 		DropboxAbortRunnable runnable = new DropboxAbortRunnable(this);
 		try {

@@ -391,7 +391,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public void logout() {
+	public void cancelTransfer() {
 
 	}
 

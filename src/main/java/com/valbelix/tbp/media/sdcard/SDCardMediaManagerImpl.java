@@ -27,7 +27,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     private static final String tag = SDCardMediaManagerImpl.class.getSimpleName();
     private Context context;
     /**
-     * Set by logout, possibly from another thread, and read by the copy loop. It is reset after a
+     * Set by cancelTransfer, possibly from another thread, and read by the copy loop. It is reset after a
      * cancelled copy and when a job starts.
      */
     private volatile boolean cancelled = false;
@@ -48,7 +48,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public void logout() {
+    public void cancelTransfer() {
         cancelled = true;
     }
 

@@ -92,7 +92,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public void logout() {
+    public void cancelTransfer() {
 
     }
 }

@@ -87,7 +87,7 @@ public class DropboxMediaTest {
             Thread.yield();
         }
         // What JobServiceHelper.cancelJob does to the media.
-        manager.logout();
+        manager.cancelTransfer();
         manager.setStatus(ErrorCode.USER_CANCEL);
         try {
             upload.get();
