@@ -11,7 +11,7 @@ import com.valbelix.tbp.domain.ErrorCode;
 public interface MediaManager {
 
 	// Lifecycle methods
-	void initialize(Context context);
+	void startSetup(Context context);
 
 	boolean isConnected();
 
@@ -28,7 +28,7 @@ public interface MediaManager {
 	MediaInfo getMediaInfo() throws MediaException;
 
 	/**
-	 * These operations declare MediaException; createDirectories, delete2 and removeAll report
+	 * These operations declare MediaException; setCredentials, configure and finishSetup report
 	 * only through their return values or not at all.
 	 */
 	boolean createFolder(String path) throws MediaException;
@@ -45,10 +45,10 @@ public interface MediaManager {
 
 	boolean upload(String srcFile, String dstPath) throws MediaException;
 
-	boolean createDirectories(String... dirs);
+	boolean setCredentials(String... credentials);
 
-    boolean delete2(String... srcPaths);
+    boolean configure(String... settings);
 
-    void removeAll(String... paths);
+    void finishSetup(String... params);
 
 }

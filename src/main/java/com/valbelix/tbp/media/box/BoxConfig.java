@@ -94,7 +94,7 @@ public class BoxConfig extends CustomWindow {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result intent carries the authenticated client.
 		if (resultCode != RESULT_CANCELED && mediaManager != null) {
-			// The four token values go to removeAll in the order access, refresh, type, expiry.
+			// The four token values go to finishSetup in the order access, refresh, type, expiry.
 			// BoxMediaManagerImpl2 stores them only when exactly four are passed.
 			a_2 boxAndroidClient = (a_2) data.getParcelableExtra("boxAndroidClient");
 			
@@ -108,7 +108,7 @@ public class BoxConfig extends CustomWindow {
 				token_type = boxAndroidClient.e().c();
 				expires_in = boxAndroidClient.e().b();
 				
-				mediaManager.removeAll(access_token, refresh_token, token_type, expires_in.toString());
+				mediaManager.finishSetup(access_token, refresh_token, token_type, expires_in.toString());
 			} catch (com.box.a.d.a e) {
 				e.printStackTrace();
 			}

@@ -200,22 +200,22 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean delete2(String... paths) {
+	public boolean configure(String... settings) {
 		return false;
 	}
 
 	@Override
-	public boolean createDirectories(String... paths) {
+	public boolean setCredentials(String... credentials) {
 		return false;
 	}
 
 	@Override
-	public void initialize(Context context) {
+	public void startSetup(Context context) {
 
 	}
 
 	@Override
-	public void removeAll(String... params) {
+	public void finishSetup(String... params) {
 
 		if (params != null && params.length > 0) {
 			prefs.edit().putString("auth_token", params[0]).commit();

@@ -194,7 +194,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 	
 	@Override
-	public boolean delete2(String... paths) {
+	public boolean configure(String... settings) {
 		if(isConnected()){
 			Map authMap = accountPrefs.getAll();
 			 // The client is rebuilt when it is absent or when c() is false; the stored preference
@@ -214,17 +214,17 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean createDirectories(String... paths) {
+	public boolean setCredentials(String... credentials) {
 		return false;
 	}
 
 	@Override
-	public void initialize(Context context) {
+	public void startSetup(Context context) {
 
 	}
 
 	@Override
-	public void removeAll(String... params) {
+	public void finishSetup(String... params) {
 
 		// The fourth value must parse as an int, or Integer.valueOf throws NumberFormatException
 		// before commit.
@@ -232,8 +232,8 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 			accountPrefs.edit().putString("access_token", params[0]).putString("refresh_token",  params[1]).
 			putString("token_type",  params[2]).putInt("expires_in", Integer.valueOf( params[3])).commit();
 			
-			// Called after commit so delete2 reads the tokens just stored.
-			delete2();
+			// Called after commit so configure reads the tokens just stored.
+			configure();
 		}
 		
 		ApplicationInstance.getInstance().setMedia("BOX");

@@ -10,11 +10,11 @@ class AuthClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Both button labels lead here; the click calls initialize unless the manager lookup failed.
+	 * Both button labels lead here; the click calls startSetup unless the manager lookup failed.
 	 */
 	@Override
 	public void onClick(View arg0) {
 		if (config.mediaManager != null)
-			config.mediaManager.initialize(config.getApplicationContext());
+			config.mediaManager.startSetup(config.getApplicationContext());
 	}
 }

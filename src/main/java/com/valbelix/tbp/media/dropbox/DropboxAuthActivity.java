@@ -59,7 +59,7 @@ public class DropboxAuthActivity extends Activity {
 	            api.getSession().setAccessTokenPair(tokens);
 	            ApplicationInstance.getInstance().setMedia("DROPBOX");
 	            
-	            MediaManagerFactory.getManager("DROPBOX").createDirectories(new String[0]);
+	            MediaManagerFactory.getManager("DROPBOX").setCredentials(new String[0]);
 
 	            // A network call, so off the UI thread, where Android refuses it.
 	            new Thread(new Runnable() {

@@ -89,7 +89,7 @@ public class DropboxConfig extends CustomWindow {
 	protected void onResume() {
 	    super.onResume();
 	    if (mediaManager != null) {
-	    	mediaManager.removeAll(new String[0]);
+	    	mediaManager.finishSetup(new String[0]);
 	    	new DropboxLoadTask(this).execute();
 	    }     
 	}

@@ -67,8 +67,8 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	DropboxAPI<AndroidAuthSession>.ChunkedUploader chunkedUploader;
 
 	/**
-	 * Restores any token pair saved by removeAll from the private "DROPBOX" preferences. On first
-	 * run both values are empty, so createDirectories leaves the session unauthorized.
+	 * Restores any token pair saved by finishSetup from the private "DROPBOX" preferences. On first
+	 * run both values are empty, so setCredentials leaves the session unauthorized.
 	 */
 	public DropboxMediaManagerImpl(Context context) {
 		super(context);
@@ -83,7 +83,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 		String key = preferences.getString("key", "");
 		String secret = preferences.getString("secret", "");
 
-		createDirectories(key, secret);
+		setCredentials(key, secret);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * pair was set; nothing is checked with the server.
 	 */
 	@Override
-	public boolean createDirectories(String... args) {
+	public boolean setCredentials(String... args) {
 
 		if (args.length < 2)
 			return false;
@@ -112,7 +112,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean delete2(String... args) {
+	public boolean configure(String... args) {
 		return false;
 	}
 
@@ -122,17 +122,17 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	/**
-	 * Opens the Dropbox sign-in flow; removeAll must run once the user returns to complete it.
+	 * Opens the Dropbox sign-in flow; finishSetup must run once the user returns to complete it.
 	 */
 	@Override
-	public void initialize(Context context) {
+	public void startSetup(Context context) {
 		api.getSession().startAuthentication(context);
 	}
 
 	@Override
-	public void removeAll(String... arg0) {
+	public void finishSetup(String... params) {
 
-		// Does nothing unless the flow started by initialize succeeded. finishAuthentication has
+		// Does nothing unless the flow started by startSetup succeeded. finishAuthentication has
 		// to come before getAccessTokenPair, which reads the resulting tokens.
 		if (api.getSession().authenticationSuccessful()) {
 			try {
@@ -151,7 +151,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 				// The factory's instance may be a different object from this one, so it is given
 				// the new tokens too.
 				MediaManagerFactory.getManager("DROPBOX")
-						.createDirectories(tokens.key, tokens.secret);
+						.setCredentials(tokens.key, tokens.secret);
 
 				// Event for changing the default media type to Dropbox
 				if (null != EasyTracker.getTracker()) {

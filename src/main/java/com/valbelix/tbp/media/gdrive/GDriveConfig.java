@@ -122,7 +122,7 @@ public class GDriveConfig extends CustomWindow {
 					if ((resultCode == Activity.RESULT_OK) && (data != null) && (data.getExtras() != null)) {
 						String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 						if (accountName != null) {
-							mediaManager.removeAll(new String[]{accountName});
+							mediaManager.finishSetup(new String[]{accountName});
 						}
 					}
 				} catch (Exception e) {
@@ -136,7 +136,7 @@ public class GDriveConfig extends CustomWindow {
 						// exception that the catch below logs.
 						String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 						if (accountName != null) {
-							mediaManager.removeAll(new String[]{accountName});
+							mediaManager.finishSetup(new String[]{accountName});
 							if (EasyTracker.getTracker() != null) {
 								EasyTracker.getTracker().sendEvent("MEDIA", "GOOGLE DRIVE", "", 0L);
 							}

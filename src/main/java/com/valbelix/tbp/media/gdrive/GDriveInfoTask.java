@@ -53,7 +53,7 @@ class GDriveInfoTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
         if (progress != null && progress.length != 0) {
             MediaInfo di = progress[0];
             gdriveConfig.errorState.summary = di.getAccountName();
-            gdriveConfig.mediaManager.removeAll(di.getAccountName());
+            gdriveConfig.mediaManager.finishSetup(di.getAccountName());
 
             // Total minus the reported value. With a total of 100 and 40 reported, the text reads
             // "60 used of 100 (60%)". The percent is truncated by the int cast, not rounded.

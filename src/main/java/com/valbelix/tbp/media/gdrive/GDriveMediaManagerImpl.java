@@ -58,9 +58,9 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 		preferences = appContext.getSharedPreferences("GOOGLE DRIVE", Context.MODE_PRIVATE);
 
 		String accountName = getAccountName();
-		// One account argument is always passed, even when none was stored, so delete2 always
+		// One account argument is always passed, even when none was stored, so configure always
 		// builds driveService here. The methods below use driveService without checking it.
-		delete2(accountName);
+		configure(accountName);
 	}
 
 	private void setAuthorized(boolean authorized) {
@@ -115,7 +115,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 					}
 					if (!TextUtils.isEmpty(account)) {
 						setAccountName(account);
-						delete2(account);
+						configure(account);
 					}else{
 						throw new MediaException(ErrorCode.MEDIA_UNCONFIGURED, e);
 					}
@@ -338,7 +338,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean createDirectories(String... directories) {
+	public boolean setCredentials(String... credentials) {
 		return false;
 	}
 
@@ -376,16 +376,16 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public void initialize(Context context) {
+	public void startSetup(Context context) {
 
 	}
 
 	@Override
-	public void removeAll(String... credentials) {
+	public void finishSetup(String... credentials) {
 		if(credentials != null && credentials.length != 0){
 			String account = credentials[0];
 			setAccountName(account);
-			delete2(account);
+			configure(account);
 			setAuthorized(true);
 		}
 	}
@@ -406,7 +406,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean delete2(String... credentials) {
+	public boolean configure(String... credentials) {
 		boolean result = false;
 		if(credentials.length > 0) {
 			String selectedAccountName = credentials[0];

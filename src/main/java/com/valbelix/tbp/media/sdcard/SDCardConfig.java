@@ -160,12 +160,12 @@ public class SDCardConfig extends CustomWindow
     }
 
     /**
-     * On SDCardMediaManagerImpl, delete2 stores its first argument as the root path. The analytics
+     * On SDCardMediaManagerImpl, configure stores its first argument as the root path. The analytics
      * event is skipped when no tracker exists.
      */
     void setPath(String newPath)
     {
-        mediaManager.delete2(new String[] { newPath });
+        mediaManager.configure(new String[] { newPath });
         ApplicationInstance.getInstance().setMedia("SDCARD");
         if(EasyTracker.getTracker() != null)
         {

@@ -39,7 +39,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public void initialize(Context context)
+    public void startSetup(Context context)
     {
         Intent intent = new Intent(context, SDCardConfig.class);
         // Required when startActivity is called from a Context that is not an Activity.
@@ -69,7 +69,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public boolean delete2(String... sdcardRoot)
+    public boolean configure(String... sdcardRoot)
     {
         boolean result = false;
         if (sdcardRoot.length > 0)
@@ -96,12 +96,12 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public void removeAll(String... accountName) {
+    public void finishSetup(String... accountName) {
 
     }
 
     @Override
-    public boolean createDirectories(String... newPath)
+    public boolean setCredentials(String... credentials)
     {
         return false;
     }

@@ -19,7 +19,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public void initialize(Context context) {
+    public void startSetup(Context context) {
 
     }
 
@@ -44,17 +44,17 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public boolean delete2(String... src) {
+    public boolean configure(String... settings) {
         return false;
     }
 
     @Override
-    public void removeAll(String... exclude) {
+    public void finishSetup(String... params) {
 
     }
 
     @Override
-    public boolean createDirectories(String... dest) {
+    public boolean setCredentials(String... credentials) {
         return false;
     }
 

@@ -75,7 +75,7 @@ public class DropboxMediaTest {
         System.setProperty("dropbox.standin.root", store.getPath());
         new MediaTestSupport();
         final DropboxMediaManagerImpl manager = new DropboxMediaManagerImpl(ApplicationInstance.getInstance().getContext());
-        manager.createDirectories("key", "secret");
+        manager.setCredentials("key", "secret");
         manager.setStatus(ErrorCode.IN_PROGRESS);
         final File video = tmp.newFile("video.mp4");
         try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
