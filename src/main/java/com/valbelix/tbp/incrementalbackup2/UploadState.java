@@ -45,9 +45,9 @@ public class UploadState extends AbstractJobState {
             listener = backupJob.getJobListener();
             JobEntry jobEntry = backupJob.getJobEntry();
             MediaInfo mediaInfo = MediaManagerUtil.getMediaInfo();
-            // A negative used-space value skips this check.
-            if(mediaInfo.getUsedSpace() >= 0 &&
-                    mediaInfo.getUsedSpace() < jobEntry.getTotalSize()) {
+            // A negative free-space value skips this check.
+            if(mediaInfo.getFreeSpace() >= 0 &&
+                    mediaInfo.getFreeSpace() < jobEntry.getTotalSize()) {
                 throw new MediaException(ErrorCode.INSUFFICIENT_STORAGE, null);
             }
             // The job's data is stored as JSON; the token keeps the element type so entries come

@@ -14,7 +14,7 @@ public class MediaInfo {
 	private String accountId;
 	private boolean authorized;
 	private long totalSpace;
-	private long usedSpace;
+	private long freeSpace;
 
 	public String getAccountName() {
 		return accountName;
@@ -52,12 +52,12 @@ public class MediaInfo {
 		this.totalSpace = totalSpace;
 	}
 
-	public long getUsedSpace() {
-		return usedSpace;
+	public long getFreeSpace() {
+		return freeSpace;
 	}
 
-	public void setUsedSpace(long usedSpace) {
-		this.usedSpace = usedSpace;
+	public void setFreeSpace(long freeSpace) {
+		this.freeSpace = freeSpace;
 	}
 
 }

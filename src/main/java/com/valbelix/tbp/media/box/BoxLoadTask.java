@@ -64,13 +64,13 @@ class BoxLoadTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
         if (mediaInfoArr != null && mediaInfoArr.length != 0) {
             MediaInfo mediaInfo = mediaInfoArr[0];
             this.config.status.title = mediaInfo.getAccountName();
-            // Total minus used, e.g. total 10 and used 4 gives 6 and 60%. The cast truncates, so 2
+            // Total minus free, e.g. total 10 and free 4 gives 6 and 60%. The cast truncates, so 2
             // of 3 gives 66%. A zero total yields NaN or infinity, which the cast turns into 0 or
             // an extreme int without throwing.
-            long quotaRemaining = mediaInfo.getTotalSpace() - mediaInfo.getUsedSpace();
-            String spaceUsed = ApplicationUtils.formatFileSize(quotaRemaining);
+            long quotaUsed = mediaInfo.getTotalSpace() - mediaInfo.getFreeSpace();
+            String spaceUsed = ApplicationUtils.formatFileSize(quotaUsed);
             String quotaTotal = ApplicationUtils.formatFileSize(mediaInfo.getTotalSpace());
-            this.config.status.message = String.format("%s used of %s (%s)", new Object[]{spaceUsed, quotaTotal, new StringBuilder(String.valueOf((int) (100.0d * ((1.0d * ((double) quotaRemaining)) / ((double) mediaInfo.getTotalSpace()))))).append("%").toString()});
+            this.config.status.message = String.format("%s used of %s (%s)", new Object[]{spaceUsed, quotaTotal, new StringBuilder(String.valueOf((int) (100.0d * ((1.0d * ((double) quotaUsed)) / ((double) mediaInfo.getTotalSpace()))))).append("%").toString()});
             this.config.status.errorCode = ErrorCode.SUCCESS;
             this.config.updateErrorView();
         }

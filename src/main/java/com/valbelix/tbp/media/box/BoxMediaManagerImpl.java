@@ -64,8 +64,8 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 			info.setAuthorized(true);
 
 			info.setTotalSpace(account.c());
-			// Used space is c() minus d(). For example, 10000 and 4000 give 6000.
-			info.setUsedSpace(account.c() - account.d());
+			// Free space is c() minus d(). For example, 10000 and 4000 give 6000.
+			info.setFreeSpace(account.c() - account.d());
 			// The stored name also selects the per-account cache that getCache returns.
 			saveAccountName(account.b());
 

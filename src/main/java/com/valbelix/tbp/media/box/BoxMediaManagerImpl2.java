@@ -55,8 +55,8 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 				info.setAccountId("0");
 				info.setAuthorized(true);
 				info.setTotalSpace(user.b());
-				// Used space is b() minus c(). For example, 10000 and 4000 give 6000.
-				info.setUsedSpace(user.b() - user.c());
+				// Free space is b() minus c(). For example, 10000 and 4000 give 6000.
+				info.setFreeSpace(user.b() - user.c());
 				saveAccountName(user.a());
 				return info;
 			}

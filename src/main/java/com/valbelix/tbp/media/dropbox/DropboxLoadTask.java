@@ -58,12 +58,12 @@ class DropboxLoadTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
 		MediaInfo mediaInfo = progress[0];
 		
 		config.status.title = mediaInfo.getAccountName();
-		// Total minus used, e.g. total 8 and used 2 gives 6 and 75%; the cast truncates rather
+		// Total minus free, e.g. total 8 and free 2 gives 6 and 75%; the cast truncates rather
 		// than rounds.
-		long quotaRemaining = mediaInfo.getTotalSpace() - mediaInfo.getUsedSpace();
-		String spaceUsed = ApplicationUtils.formatFileSize(quotaRemaining);
+		long quotaUsed = mediaInfo.getTotalSpace() - mediaInfo.getFreeSpace();
+		String spaceUsed = ApplicationUtils.formatFileSize(quotaUsed);
 		String quotaTotal = ApplicationUtils.formatFileSize(mediaInfo.getTotalSpace());
-		String percentage = (int)(100 * ((quotaRemaining * 1.0) / mediaInfo.getTotalSpace())) + "%";
+		String percentage = (int)(100 * ((quotaUsed * 1.0) / mediaInfo.getTotalSpace())) + "%";
 		
 		config.status.message = String.format("%s used of %s (%s)", spaceUsed, quotaTotal, percentage);
 		config.status.errorCode = ErrorCode.SUCCESS;

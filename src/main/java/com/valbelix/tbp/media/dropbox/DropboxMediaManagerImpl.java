@@ -178,7 +178,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 			mediaInfo.setAuthorized(true);
 			mediaInfo.setTotalSpace(info.quota);
 			// Example: quota 2,000, quotaNormal 500, quotaShared 100 gives 2,000 - 600 = 1,400.
-			mediaInfo.setUsedSpace(info.quota
+			mediaInfo.setFreeSpace(info.quota
 					- (info.quotaNormal + info.quotaShared));
 
 			return mediaInfo;

@@ -57,7 +57,7 @@ class GDriveInfoTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
 
             // Total minus the reported value. With a total of 100 and 40 reported, the text reads
             // "60 used of 100 (60%)". The percent is truncated by the int cast, not rounded.
-            long usedSpace = di.getTotalSpace() - di.getUsedSpace();
+            long usedSpace = di.getTotalSpace() - di.getFreeSpace();
 
             String used = ApplicationUtils.formatFileSize(usedSpace);
             String avail = ApplicationUtils.formatFileSize(di.getTotalSpace());

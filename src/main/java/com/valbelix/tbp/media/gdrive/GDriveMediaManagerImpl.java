@@ -92,7 +92,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 				mediaInfo.setAccountName(credential.getSelectedAccountName());
 				mediaInfo.setAuthorized(true);
 				mediaInfo.setTotalSpace(about.getQuotaBytesTotal());
-				mediaInfo.setUsedSpace(about.getQuotaBytesTotal() - about.getQuotaBytesUsedAggregate());
+				mediaInfo.setFreeSpace(about.getQuotaBytesTotal() - about.getQuotaBytesUsedAggregate());
 				mediaInfo.setAccountId(about.getRootFolderId());
 				setAuthorized(true);
 				return mediaInfo;

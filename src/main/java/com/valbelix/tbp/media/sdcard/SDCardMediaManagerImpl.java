@@ -117,9 +117,9 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
 
         File sdCardFile = new File(getRootPath());
         mediaInfo.setTotalSpace(ApplicationUtils.getTotalBytes(sdCardFile));
-        // The available bytes go into the used-space field. upload compares that value against the
+        // The available bytes go into the free-space field. upload compares that value against the
         // file size as free space.
-        mediaInfo.setUsedSpace(ApplicationUtils.getAvailableBytes(sdCardFile));
+        mediaInfo.setFreeSpace(ApplicationUtils.getAvailableBytes(sdCardFile));
         return mediaInfo;
     }
 
@@ -138,7 +138,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
 
         // A negative value skips the check. With 100 MB free and a 150 MB file, the upload fails
         // with INSUFFICIENT_STORAGE.
-        if (getMediaInfo().getUsedSpace() >= 0 && getMediaInfo().getUsedSpace() < src.length())
+        if (getMediaInfo().getFreeSpace() >= 0 && getMediaInfo().getFreeSpace() < src.length())
         {
             throw new MediaException(ErrorCode.INSUFFICIENT_STORAGE, null);
         }

@@ -75,7 +75,7 @@ class MediaSpaceLoadTask extends AsyncTask<Void, MediaInfo, ErrorCode>
 
 		MediaInfo info = mediaInfo[0];
 
-		String usedSpace = ApplicationUtils.formatFileSize(info.getTotalSpace() - info.getUsedSpace());
+		String usedSpace = ApplicationUtils.formatFileSize(info.getTotalSpace() - info.getFreeSpace());
 		String totalSpace = ApplicationUtils.formatFileSize(info.getTotalSpace());
 
 		String message = String.format("Media: %s\nName: %s\nUsed: %s\nTotal: %s",
