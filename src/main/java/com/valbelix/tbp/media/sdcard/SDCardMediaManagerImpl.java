@@ -275,24 +275,24 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
         File dir = new File(getBackupDir() + dirPath);
 
         // Deletes every file below the path; directories themselves stay
-        Stack<File> xxx = new Stack<File>();
-        xxx.push(dir);
+        Stack<File> pending = new Stack<File>();
+        pending.push(dir);
 
-        while(!xxx.isEmpty())
+        while(!pending.isEmpty())
         {
-            File dd = xxx.pop();
-            if (! dd.isDirectory()) {
-                dd.delete();
+            File file = pending.pop();
+            if (! file.isDirectory()) {
+                file.delete();
             }
             else
             {
                 // A null result, as for an unreadable directory, is skipped.
-                File[] files = dd.listFiles();
+                File[] files = file.listFiles();
                 if (files != null)
                 {
-                    for(File ff : files)
+                    for(File child : files)
                     {
-                        xxx.push(ff);
+                        pending.push(child);
                     }
                 }
             }
