@@ -31,7 +31,7 @@ public class Cache {
     public void putString(String key, String value) {
         // All writes go through the shared CacheManager preferences, which CacheManager.getCache
         // must have opened first.
-        CacheManager.getInstance().putString2(this.prefix + this.suffix + key, value);
+        CacheManager.getInstance().putString(this.prefix + this.suffix + key, value);
     }
     
     /**
@@ -41,7 +41,7 @@ public class Cache {
      * @param value the value to be stored.
      */
     public void putLong(String key, long value) {
-        CacheManager.getInstance().putLong2(this.prefix + this.suffix + key, value);
+        CacheManager.getInstance().putLong(this.prefix + this.suffix + key, value);
     }
 
     /**

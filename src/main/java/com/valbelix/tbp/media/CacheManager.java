@@ -63,7 +63,7 @@ public class CacheManager {
      * @param key the key.
      * @param value the corresponding value to be stored.
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // Requires getCache to have run, since preferences is null until then. commit() writes
         // synchronously before returning.
         preferences.edit().putString(key, value).commit();
@@ -75,7 +75,7 @@ public class CacheManager {
      * @param key the key.
      * @param value the corresponding value to be stored.
      */
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).commit();
     }
 

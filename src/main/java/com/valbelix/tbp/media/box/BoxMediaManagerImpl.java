@@ -30,15 +30,15 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	private static final String TAG = BoxMediaManagerImpl.class.getSimpleName();
 	private SharedPreferences prefs;
 	private boolean initialized = false;
-	private Context context2;
+	private Context context;
 
 	public BoxMediaManagerImpl(Context context) {
 
 		super(context);
 		// Instance some parameters in the constructor
-		this.context2 = context;
+		this.context = context;
 		// Mode 0 is private. The "BOX" file holds auth_token and account_name.
-		prefs = context2.getSharedPreferences("BOX", 0);
+		prefs = context.getSharedPreferences("BOX", 0);
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	@Override
 	public String getLink(String remotepath) throws MediaException {
 		return getLocalPath(remotepath,
-				ApplicationUtils.getCheckFilePath(context2));
+				ApplicationUtils.getCheckFilePath(context));
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	 */
 	private Cache getCache() {
 		String name = prefs.getString("account_name", "");
-		return CacheManager.getInstance().getCache(context2, "BOX", name);
+		return CacheManager.getInstance().getCache(context, "BOX", name);
 	}
 
 	// Resolves the Box folder id of a path below the backup root, creating missing folders if asked.

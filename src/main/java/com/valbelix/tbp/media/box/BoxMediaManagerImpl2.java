@@ -36,7 +36,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 
 	private static final String TAG = BoxMediaManagerImpl2.class.getSimpleName();
 	private SharedPreferences accountPrefs;
-	private Context context3;
+	private Context context;
 	private a_2 boxClient;
 	private j progressListener;
 
@@ -121,7 +121,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 
 	@Override
 	public String getLink(String remotepath) throws MediaException {
-		return getLocalPath(remotepath, ApplicationUtils.getCheckFilePath(context3));
+		return getLocalPath(remotepath, ApplicationUtils.getCheckFilePath(context));
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 
 	private Cache getCache() {
 		String name = accountPrefs.getString("account_name", "");
-		return CacheManager.getInstance().getCache(context3, "BOX", name);
+		return CacheManager.getInstance().getCache(context, "BOX", name);
 	}
 
 	// Resolves the Box folder id of a path below the backup root, creating missing folders if asked.

@@ -56,7 +56,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
 	private DropboxAPI<AndroidAuthSession> api;
-	private Context context4;
+	private Context context;
 	private boolean authorized = false;
 	SharedPreferences preferences;
 
@@ -72,13 +72,13 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 */
 	public DropboxMediaManagerImpl(Context context) {
 		super(context);
-		context4 = context;
+		this.context = context;
 		AppKeyPair appKeys = new AppKeyPair(
 				"YOUR_DROPBOX_APP_KEY",
 				"YOUR_DROPBOX_APP_SECRET");
 		AndroidAuthSession session = new AndroidAuthSession(appKeys, ACCESS_TYPE);
 		api = new DropboxAPI<AndroidAuthSession>(session);
-		preferences = context4.getSharedPreferences("DROPBOX", 0);
+		preferences = context.getSharedPreferences("DROPBOX", 0);
 
 		String key = preferences.getString("key", "");
 		String secret = preferences.getString("secret", "");
@@ -160,7 +160,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 
 			} catch (Exception e) {
 
-				LoggerUtil.logException(context4, Level.SEVERE, e);
+				LoggerUtil.logException(context, Level.SEVERE, e);
 
 			}
 		}
@@ -458,7 +458,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	@Override
 	public String getLink(String source) throws MediaException {
 
-		String cachePath = ApplicationUtils.getCheckFilePath(context4);
+		String cachePath = ApplicationUtils.getCheckFilePath(context);
 		return getLocalPath(source, cachePath);
 	}
 
