@@ -37,8 +37,8 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 		super(context);
 		// Instance some parameters in the constructor
 		this.context = context;
-		// Mode 0 is private. The "BOX" file holds auth_token and account_name.
-		prefs = context.getSharedPreferences("BOX", 0);
+		// The "BOX" file holds auth_token and account_name.
+		prefs = context.getSharedPreferences("BOX", Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class DropboxAuthActivity extends Activity {
 		// return. prefs is set later in this same onCreate, before any onResume reads it.
 		api.getSession().startAuthentication(this);
 		
-		prefs = getSharedPreferences("DROPBOX", 0);
+		prefs = getSharedPreferences("DROPBOX", MODE_PRIVATE);
 	}
 	
 	@Override

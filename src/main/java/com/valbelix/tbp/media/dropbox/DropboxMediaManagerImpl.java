@@ -78,7 +78,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 				"YOUR_DROPBOX_APP_SECRET");
 		AndroidAuthSession session = new AndroidAuthSession(appKeys, ACCESS_TYPE);
 		api = new DropboxAPI<AndroidAuthSession>(session);
-		preferences = context.getSharedPreferences("DROPBOX", 0);
+		preferences = context.getSharedPreferences("DROPBOX", Context.MODE_PRIVATE);
 
 		String key = preferences.getString("key", "");
 		String secret = preferences.getString("secret", "");
