@@ -70,7 +70,7 @@ class BoxLoadTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
             long quotaUsed = mediaInfo.getTotalSpace() - mediaInfo.getFreeSpace();
             String spaceUsed = ApplicationUtils.formatFileSize(quotaUsed);
             String quotaTotal = ApplicationUtils.formatFileSize(mediaInfo.getTotalSpace());
-            this.config.status.message = String.format("%s used of %s (%s)", new Object[]{spaceUsed, quotaTotal, new StringBuilder(String.valueOf((int) (100.0d * ((1.0d * ((double) quotaUsed)) / ((double) mediaInfo.getTotalSpace()))))).append("%").toString()});
+            this.config.status.message = String.format("%s used of %s (%s)", new Object[]{spaceUsed, quotaTotal, new StringBuilder(String.valueOf((int) (100.0d * ((1.0d * quotaUsed) / mediaInfo.getTotalSpace())))).append("%").toString()});
             this.config.status.errorCode = ErrorCode.SUCCESS;
             this.config.updateErrorView();
         }
