@@ -61,9 +61,9 @@ public class BoxConfig extends CustomWindow {
 
 		logoView.setImageResource(R.drawable.logo_box);
 		messageView.setText(R.string.box_not_logged_in);
-		authButton.setOnClickListener(new CloseClickListener(this));
+		authButton.setOnClickListener(new AuthClickListener(this));
 
-		cancelButton.setOnClickListener(new RetryClickListener(this));
+		cancelButton.setOnClickListener(new CloseClickListener(this));
 
 		// If the factory fails, mediaManager stays null and the error panel is filled in at once.
 		try {

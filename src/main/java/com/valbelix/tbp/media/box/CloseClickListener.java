@@ -3,7 +3,7 @@ package com.valbelix.tbp.media.box;
 import android.view.View;
 
 /**
- * Any click starts authentication on the owning BoxConfig.
+ * Any click closes the owning BoxConfig window.
  */
 class CloseClickListener implements View.OnClickListener {
 	final BoxConfig config;
@@ -13,6 +13,6 @@ class CloseClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		this.config.startAuthentication();
+		this.config.closeWindow();
 	}
 }
