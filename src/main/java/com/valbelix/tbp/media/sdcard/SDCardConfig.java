@@ -244,7 +244,7 @@ public class SDCardConfig extends CustomWindow
                         android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert)
                 .setMessage(ApplicationUtils.getErrorMessage(getApplicationContext(), errorCode) +
                         "\n\n" + getString(R.string.str_sdcard_error_resolution))
-                .setPositiveButton(R.string.str_ok, new RefreshSdcardConfigClickListener(this))
+                .setPositiveButton(R.string.str_ok, new CloseSdcardConfigClickListener(this))
                 .setCancelable(true)
                 .create()
                 .show();

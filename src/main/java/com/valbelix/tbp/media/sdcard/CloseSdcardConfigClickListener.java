@@ -2,10 +2,10 @@ package com.valbelix.tbp.media.sdcard;
 
 import android.content.DialogInterface;
 
-class RefreshSdcardConfigClickListener implements DialogInterface.OnClickListener {
+class CloseSdcardConfigClickListener implements DialogInterface.OnClickListener {
     final SDCardConfig config;
 
-    RefreshSdcardConfigClickListener(SDCardConfig config) {
+    CloseSdcardConfigClickListener(SDCardConfig config) {
         this.config = config;
     }
 
