@@ -43,7 +43,7 @@ public class BoxConfig extends CustomWindow {
 		super.onCreate(savedInstanceState);
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		// setDisplayShowHomeEnabled is only called on API levels above 11.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			// new methods are available
 			actionBar.setDisplayShowHomeEnabled(false);
 			actionBar.setDisplayHomeAsUpEnabled(false);

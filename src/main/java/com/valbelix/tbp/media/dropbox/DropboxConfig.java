@@ -38,7 +38,7 @@ public class DropboxConfig extends CustomWindow {
 
         actionBar.setDisplayHomeAsUpEnabled(false);
         // The home icon is hidden as well only on API levels above 11.
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
         	actionBar.setDisplayShowHomeEnabled(false);
         	actionBar.setDisplayHomeAsUpEnabled(false);
         }

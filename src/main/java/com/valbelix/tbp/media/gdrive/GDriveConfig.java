@@ -45,7 +45,7 @@ public class GDriveConfig extends CustomWindow {
 		super.onCreate(savedInstanceState);
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		// Applies only from API 12 upward. Older versions keep the home icon.
-		if(Build.VERSION.SDK_INT > 11) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			actionBar.setDisplayShowHomeEnabled(false);
 			actionBar.setDisplayHomeAsUpEnabled(false);
 		}

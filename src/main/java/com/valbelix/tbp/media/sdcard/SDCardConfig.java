@@ -52,7 +52,7 @@ public class SDCardConfig extends CustomWindow
         {
             // Only above API level 11 is the home icon hidden. The up flag is cleared above on
             // every level.
-            if(Build.VERSION.SDK_INT > 11) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 actionBar.setDisplayShowHomeEnabled(false);
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
