@@ -117,12 +117,12 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean move(String remotePath, String localPath)
+	public boolean move(String localPath, String remotePath)
 			throws MediaException {
 		boolean result = false;
-		result = upload(remotePath, localPath);
+		result = upload(localPath, remotePath);
 		if (result) {
-			File file = new File(remotePath);
+			File file = new File(localPath);
 			return file.delete();
 		} else {
 			return false;

@@ -36,8 +36,8 @@ class GDriveInfoTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
     protected ErrorCode doInBackground(Void... progress) {
         ErrorCode ec = ErrorCode.SUCCESS;
         try {
-            MediaInfo di = gdriveConfig.mediaManager.getMediaInfo();
-            publishProgress(di);
+            MediaInfo mediaInfo = gdriveConfig.mediaManager.getMediaInfo();
+            publishProgress(mediaInfo);
         } catch (MediaException e) {
             // The exception is kept on errorState. The returned code is what reportError acts on.
             gdriveConfig.errorState.exception = e;
@@ -51,19 +51,19 @@ class GDriveInfoTask extends AsyncTask<Void, MediaInfo, ErrorCode> {
     protected void onProgressUpdate(MediaInfo... progress) {
         super.onProgressUpdate(progress);
         if (progress != null && progress.length != 0) {
-            MediaInfo di = progress[0];
-            gdriveConfig.errorState.summary = di.getAccountName();
-            gdriveConfig.mediaManager.finishSetup(di.getAccountName());
+            MediaInfo mediaInfo = progress[0];
+            gdriveConfig.errorState.summary = mediaInfo.getAccountName();
+            gdriveConfig.mediaManager.finishSetup(mediaInfo.getAccountName());
 
             // Total minus the reported value. With a total of 100 and 40 reported, the text reads
             // "60 used of 100 (60%)". The percent is truncated by the int cast, not rounded.
-            long usedSpace = di.getTotalSpace() - di.getFreeSpace();
+            long usedSpace = mediaInfo.getTotalSpace() - mediaInfo.getFreeSpace();
 
             String used = ApplicationUtils.formatFileSize(usedSpace);
-            String avail = ApplicationUtils.formatFileSize(di.getTotalSpace());
-            double percentUsage = (usedSpace * 1.0) / di.getTotalSpace();
+            String total = ApplicationUtils.formatFileSize(mediaInfo.getTotalSpace());
+            double percentUsage = (usedSpace * 1.0) / mediaInfo.getTotalSpace();
             String usage = String.valueOf((int) (percentUsage * 100)) + "%";
-            gdriveConfig.errorState.detail = String.format("%s used of %s (%s)", used, avail, usage);
+            gdriveConfig.errorState.detail = String.format("%s used of %s (%s)", used, total, usage);
             gdriveConfig.errorState.errorCode = ErrorCode.SUCCESS;
             gdriveConfig.showErrorDetails();
         }

@@ -234,11 +234,11 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean move(String sourceUrl, String destination) throws MediaException {
+	public boolean move(String localPath, String destination) throws MediaException {
 		// The local file is deleted only after a successful upload. The result is the outcome of
 		// the delete.
-		if (upload(sourceUrl, destination)) {
-			return new java.io.File(sourceUrl).delete();
+		if (upload(localPath, destination)) {
+			return new java.io.File(localPath).delete();
 		}
 		return false;
 	}
@@ -252,12 +252,12 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	public String getLocalPath(String fileName, String destination) throws MediaException {
 		Pair<String, String> pathPart = StringUtils.splitAtLastSeparator(fileName, File.separator);
 		String parentFolderName = pathPart.first;
-		String getFileName = pathPart.second;
+		String title = pathPart.second;
 		FileOutputStream fos = null;
 		try {
 			//Retrieve the existing parent folder.
 			String parentId = resolveFolderId(parentFolderName, false, false);
-			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, getFileName);
+			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, title);
 			if (file == null) {
 				// A missing file is reported as DATA_UNAVAILABLE.
 				throw new MediaException("get Failed : " + fileName, ErrorCode.DATA_UNAVAILABLE, new Exception());
@@ -305,12 +305,12 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	public boolean delete(String fileName) throws MediaException {
 		Pair<String, String> pathPart = StringUtils.splitAtLastSeparator(fileName, File.separator);
 		String parentFolderName = pathPart.first;
-		String getFileName = pathPart.second;
+		String title = pathPart.second;
 
 		try {
 			// Retrieve the existing parent folder.
 			String parentId = resolveFolderId(parentFolderName, false, false);
-			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, getFileName);
+			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, title);
 			if (file == null) {
 				// Nothing to delete, as Dropbox answers a missing path.
 				return false;
