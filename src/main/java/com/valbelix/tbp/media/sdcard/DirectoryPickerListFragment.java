@@ -65,9 +65,7 @@ public class DirectoryPickerListFragment extends GenericListFragment implements 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        int refreshButton = R.layout.layout_empty_loader;
-        int row = R.layout.row_list_item_with_icon;
-        super.setupViews(inflater, container, refreshButton, row);
+        super.setupViews(inflater, container, R.layout.layout_empty_loader, R.layout.row_list_item_with_icon);
         return rootView;
     }
 
