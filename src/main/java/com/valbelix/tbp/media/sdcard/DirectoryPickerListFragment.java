@@ -48,7 +48,7 @@ public class DirectoryPickerListFragment extends GenericListFragment implements 
      */
     private static DirectoryPickerListFragment instance;
 
-    View.OnClickListener newFolderListener = new TagDirectoryClickListener(this);
+    View.OnClickListener openFolderListener = new TagDirectoryClickListener(this);
 
     @Override
     public void onLoaderReset(Loader loader) {
