@@ -266,9 +266,9 @@ public class SDCardConfig extends CustomWindow
             {
                 long free = ApplicationUtils.getAvailableBytes(sdCardFile);
                 String used = ApplicationUtils.formatFileSize(total - free);
-                String avail = ApplicationUtils.formatFileSize(total);
+                String capacity = ApplicationUtils.formatFileSize(total);
                 String percent = String.valueOf((int) ((total - free) * 1.0 / total * 100));
-                usage = String.format("%s used of %s (%s)", used, avail, percent +"%");
+                usage = String.format("%s used of %s (%s)", used, capacity, percent +"%");
             }
         } catch (Exception e) {
             LoggerUtil.logException(getApplicationContext(), Level.SEVERE, e);
