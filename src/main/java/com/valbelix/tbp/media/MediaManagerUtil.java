@@ -238,9 +238,9 @@ public class MediaManagerUtil {
 
 			config = new Config(0);
 
-		} catch (IOException ii) {
+		} catch (IOException e) {
 
-			LoggerUtil.logException(activityContext, Level.WARNING, ii);
+			LoggerUtil.logException(activityContext, Level.WARNING, e);
 
 			LoggerUtil.logMessage(activityContext, Level.WARNING,
 					"Config lastSavedId = -1");

@@ -187,8 +187,8 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 			return paths;
 		} catch (UserRecoverableAuthIOException e) {
 			throw new MediaException(ErrorCode.UNAUTHORIZED, e);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return new String[0];
 		}
 	}
