@@ -13,7 +13,7 @@ import java.util.List;
  * Static helpers for the h client. Each call builds its own client from the given key.
  */
 public class BoxUtil {
-	public static FileEntity uploadFile(String API_KEY_FOR_USE_WITH_BOX_SYNC_API, String authToken, String fileName, String localPath,
+	public static FileEntity uploadFile(String apiKey, String authToken, String fileName, String localPath,
 			long uploadFolderId) throws IOException {
 
 		FileEntity fileEntity = null;
@@ -21,7 +21,7 @@ public class BoxUtil {
 		// Returns null without throwing when the path is not a readable regular file.
 		if (fileToUpload.isFile() && fileToUpload.exists()
 				&& fileToUpload.canRead()) {
-			h boxClient = h.a(API_KEY_FOR_USE_WITH_BOX_SYNC_API);
+			h boxClient = h.a(apiKey);
 
 			com.box.androidlib.a.a uploadResponse = boxClient.a(
 					authToken,
@@ -38,14 +38,14 @@ public class BoxUtil {
 		return fileEntity;
 	}
 
-	public static FileEntity createFolder(String API_KEY_FOR_USE_WITH_BOX_SYNC_API, String authToken, long parentId, String folderName)
+	public static FileEntity createFolder(String apiKey, String authToken, long parentId, String folderName)
 			throws IOException {
 		
 		h boxClient;
 		com.box.androidlib.a.b folderInfo;
 		FileEntity fileEntity;
 
-		boxClient = h.a(API_KEY_FOR_USE_WITH_BOX_SYNC_API);
+		boxClient = h.a(apiKey);
 
 		folderInfo = boxClient.a(authToken, parentId, folderName, false)
 				.a();
@@ -57,10 +57,10 @@ public class BoxUtil {
 		return fileEntity;
 	}
 
-	public static FileEntity findFile(String API_KEY_FOR_USE_WITH_BOX_SYNC_API, String authToken, long folderId,
+	public static FileEntity findFile(String apiKey, String authToken, long folderId,
 			String fileName) throws IOException {
 
-		h boxClient = h.a(API_KEY_FOR_USE_WITH_BOX_SYNC_API);
+		h boxClient = h.a(apiKey);
 		com.box.androidlib.a.a file;
 		com.box.androidlib.a.b folderInfo;
 		FileEntity fileEntity;
@@ -96,16 +96,16 @@ public class BoxUtil {
 		return null;
 	}
 
-	public static void downloadFile(String API_KEY_FOR_USE_WITH_BOX_SYNC_API, String authToken, long downloadFileId,
+	public static void downloadFile(String apiKey, String authToken, long downloadFileId,
 			File dest) throws IOException {
-		h boxClient = h.a(API_KEY_FOR_USE_WITH_BOX_SYNC_API);
+		h boxClient = h.a(apiKey);
 		boxClient.a(authToken, downloadFileId, dest, null,
 				new BoxDownloadListener(), null);
 	}
 
-	public static List<FileEntity> listFolder(String API_KEY_FOR_USE_WITH_BOX_SYNC_API, String authToken, long folderId)
+	public static List<FileEntity> listFolder(String apiKey, String authToken, long folderId)
 			throws IOException {
-		h boxClient = h.a(API_KEY_FOR_USE_WITH_BOX_SYNC_API);
+		h boxClient = h.a(apiKey);
 		com.box.androidlib.a.b folderInfo;
 		FileEntity fileEntity;
 
