@@ -130,9 +130,9 @@ public class GDriveUtil {
 	 * Returns the first untrashed child with that title, or null if there is none. Only the first
 	 * result page is read, which is enough since only its first item is used.
 	 */
-	public static File findFileByTitle(Drive service, String parendId, String fileTitle) throws IOException {
+	public static File findFileByTitle(Drive service, String parentId, String fileTitle) throws IOException {
 		String query =  String.format("title='%s' and '%s' in parents and trashed = false",
-				fileTitle.replace("\\", "\\\\").replaceAll("'", "\\\\'"), parendId);
+				fileTitle.replace("\\", "\\\\").replaceAll("'", "\\\\'"), parentId);
 		FileList result = service.files().list().setQ(query).execute();
 		List<File> files = result.getItems();
 		return files.isEmpty() ? null : files.get(0);
