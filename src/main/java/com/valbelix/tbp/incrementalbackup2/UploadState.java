@@ -45,9 +45,9 @@ public class UploadState extends AbstractJobState {
             listener = backupJob.getJobListener();
             JobEntry jobEntry = backupJob.getJobEntry();
             MediaInfo mediaInfo = MediaManagerUtil.getMediaInfo();
-            // A negative used-space value skips this check.
-            if(mediaInfo.getUsedSpace() >= 0 &&
-                    mediaInfo.getUsedSpace() < jobEntry.getTotalSize()) {
+            // A negative free-space value skips this check.
+            if(mediaInfo.getFreeSpace() >= 0 &&
+                    mediaInfo.getFreeSpace() < jobEntry.getTotalSize()) {
                 throw new MediaException(ErrorCode.INSUFFICIENT_STORAGE, null);
             }
             // The job's data is stored as JSON; the token keeps the element type so entries come
@@ -102,7 +102,7 @@ public class UploadState extends AbstractJobState {
     }
 
     /**
-     * Never throws: failures, including a failed media logout, are only logged.
+     * Never throws: failures, including a failed media cancel, are only logged.
      */
     @Override
     public void cancel() {
@@ -115,7 +115,7 @@ public class UploadState extends AbstractJobState {
             listener.onChange(jobEntry);
             if (mediaManager != null) {
                 try {
-                    mediaManager.logout();
+                    mediaManager.cancelTransfer();
                 } catch (MediaException me) {
                     throw new TruBackupException(me.getMessage(), me.getErrorCode(), me);
                 }

@@ -11,44 +11,44 @@ import com.valbelix.tbp.domain.ErrorCode;
 public interface MediaManager {
 
 	// Lifecycle methods
-	void initialize(Context context);
+	void startSetup(Context context);
 
 	boolean isConnected();
 
 	/**
 	 * RestoreTask enforces its network, roaming and wifi checks only when this returns true.
 	 */
-	boolean isAvailable();
+	boolean requiresNetwork();
 
     void setStatus(ErrorCode status);
 
-	void logout() throws MediaException;
+	void cancelTransfer() throws MediaException;
 
 	// APIs
 	MediaInfo getMediaInfo() throws MediaException;
 
 	/**
-	 * These operations declare MediaException; createDirectories, delete2 and removeAll report
+	 * These operations declare MediaException; setCredentials, configure and finishSetup report
 	 * only through their return values or not at all.
 	 */
-	boolean exists2(String srcPath) throws MediaException;
+	boolean createFolder(String path) throws MediaException;
 
-    boolean isFile(String path) throws MediaException;
+    boolean delete(String path) throws MediaException;
 
     String[] list(String path) throws MediaException;
 
     String getLink(String path) throws MediaException;
 
-	boolean download(String srcPath, String dstFile) throws MediaException;
+	boolean move(String srcFile, String dstPath) throws MediaException;
 
     String getLocalPath(String path, String fileName) throws MediaException;
 
 	boolean upload(String srcFile, String dstPath) throws MediaException;
 
-	boolean createDirectories(String... dirs);
+	boolean setCredentials(String... credentials);
 
-    boolean delete2(String... srcPaths);
+    boolean configure(String... settings);
 
-    void removeAll(String... paths);
+    void finishSetup(String... params);
 
 }

@@ -59,19 +59,19 @@ public class MediaManagerUtil {
 	}
 
 	/**
-	 * Removes the folder through the manager's isFile, which deletes the path on every medium (the
+	 * Removes the folder through the manager's delete, which deletes the path on every medium (the
 	 * cancel of a backup clears its session this way).
 	 * @param folder the folder to be removed.
 	 * @param device the device to be used.
-	 * @return what the manager's isFile answers: true once removed, false where it found nothing.
+	 * @return what the manager's delete answers: true once removed, false where it found nothing.
 	 * @throws MediaException if something goes wrong.
 	 */
-	public static boolean folderExists(String folder, String device)
+	public static boolean deleteFolder(String folder, String device)
 			throws MediaException {
 		return ApplicationInstance
 				.getInstance()
 				.getMediaManager()
-				.isFile(File.separator + device + File.separator + folder);
+				.delete(File.separator + device + File.separator + folder);
     }
 
 	/**
@@ -238,9 +238,9 @@ public class MediaManagerUtil {
 
 			config = new Config(0);
 
-		} catch (IOException ii) {
+		} catch (IOException e) {
 
-			LoggerUtil.logException(activityContext, Level.WARNING, ii);
+			LoggerUtil.logException(activityContext, Level.WARNING, e);
 
 			LoggerUtil.logMessage(activityContext, Level.WARNING,
 					"Config lastSavedId = -1");
@@ -285,7 +285,7 @@ public class MediaManagerUtil {
 		}
 	}
 
-	public static void logout() throws MediaException {
-		ApplicationInstance.getInstance().getMediaManager().logout();
+	public static void cancelTransfer() throws MediaException {
+		ApplicationInstance.getInstance().getMediaManager().cancelTransfer();
 	}
 }

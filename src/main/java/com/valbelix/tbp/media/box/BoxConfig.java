@@ -43,7 +43,7 @@ public class BoxConfig extends CustomWindow {
 		super.onCreate(savedInstanceState);
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		// setDisplayShowHomeEnabled is only called on API levels above 11.
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			// new methods are available
 			actionBar.setDisplayShowHomeEnabled(false);
 			actionBar.setDisplayHomeAsUpEnabled(false);
@@ -61,9 +61,9 @@ public class BoxConfig extends CustomWindow {
 
 		logoView.setImageResource(R.drawable.logo_box);
 		messageView.setText(R.string.box_not_logged_in);
-		authButton.setOnClickListener(new CloseClickListener(this));
+		authButton.setOnClickListener(new AuthClickListener(this));
 
-		cancelButton.setOnClickListener(new RetryClickListener(this));
+		cancelButton.setOnClickListener(new CloseClickListener(this));
 
 		// If the factory fails, mediaManager stays null and the error panel is filled in at once.
 		try {
@@ -94,7 +94,7 @@ public class BoxConfig extends CustomWindow {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result intent carries the authenticated client.
 		if (resultCode != RESULT_CANCELED && mediaManager != null) {
-			// The four token values go to removeAll in the order access, refresh, type, expiry.
+			// The four token values go to finishSetup in the order access, refresh, type, expiry.
 			// BoxMediaManagerImpl2 stores them only when exactly four are passed.
 			a_2 boxAndroidClient = (a_2) data.getParcelableExtra("boxAndroidClient");
 			
@@ -108,7 +108,7 @@ public class BoxConfig extends CustomWindow {
 				token_type = boxAndroidClient.e().c();
 				expires_in = boxAndroidClient.e().b();
 				
-				mediaManager.removeAll(access_token, refresh_token, token_type, expires_in.toString());
+				mediaManager.finishSetup(access_token, refresh_token, token_type, expires_in.toString());
 			} catch (com.box.a.d.a e) {
 				e.printStackTrace();
 			}

@@ -30,15 +30,15 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	private static final String TAG = BoxMediaManagerImpl.class.getSimpleName();
 	private SharedPreferences prefs;
 	private boolean initialized = false;
-	private Context context2;
+	private Context context;
 
 	public BoxMediaManagerImpl(Context context) {
 
 		super(context);
 		// Instance some parameters in the constructor
-		this.context2 = context;
-		// Mode 0 is private. The "BOX" file holds auth_token and account_name.
-		prefs = context2.getSharedPreferences("BOX", 0);
+		this.context = context;
+		// The "BOX" file holds auth_token and account_name.
+		prefs = context.getSharedPreferences("BOX", Context.MODE_PRIVATE);
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 			info.setAuthorized(true);
 
 			info.setTotalSpace(account.c());
-			// Used space is c() minus d(). For example, 10000 and 4000 give 6000.
-			info.setUsedSpace(account.c() - account.d());
+			// Free space is c() minus d(). For example, 10000 and 4000 give 6000.
+			info.setFreeSpace(account.c() - account.d());
 			// The stored name also selects the per-account cache that getCache returns.
 			saveAccountName(account.b());
 
@@ -81,7 +81,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean exists2(String path) throws MediaException {
+	public boolean createFolder(String path) throws MediaException {
 		String authToken = prefs.getString("auth_token", "");
 		Pair<String, String> pair = StringUtils.splitAtLastSeparator(path,
 				File.separator);
@@ -117,12 +117,12 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean download(String remotePath, String localPath)
+	public boolean move(String localPath, String remotePath)
 			throws MediaException {
 		boolean result = false;
-		result = upload(remotePath, localPath);
+		result = upload(localPath, remotePath);
 		if (result) {
-			File file = new File(remotePath);
+			File file = new File(localPath);
 			return file.delete();
 		} else {
 			return false;
@@ -132,7 +132,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	@Override
 	public String getLink(String remotepath) throws MediaException {
 		return getLocalPath(remotepath,
-				ApplicationUtils.getCheckFilePath(context2));
+				ApplicationUtils.getCheckFilePath(context));
 	}
 
 	@Override
@@ -161,7 +161,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean isFile(String path) {
+	public boolean delete(String path) {
 		return false;
 	}
 
@@ -187,8 +187,8 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 			return paths;
 		} catch (UserRecoverableAuthIOException e) {
 			throw new MediaException(ErrorCode.UNAUTHORIZED, e);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			return new String[0];
 		}
 	}
@@ -200,22 +200,22 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean delete2(String... paths) {
+	public boolean configure(String... settings) {
 		return false;
 	}
 
 	@Override
-	public boolean createDirectories(String... paths) {
+	public boolean setCredentials(String... credentials) {
 		return false;
 	}
 
 	@Override
-	public void initialize(Context context) {
+	public void startSetup(Context context) {
 
 	}
 
 	@Override
-	public void removeAll(String... params) {
+	public void finishSetup(String... params) {
 
 		if (params != null && params.length > 0) {
 			prefs.edit().putString("auth_token", params[0]).commit();
@@ -225,12 +225,12 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public void logout() {
+	public void cancelTransfer() {
 
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean requiresNetwork() {
 		return true;
 	}
 
@@ -239,7 +239,7 @@ public class BoxMediaManagerImpl extends BaseMediaManagerImpl {
 	 */
 	private Cache getCache() {
 		String name = prefs.getString("account_name", "");
-		return CacheManager.getInstance().getCache(context2, "BOX", name);
+		return CacheManager.getInstance().getCache(context, "BOX", name);
 	}
 
 	// Resolves the Box folder id of a path below the backup root, creating missing folders if asked.

@@ -36,7 +36,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 
 	private static final String TAG = BoxMediaManagerImpl2.class.getSimpleName();
 	private SharedPreferences accountPrefs;
-	private Context context3;
+	private Context context;
 	private a_2 boxClient;
 	private j progressListener;
 
@@ -55,8 +55,8 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 				info.setAccountId("0");
 				info.setAuthorized(true);
 				info.setTotalSpace(user.b());
-				// Used space is b() minus c(). For example, 10000 and 4000 give 6000.
-				info.setUsedSpace(user.b() - user.c());
+				// Free space is b() minus c(). For example, 10000 and 4000 give 6000.
+				info.setFreeSpace(user.b() - user.c());
 				saveAccountName(user.a());
 				return info;
 			}
@@ -78,7 +78,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean exists2(String path) throws MediaException {
+	public boolean createFolder(String path) throws MediaException {
 		Pair<String, String> pair = StringUtils.splitAtLastSeparator(path, File.separator);
 		String parentId = resolveFolderId(pair.first, true);
 		
@@ -107,12 +107,12 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean download(String remotePath, String localPath)
+	public boolean move(String localPath, String remotePath)
 			throws MediaException {
 		boolean result = false;
-		result = upload(remotePath, localPath);
+		result = upload(localPath, remotePath);
 		if (result) {
-			File file = new File(remotePath);
+			File file = new File(localPath);
 			return file.delete();
 		} else {
 			return false;
@@ -121,7 +121,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 
 	@Override
 	public String getLink(String remotepath) throws MediaException {
-		return getLocalPath(remotepath, ApplicationUtils.getCheckFilePath(context3));
+		return getLocalPath(remotepath, ApplicationUtils.getCheckFilePath(context));
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean isFile(String path) {
+	public boolean delete(String path) {
 		return false;
 	}
 
@@ -194,7 +194,7 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 	
 	@Override
-	public boolean delete2(String... paths) {
+	public boolean configure(String... settings) {
 		if(isConnected()){
 			Map authMap = accountPrefs.getAll();
 			 // The client is rebuilt when it is absent or when c() is false; the stored preference
@@ -214,17 +214,17 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean createDirectories(String... paths) {
+	public boolean setCredentials(String... credentials) {
 		return false;
 	}
 
 	@Override
-	public void initialize(Context context) {
+	public void startSetup(Context context) {
 
 	}
 
 	@Override
-	public void removeAll(String... params) {
+	public void finishSetup(String... params) {
 
 		// The fourth value must parse as an int, or Integer.valueOf throws NumberFormatException
 		// before commit.
@@ -232,8 +232,8 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 			accountPrefs.edit().putString("access_token", params[0]).putString("refresh_token",  params[1]).
 			putString("token_type",  params[2]).putInt("expires_in", Integer.valueOf( params[3])).commit();
 			
-			// Called after commit so delete2 reads the tokens just stored.
-			delete2();
+			// Called after commit so configure reads the tokens just stored.
+			configure();
 		}
 		
 		ApplicationInstance.getInstance().setMedia("BOX");
@@ -241,18 +241,18 @@ public class BoxMediaManagerImpl2 extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public void logout() {
+	public void cancelTransfer() {
 
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean requiresNetwork() {
 		return true;
 	}
 
 	private Cache getCache() {
 		String name = accountPrefs.getString("account_name", "");
-		return CacheManager.getInstance().getCache(context3, "BOX", name);
+		return CacheManager.getInstance().getCache(context, "BOX", name);
 	}
 
 	// Resolves the Box folder id of a path below the backup root, creating missing folders if asked.

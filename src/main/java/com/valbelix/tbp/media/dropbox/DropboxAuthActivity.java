@@ -36,7 +36,7 @@ public class DropboxAuthActivity extends Activity {
 		// return. prefs is set later in this same onCreate, before any onResume reads it.
 		api.getSession().startAuthentication(this);
 		
-		prefs = getSharedPreferences("DROPBOX", 0);
+		prefs = getSharedPreferences("DROPBOX", MODE_PRIVATE);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class DropboxAuthActivity extends Activity {
 	            api.getSession().setAccessTokenPair(tokens);
 	            ApplicationInstance.getInstance().setMedia("DROPBOX");
 	            
-	            MediaManagerFactory.getManager("DROPBOX").createDirectories(new String[0]);
+	            MediaManagerFactory.getManager("DROPBOX").setCredentials(new String[0]);
 
 	            // A network call, so off the UI thread, where Android refuses it.
 	            new Thread(new Runnable() {

@@ -56,7 +56,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	private SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"EEE, d MMM yyyy HH:mm:ss Z", Locale.US);
 	private DropboxAPI<AndroidAuthSession> api;
-	private Context context4;
+	private Context context;
 	private boolean authorized = false;
 	SharedPreferences preferences;
 
@@ -67,23 +67,23 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	DropboxAPI<AndroidAuthSession>.ChunkedUploader chunkedUploader;
 
 	/**
-	 * Restores any token pair saved by removeAll from the private "DROPBOX" preferences. On first
-	 * run both values are empty, so createDirectories leaves the session unauthorized.
+	 * Restores any token pair saved by finishSetup from the private "DROPBOX" preferences. On first
+	 * run both values are empty, so setCredentials leaves the session unauthorized.
 	 */
 	public DropboxMediaManagerImpl(Context context) {
 		super(context);
-		context4 = context;
+		this.context = context;
 		AppKeyPair appKeys = new AppKeyPair(
 				"YOUR_DROPBOX_APP_KEY",
 				"YOUR_DROPBOX_APP_SECRET");
 		AndroidAuthSession session = new AndroidAuthSession(appKeys, ACCESS_TYPE);
 		api = new DropboxAPI<AndroidAuthSession>(session);
-		preferences = context4.getSharedPreferences("DROPBOX", 0);
+		preferences = context.getSharedPreferences("DROPBOX", Context.MODE_PRIVATE);
 
 		String key = preferences.getString("key", "");
 		String secret = preferences.getString("secret", "");
 
-		createDirectories(key, secret);
+		setCredentials(key, secret);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * pair was set; nothing is checked with the server.
 	 */
 	@Override
-	public boolean createDirectories(String... args) {
+	public boolean setCredentials(String... args) {
 
 		if (args.length < 2)
 			return false;
@@ -112,7 +112,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean delete2(String... args) {
+	public boolean configure(String... args) {
 		return false;
 	}
 
@@ -122,17 +122,17 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	/**
-	 * Opens the Dropbox sign-in flow; removeAll must run once the user returns to complete it.
+	 * Opens the Dropbox sign-in flow; finishSetup must run once the user returns to complete it.
 	 */
 	@Override
-	public void initialize(Context context) {
+	public void startSetup(Context context) {
 		api.getSession().startAuthentication(context);
 	}
 
 	@Override
-	public void removeAll(String... arg0) {
+	public void finishSetup(String... params) {
 
-		// Does nothing unless the flow started by initialize succeeded. finishAuthentication has
+		// Does nothing unless the flow started by startSetup succeeded. finishAuthentication has
 		// to come before getAccessTokenPair, which reads the resulting tokens.
 		if (api.getSession().authenticationSuccessful()) {
 			try {
@@ -151,7 +151,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 				// The factory's instance may be a different object from this one, so it is given
 				// the new tokens too.
 				MediaManagerFactory.getManager("DROPBOX")
-						.createDirectories(tokens.key, tokens.secret);
+						.setCredentials(tokens.key, tokens.secret);
 
 				// Event for changing the default media type to Dropbox
 				if (null != EasyTracker.getTracker()) {
@@ -160,7 +160,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 
 			} catch (Exception e) {
 
-				LoggerUtil.logException(context4, Level.SEVERE, e);
+				LoggerUtil.logException(context, Level.SEVERE, e);
 
 			}
 		}
@@ -178,7 +178,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 			mediaInfo.setAuthorized(true);
 			mediaInfo.setTotalSpace(info.quota);
 			// Example: quota 2,000, quotaNormal 500, quotaShared 100 gives 2,000 - 600 = 1,400.
-			mediaInfo.setUsedSpace(info.quota
+			mediaInfo.setFreeSpace(info.quota
 					- (info.quotaNormal + info.quotaShared));
 
 			return mediaInfo;
@@ -440,7 +440,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * that of the delete, so a finished upload can still return false.
 	 */
 	@Override
-	public boolean download(String sourceFile, String destinationFile) throws MediaException {
+	public boolean move(String sourceFile, String destinationFile) throws MediaException {
 
 		boolean upload = upload(sourceFile, destinationFile);
 
@@ -458,7 +458,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	@Override
 	public String getLink(String source) throws MediaException {
 
-		String cachePath = ApplicationUtils.getCheckFilePath(context4);
+		String cachePath = ApplicationUtils.getCheckFilePath(context);
 		return getLocalPath(source, cachePath);
 	}
 
@@ -530,7 +530,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * nothing was there, and true after a delete.
 	 */
 	@Override
-	public boolean isFile(String destinationPath) throws MediaException {
+	public boolean delete(String destinationPath) throws MediaException {
 
 		try {
 			api.delete(destinationPath);
@@ -628,7 +628,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * that path; that case returns false instead of throwing.
 	 */
 	@Override
-	public boolean exists2(String destinationPath) throws MediaException {
+	public boolean createFolder(String destinationPath) throws MediaException {
 
 		try {
 			api.createFolder(destinationPath);
@@ -674,7 +674,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	 * thread is reported.
 	 */
 	@Override
-	public void logout() throws MediaException {
+	public void cancelTransfer() throws MediaException {
 
 		DropboxAbortRunnable runnable = new DropboxAbortRunnable(this);
 		try {
@@ -686,7 +686,7 @@ public class DropboxMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 	
 	@Override
-	public boolean isAvailable() {
+	public boolean requiresNetwork() {
 		return true;
 	}
 	

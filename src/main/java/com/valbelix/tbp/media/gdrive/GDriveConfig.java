@@ -45,7 +45,7 @@ public class GDriveConfig extends CustomWindow {
 		super.onCreate(savedInstanceState);
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		// Applies only from API 12 upward. Older versions keep the home icon.
-		if(Build.VERSION.SDK_INT > 11) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			actionBar.setDisplayShowHomeEnabled(false);
 			actionBar.setDisplayHomeAsUpEnabled(false);
 		}
@@ -122,7 +122,7 @@ public class GDriveConfig extends CustomWindow {
 					if ((resultCode == Activity.RESULT_OK) && (data != null) && (data.getExtras() != null)) {
 						String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 						if (accountName != null) {
-							mediaManager.removeAll(new String[]{accountName});
+							mediaManager.finishSetup(new String[]{accountName});
 						}
 					}
 				} catch (Exception e) {
@@ -136,7 +136,7 @@ public class GDriveConfig extends CustomWindow {
 						// exception that the catch below logs.
 						String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
 						if (accountName != null) {
-							mediaManager.removeAll(new String[]{accountName});
+							mediaManager.finishSetup(new String[]{accountName});
 							if (EasyTracker.getTracker() != null) {
 								EasyTracker.getTracker().sendEvent("MEDIA", "GOOGLE DRIVE", "", 0L);
 							}

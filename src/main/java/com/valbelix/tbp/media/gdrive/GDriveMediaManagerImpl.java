@@ -58,9 +58,9 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 		preferences = appContext.getSharedPreferences("GOOGLE DRIVE", Context.MODE_PRIVATE);
 
 		String accountName = getAccountName();
-		// One account argument is always passed, even when none was stored, so delete2 always
+		// One account argument is always passed, even when none was stored, so configure always
 		// builds driveService here. The methods below use driveService without checking it.
-		delete2(accountName);
+		configure(accountName);
 	}
 
 	private void setAuthorized(boolean authorized) {
@@ -92,7 +92,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 				mediaInfo.setAccountName(credential.getSelectedAccountName());
 				mediaInfo.setAuthorized(true);
 				mediaInfo.setTotalSpace(about.getQuotaBytesTotal());
-				mediaInfo.setUsedSpace(about.getQuotaBytesTotal() - about.getQuotaBytesUsedAggregate());
+				mediaInfo.setFreeSpace(about.getQuotaBytesTotal() - about.getQuotaBytesUsedAggregate());
 				mediaInfo.setAccountId(about.getRootFolderId());
 				setAuthorized(true);
 				return mediaInfo;
@@ -115,7 +115,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 					}
 					if (!TextUtils.isEmpty(account)) {
 						setAccountName(account);
-						delete2(account);
+						configure(account);
 					}else{
 						throw new MediaException(ErrorCode.MEDIA_UNCONFIGURED, e);
 					}
@@ -129,7 +129,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean exists2(final String fileName) throws MediaException {
+	public boolean createFolder(final String fileName) throws MediaException {
 		Pair<String, String> pathPart = StringUtils.splitAtLastSeparator(fileName, File.separator);
 		try {
 			String parentId = resolveFolderId(pathPart.first, true, false);
@@ -234,11 +234,11 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean download(String sourceUrl, String destination) throws MediaException {
+	public boolean move(String localPath, String destination) throws MediaException {
 		// The local file is deleted only after a successful upload. The result is the outcome of
 		// the delete.
-		if (upload(sourceUrl, destination)) {
-			return new java.io.File(sourceUrl).delete();
+		if (upload(localPath, destination)) {
+			return new java.io.File(localPath).delete();
 		}
 		return false;
 	}
@@ -252,12 +252,12 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	public String getLocalPath(String fileName, String destination) throws MediaException {
 		Pair<String, String> pathPart = StringUtils.splitAtLastSeparator(fileName, File.separator);
 		String parentFolderName = pathPart.first;
-		String getFileName = pathPart.second;
+		String title = pathPart.second;
 		FileOutputStream fos = null;
 		try {
 			//Retrieve the existing parent folder.
 			String parentId = resolveFolderId(parentFolderName, false, false);
-			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, getFileName);
+			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, title);
 			if (file == null) {
 				// A missing file is reported as DATA_UNAVAILABLE.
 				throw new MediaException("get Failed : " + fileName, ErrorCode.DATA_UNAVAILABLE, new Exception());
@@ -302,15 +302,15 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean isFile(String fileName) throws MediaException {
+	public boolean delete(String fileName) throws MediaException {
 		Pair<String, String> pathPart = StringUtils.splitAtLastSeparator(fileName, File.separator);
 		String parentFolderName = pathPart.first;
-		String getFileName = pathPart.second;
+		String title = pathPart.second;
 
 		try {
 			// Retrieve the existing parent folder.
 			String parentId = resolveFolderId(parentFolderName, false, false);
-			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, getFileName);
+			com.google.api.services.drive.model.File file = GDriveUtil.findFileByTitle(driveService, parentId, title);
 			if (file == null) {
 				// Nothing to delete, as Dropbox answers a missing path.
 				return false;
@@ -338,7 +338,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean createDirectories(String... directories) {
+	public boolean setCredentials(String... credentials) {
 		return false;
 	}
 
@@ -376,27 +376,27 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public void initialize(Context context) {
+	public void startSetup(Context context) {
 
 	}
 
 	@Override
-	public void removeAll(String... credentials) {
+	public void finishSetup(String... credentials) {
 		if(credentials != null && credentials.length != 0){
 			String account = credentials[0];
 			setAccountName(account);
-			delete2(account);
+			configure(account);
 			setAuthorized(true);
 		}
 	}
 
 	@Override
-	public void logout() {
+	public void cancelTransfer() {
 
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean requiresNetwork() {
 		return true;
 	}
 
@@ -406,7 +406,7 @@ public class GDriveMediaManagerImpl extends BaseMediaManagerImpl {
 	}
 
 	@Override
-	public boolean delete2(String... credentials) {
+	public boolean configure(String... credentials) {
 		boolean result = false;
 		if(credentials.length > 0) {
 			String selectedAccountName = credentials[0];

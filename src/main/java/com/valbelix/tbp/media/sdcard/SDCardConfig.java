@@ -52,7 +52,7 @@ public class SDCardConfig extends CustomWindow
         {
             // Only above API level 11 is the home icon hidden. The up flag is cleared above on
             // every level.
-            if(Build.VERSION.SDK_INT > 11) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 actionBar.setDisplayShowHomeEnabled(false);
                 actionBar.setDisplayHomeAsUpEnabled(false);
             }
@@ -160,12 +160,12 @@ public class SDCardConfig extends CustomWindow
     }
 
     /**
-     * On SDCardMediaManagerImpl, delete2 stores its first argument as the root path. The analytics
+     * On SDCardMediaManagerImpl, configure stores its first argument as the root path. The analytics
      * event is skipped when no tracker exists.
      */
     void setPath(String newPath)
     {
-        mediaManager.delete2(new String[] { newPath });
+        mediaManager.configure(new String[] { newPath });
         ApplicationInstance.getInstance().setMedia("SDCARD");
         if(EasyTracker.getTracker() != null)
         {
@@ -244,7 +244,7 @@ public class SDCardConfig extends CustomWindow
                         android.R.drawable.ic_dialog_info : android.R.drawable.ic_dialog_alert)
                 .setMessage(ApplicationUtils.getErrorMessage(getApplicationContext(), errorCode) +
                         "\n\n" + getString(R.string.str_sdcard_error_resolution))
-                .setPositiveButton(R.string.str_ok, new RefreshSdcardConfigClickListener(this))
+                .setPositiveButton(R.string.str_ok, new CloseSdcardConfigClickListener(this))
                 .setCancelable(true)
                 .create()
                 .show();
@@ -266,9 +266,9 @@ public class SDCardConfig extends CustomWindow
             {
                 long free = ApplicationUtils.getAvailableBytes(sdCardFile);
                 String used = ApplicationUtils.formatFileSize(total - free);
-                String avail = ApplicationUtils.formatFileSize(total);
+                String capacity = ApplicationUtils.formatFileSize(total);
                 String percent = String.valueOf((int) ((total - free) * 1.0 / total * 100));
-                usage = String.format("%s used of %s (%s)", used, avail, percent +"%");
+                usage = String.format("%s used of %s (%s)", used, capacity, percent +"%");
             }
         } catch (Exception e) {
             LoggerUtil.logException(getApplicationContext(), Level.SEVERE, e);

@@ -27,7 +27,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     private static final String tag = SDCardMediaManagerImpl.class.getSimpleName();
     private Context context;
     /**
-     * Set by logout, possibly from another thread, and read by the copy loop. It is reset after a
+     * Set by cancelTransfer, possibly from another thread, and read by the copy loop. It is reset after a
      * cancelled copy and when a job starts.
      */
     private volatile boolean cancelled = false;
@@ -39,7 +39,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public void initialize(Context context)
+    public void startSetup(Context context)
     {
         Intent intent = new Intent(context, SDCardConfig.class);
         // Required when startActivity is called from a Context that is not an Activity.
@@ -48,7 +48,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public void logout() {
+    public void cancelTransfer() {
         cancelled = true;
     }
 
@@ -69,7 +69,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public boolean delete2(String... sdcardRoot)
+    public boolean configure(String... sdcardRoot)
     {
         boolean result = false;
         if (sdcardRoot.length > 0)
@@ -96,12 +96,12 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public void removeAll(String... accountName) {
+    public void finishSetup(String... accountName) {
 
     }
 
     @Override
-    public boolean createDirectories(String... newPath)
+    public boolean setCredentials(String... credentials)
     {
         return false;
     }
@@ -117,9 +117,9 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
 
         File sdCardFile = new File(getRootPath());
         mediaInfo.setTotalSpace(ApplicationUtils.getTotalBytes(sdCardFile));
-        // The available bytes go into the used-space field. upload compares that value against the
+        // The available bytes go into the free-space field. upload compares that value against the
         // file size as free space.
-        mediaInfo.setUsedSpace(ApplicationUtils.getAvailableBytes(sdCardFile));
+        mediaInfo.setFreeSpace(ApplicationUtils.getAvailableBytes(sdCardFile));
         return mediaInfo;
     }
 
@@ -138,7 +138,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
 
         // A negative value skips the check. With 100 MB free and a 150 MB file, the upload fails
         // with INSUFFICIENT_STORAGE.
-        if (getMediaInfo().getUsedSpace() >= 0 && getMediaInfo().getUsedSpace() < src.length())
+        if (getMediaInfo().getFreeSpace() >= 0 && getMediaInfo().getFreeSpace() < src.length())
         {
             throw new MediaException(ErrorCode.INSUFFICIENT_STORAGE, null);
         }
@@ -150,7 +150,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
             dst.getParentFile().mkdirs();
         }
 
-        // The comparison ignores case. A match returns false, which also stops download from
+        // The comparison ignores case. A match returns false, which also stops move from
         // deleting the file.
         if (locPath.equalsIgnoreCase(dst.getAbsolutePath()))
         {
@@ -231,7 +231,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public boolean download(String locPath, String to) throws MediaException
+    public boolean move(String locPath, String to) throws MediaException
     {
         // Deletes the source only when the copy returned true, because of the short-circuit, and
         // returns whether that delete succeeded.
@@ -270,29 +270,29 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
      * exist deletes nothing. An empty path empties the whole backup folder.
      */
     @Override
-    public boolean isFile(String dirPath)
+    public boolean delete(String dirPath)
     {
         File dir = new File(getBackupDir() + dirPath);
 
         // Deletes every file below the path; directories themselves stay
-        Stack<File> xxx = new Stack<File>();
-        xxx.push(dir);
+        Stack<File> pending = new Stack<File>();
+        pending.push(dir);
 
-        while(!xxx.isEmpty())
+        while(!pending.isEmpty())
         {
-            File dd = xxx.pop();
-            if (! dd.isDirectory()) {
-                dd.delete();
+            File file = pending.pop();
+            if (! file.isDirectory()) {
+                file.delete();
             }
             else
             {
                 // A null result, as for an unreadable directory, is skipped.
-                File[] files = dd.listFiles();
+                File[] files = file.listFiles();
                 if (files != null)
                 {
-                    for(File ff : files)
+                    for(File child : files)
                     {
-                        xxx.push(ff);
+                        pending.push(child);
                     }
                 }
             }
@@ -313,7 +313,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public boolean exists2(String dirPath)
+    public boolean createFolder(String dirPath)
     {
         // Creates dirPath under the backup folder. It returns true only when something was
         // created now, so a directory that already exists gives false.
@@ -321,7 +321,7 @@ public class SDCardMediaManagerImpl extends BaseMediaManagerImpl
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean requiresNetwork()
     {
         return false;
     }

@@ -11,7 +11,7 @@ import com.valbelix.tbp.media.MediaInfo;
 public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
 
     /**
-     * Every method of this manager does nothing or returns false or null, so isAvailable and
+     * Every method of this manager does nothing or returns false or null, so requiresNetwork and
      * isConnected always report false.
      */
     protected UbuntuOneMediaManagerImpl() {
@@ -19,12 +19,12 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public void initialize(Context context) {
+    public void startSetup(Context context) {
 
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean requiresNetwork() {
         return false;
     }
 
@@ -39,22 +39,22 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public boolean exists2(String src) {
+    public boolean createFolder(String src) {
         return false;
     }
 
     @Override
-    public boolean delete2(String... src) {
+    public boolean configure(String... settings) {
         return false;
     }
 
     @Override
-    public void removeAll(String... exclude) {
+    public void finishSetup(String... params) {
 
     }
 
     @Override
-    public boolean createDirectories(String... dest) {
+    public boolean setCredentials(String... credentials) {
         return false;
     }
 
@@ -64,7 +64,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public boolean download(String src, String dest) {
+    public boolean move(String src, String dest) {
         return false;
     }
 
@@ -79,7 +79,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public boolean isFile(String path) {
+    public boolean delete(String path) {
         return false;
     }
 
@@ -92,7 +92,7 @@ public class UbuntuOneMediaManagerImpl extends BaseMediaManagerImpl {
     }
 
     @Override
-    public void logout() {
+    public void cancelTransfer() {
 
     }
 }
