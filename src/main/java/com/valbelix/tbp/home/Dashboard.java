@@ -106,11 +106,11 @@ public class Dashboard extends CustomWindow {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.setTitle("");
-		g.setDisplayHomeAsUpEnabled(false);
-		g.setDisplayUseLogoEnabled(true);
-		g.setDisplayShowHomeEnabled(true);
-		g.setDisplayShowTitleEnabled(false);
+		actionBar.setTitle("");
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayUseLogoEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(false);
 		ApplicationInstance.getInstance().init(getApplicationContext());
 		setContentView(R.layout.dashboard);
 		bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout);

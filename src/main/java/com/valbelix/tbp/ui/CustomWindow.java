@@ -12,15 +12,13 @@ import com.valbelix.tbp.R;
  */
 public class CustomWindow extends FragmentActivity {
 
-	/** The action bar; {@link #g} is the same object under its other name. */
+	/** The action bar. */
 	protected ActionBar actionBar;
-	protected ActionBar g;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		actionBar = getActionBar();
-		g = actionBar;
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
