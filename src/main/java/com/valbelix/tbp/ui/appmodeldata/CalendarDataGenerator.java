@@ -150,7 +150,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
 
                 // The stored metadata is JSON for a CalendarAccount. A null result makes the
                 // getters below throw.
-                CalendarAccount account = (CalendarAccount) MarshalUtils.fromJson(entry.getMetadata(),
+                CalendarAccount account = MarshalUtils.fromJson(entry.getMetadata(),
                         CalendarAccount.class);
                 // A row is enabled only if some device account has both the calendar's account name
                 // and the same account type. Otherwise it is shown disabled.

@@ -142,7 +142,7 @@ implements AppModelDataGenerator {
                 } else {
                     thumbnailSize = thumbnailDescription;
                 }
-                ListItem li = (ListItem) new ListItem.Builder()
+                ListItem li = new ListItem.Builder()
                         .withIcon(null)
                         .withPosition(photosIconId)
                         .withLabel("file://"+entryFilePath)
@@ -197,7 +197,7 @@ implements AppModelDataGenerator {
                 // separator.
                 String entryFilePath = MediaManagerUtil.getThumbnailsPath(dataContext) + entry.getData();
 
-                ListItem li = (ListItem) new ListItem.Builder()
+                ListItem li = new ListItem.Builder()
                         .withIcon(null)
                         .withPosition(photosIconId)
                         .withLabel(entryFilePath)

@@ -144,7 +144,7 @@ implements AppModelDataGenerator {
                     thumbnailSize = thumbnailDescription;
                 }
 
-                ListItem li = (ListItem) new ListItem.Builder()
+                ListItem li = new ListItem.Builder()
                         .withIcon(null)
                         .withPosition(videosIconId)
                         .withLabel("file://"+entryFilePath)
@@ -199,7 +199,7 @@ implements AppModelDataGenerator {
                 // separator.
                 String entryFilePath = MediaManagerUtil.getThumbnailsPath(dataContext) + entry.getData();
 
-                ListItem li = (ListItem) new ListItem.Builder()
+                ListItem li = new ListItem.Builder()
                         .withIcon(null)
                         .withPosition(videosIconId)
                         .withLabel(entryFilePath)

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
@@ -383,8 +382,8 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
           .withPosition(position)
           .withLabel(null)
           .withChecked(true)
-          .withThumbnail((Bitmap)null)
-          .withImage((Bitmap)null)
+          .withThumbnail(null)
+          .withImage(null)
           .withExpandable(false)
           .withVisible(theVisible)
           .withActionable(theActionable)

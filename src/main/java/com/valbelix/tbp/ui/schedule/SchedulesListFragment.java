@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -137,10 +136,10 @@ public class SchedulesListFragment extends GenericListFragment implements Loader
 						DateFormatter.getFormattedDate(schedule.getCreatedDate(), "dd/MM/yyyy", "hh:mm a"));
 				// The title carries the schedule id as text; ScheduleItemClickListener parses it
 				// back with Long.valueOf.
-				listItems.add(new ListItem.Builder().withIcon((Bitmap) null).withClickListener(itemClickListener)
+				listItems.add(new ListItem.Builder().withIcon(null).withClickListener(itemClickListener)
 						.withTitle(Long.toString(schedule.getId())).withChecked(false).withExpandable(false)
 						.withActionable(true).withSecondaryClickListener(checkBoxClickListener)
-						.withLongClickListener((View.OnLongClickListener) null).withFirstLine(time).withSecondLine(description)
+						.withLongClickListener(null).withFirstLine(time).withSecondLine(description)
 						.withDescription("").build());
 			}
 

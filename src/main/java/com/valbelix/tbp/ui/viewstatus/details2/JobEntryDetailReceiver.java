@@ -26,7 +26,7 @@ class JobEntryDetailReceiver extends BroadcastReceiver {
             return;
         }
 
-        JobEntryDetail entry = (JobEntryDetail) MarshalUtils.fromJson(data, JobEntryDetail.class);
+        JobEntryDetail entry = MarshalUtils.fromJson(data, JobEntryDetail.class);
         // A null parse result is skipped, so updateItem always receives an entry.
         if(entry != null) {
             fragment.updateItem(entry);

@@ -26,7 +26,7 @@ class JobEntryReceiver extends BroadcastReceiver {
             return;
         }
 
-        JobEntry entry = (JobEntry) MarshalUtils.fromJson(data, JobEntry.class);
+        JobEntry entry = MarshalUtils.fromJson(data, JobEntry.class);
         // Every job's events arrive here; only the shown job redraws the header.
         if (entry != null && entry.getId() == ViewStatusDetails.jobEntry.getId()) {
             fragment.updateDisplay(entry);
