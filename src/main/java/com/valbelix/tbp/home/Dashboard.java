@@ -273,7 +273,7 @@ public class Dashboard extends CustomWindow {
 		else {
 			AppModelDataMap.getInstance().clear();
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new DevicesList(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new DevicesList(this).execute();
@@ -369,7 +369,7 @@ public class Dashboard extends CustomWindow {
 		MenuItem subMenuItem = subMenu.getItem();
 		subMenuItem.setIcon(R.drawable.ic_menu_more2);
 		// always show as action
-		subMenuItem.setShowAsAction(2);
+		subMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
 	}
