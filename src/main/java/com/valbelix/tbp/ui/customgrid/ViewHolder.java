@@ -14,7 +14,7 @@ class ViewHolder {
 	RelativeLayout background;
 	final GridAdapter adapter;
 
-	ViewHolder(GridAdapter adapterNote) {
-		this.adapter = adapterNote;
+	ViewHolder(GridAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

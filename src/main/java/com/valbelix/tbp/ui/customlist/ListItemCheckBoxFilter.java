@@ -8,8 +8,8 @@ import java.util.List;
 class ListItemCheckBoxFilter extends Filter {
     final ListAdapterForListItemTwoLineWithIconAndCheckBox adapter;
 
-    ListItemCheckBoxFilter(ListAdapterForListItemTwoLineWithIconAndCheckBox listAdderForListItemTwoLineWithIconAndCheckBox) {
-        this.adapter = listAdderForListItemTwoLineWithIconAndCheckBox;
+    ListItemCheckBoxFilter(ListAdapterForListItemTwoLineWithIconAndCheckBox adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -8,8 +8,8 @@ import java.util.List;
 class ListItemCheckBoxNoNavigationFilter extends Filter {
     final ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation adapter;
 
-    ListItemCheckBoxNoNavigationFilter(ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation listAdderForListItemTwoLineWithIconAndCheckBox) {
-        this.adapter = listAdderForListItemTwoLineWithIconAndCheckBox;
+    ListItemCheckBoxNoNavigationFilter(ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -8,8 +8,8 @@ import java.util.List;
 class ListItemNavigationFilter extends Filter {
     final ListAdapterForListItemTwoLineWithIconAndNavigation adapter;
 
-    ListItemNavigationFilter(ListAdapterForListItemTwoLineWithIconAndNavigation listAdapterForListItemTwoLineWithIconAndNavigation) {
-        this.adapter = listAdapterForListItemTwoLineWithIconAndNavigation;
+    ListItemNavigationFilter(ListAdapterForListItemTwoLineWithIconAndNavigation adapter) {
+        this.adapter = adapter;
     }
 
     /**

@@ -21,7 +21,7 @@ class ListItemNoNavigationViewHolder {
     CheckBox checkBox;
     ImageView thumbnail;
 
-    ListItemNoNavigationViewHolder(ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation listAdderForListItemTwoLineWithIconAndCheckBox) {
-        this.adapter = listAdderForListItemTwoLineWithIconAndCheckBox;
+    ListItemNoNavigationViewHolder(ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation adapter) {
+        this.adapter = adapter;
     }
 }

@@ -22,7 +22,7 @@ class ListItemTwoLineCheckBoxViewHolder {
     CheckBox checkBox;
     ImageView thumbnail;
 
-    ListItemTwoLineCheckBoxViewHolder(ListAdapterForListItemTwoLineWithIconAndCheckBox listAdderForListItemTwoLineWithIconAndCheckBox) {
-        this.adapter = listAdderForListItemTwoLineWithIconAndCheckBox;
+    ListItemTwoLineCheckBoxViewHolder(ListAdapterForListItemTwoLineWithIconAndCheckBox adapter) {
+        this.adapter = adapter;
     }
 }
