@@ -279,14 +279,14 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
       if (adapter != null && adapter.getCount() != 0)
       {
         ListItem listItem = (ListItem)adapter.getItem(position);
-        boolean selDom = false;
+        boolean selectionChanged = false;
 
-        // selDom is true only when the row's selection changed since the last recorded state; the
-        // new state is then recorded.
+        // selectionChanged is true only when the row's selection changed since the last recorded
+        // state; the new state is then recorded.
         if (!(listItem.isSelected() == checkedStates.get(position)))
         {
           checkedStates.put(position, listItem.isSelected());
-          selDom = true;
+          selectionChanged = true;
         }
 
         String appModel = appModelNames[position];
@@ -300,7 +300,7 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
           detailActivityIntent.putExtra("appmodel", appModel);
 
           appModelData.setLoading(listItem.isSelected());
-          appModelData.setActive(selDom);
+          appModelData.setActive(selectionChanged);
 
           instance.getActivity().startActivityForResult(detailActivityIntent, position);
         }

@@ -27,9 +27,9 @@ class SearchTextWatcher implements TextWatcher
    * Filters on every change through the static BackupDataSelection.filter; the other callbacks do
    * nothing.
    */
-  @Override public void onTextChanged(CharSequence str, int start, int befo, int end)
+  @Override public void onTextChanged(CharSequence s, int start, int before, int count)
   {
-    BackupDataSelection.filter(str.toString());
+    BackupDataSelection.filter(s.toString());
   }
 
 }
