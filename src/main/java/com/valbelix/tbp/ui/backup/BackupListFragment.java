@@ -245,7 +245,7 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
   /**
    * Does nothing until a list has been loaded.
    */
-  public static void filter2(CharSequence s)
+  public static void filter(CharSequence s)
   {
     if (adapter != null)
     {
