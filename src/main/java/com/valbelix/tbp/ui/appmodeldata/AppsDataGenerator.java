@@ -139,9 +139,9 @@ public class AppsDataGenerator implements AppModelDataGenerator {
                         .withSecondLine(fields[0])
                         .build();
                 // Rows from this pass are keyed "0:" + entry id, rows from the second pass "1:".
-                String id2 = "0:" + entry.getId();
+                String relationId = "0:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }
@@ -190,9 +190,9 @@ public class AppsDataGenerator implements AppModelDataGenerator {
                         .withSecondLine(secondLine)
                         .build();
                 // The "1:" prefix separates these ids from the "0:" ids of the first pass.
-                String id2 = "1:" + entry.getId();
+                String relationId = "1:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }

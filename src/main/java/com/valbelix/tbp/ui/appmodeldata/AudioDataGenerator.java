@@ -126,9 +126,9 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                         .build();
                 // "0:" marks rows from the EntryDbHelper pass. "1:" marks rows from the
                 // NewEntryDbHelper pass, so ids from the two databases cannot collide.
-                String id2 = "0:" + entry.getId();
+                String relationId = "0:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }
@@ -175,9 +175,9 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                         .withSecondLine(secondLine)
                         .build();
                 // The "1:" prefix keeps these ids apart from the "0:" ids above.
-                String id2 = "1:" + entry.getId();
+                String relationId = "1:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }

@@ -121,9 +121,9 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                         .build();
                 // The "0:" prefix keeps ids from this pass apart from the "1:" ids of the account
                 // pass.
-                String id2 = "0:" + entry.getId();
+                String relationId = "0:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }
@@ -180,9 +180,9 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                         .withEnabled(foundAccount)
                         .build();
                 // The "1:" prefix keeps these ids apart from the "0:" ids above.
-                String id2 = "1:" + entry.getId();
+                String relationId = "1:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }

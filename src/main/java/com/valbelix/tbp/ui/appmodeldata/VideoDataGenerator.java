@@ -162,9 +162,9 @@ implements AppModelDataGenerator {
                         .build();
                 // Prefix "0:" marks rows from the old entry store and "1:" marks the new one, so
                 // equal ids from the two stores stay distinct in one list.
-                String entryId2 = "0:"+entry.getId();
+                String relationId = "0:"+entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
-                idRel.setId(entryId2);
+                idRel.setId(relationId);
                 idRel.setItem(li);
 
                 relations.add(idRel);
@@ -215,9 +215,9 @@ implements AppModelDataGenerator {
                         .withFirstLine(entry.getTitle())
                         .withSecondLine(thumbnailSize)
                         .build();
-                String entryId2 = "1:"+entry.getId();
+                String relationId = "1:"+entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
-                idRel.setId(entryId2);
+                idRel.setId(relationId);
                 idRel.setItem(li);
 
                 relations.add(idRel);
