@@ -61,9 +61,9 @@ public class FilesDataGenerator implements AppModelDataGenerator {
                 cursor.close();
             }
         }
-        AppModelData amd = new AppModelData();
-        amd.setRelations(relations);
-        return amd;
+        AppModelData appModelData = new AppModelData();
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 
     @Override
@@ -102,9 +102,9 @@ public class FilesDataGenerator implements AppModelDataGenerator {
                 newEntryDbHelper.close();
             }
         }
-        AppModelData amd = new AppModelData();
-        amd.setRelations(relations);
-        return amd;
+        AppModelData appModelData = new AppModelData();
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 
     private ItemIdsRelation relation(String id, String name, String secondLine, int badgeCount,

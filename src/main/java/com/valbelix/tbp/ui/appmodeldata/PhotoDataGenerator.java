@@ -47,7 +47,7 @@ implements AppModelDataGenerator {
      */
     @Override
     public AppModelData createData(View.OnClickListener listItemClickListener, View.OnClickListener secondaryItemClickListener) {
-        AppModelData amd = new AppModelData();
+        AppModelData appModelData = new AppModelData();
         List<ItemIdsRelation> relations = new LinkedList<ItemIdsRelation>();
         // Decoded once and shared by every row.
         Bitmap imageBmp = BitmapFactory.decodeResource(this.context.getResources(),
@@ -91,8 +91,8 @@ implements AppModelDataGenerator {
             relations.add(idRel);
         }
 
-        amd.setRelations(relations);
-        return amd;
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 
     /**
@@ -103,7 +103,7 @@ implements AppModelDataGenerator {
     public AppModelData createDataFromContext(DataContext dataContext, View.OnClickListener listItemClickListener, View.OnClickListener secondaryItemClickListener)
             throws TruBackupException {
 
-        AppModelData amd = new AppModelData();
+        AppModelData appModelData = new AppModelData();
         List<ItemIdsRelation> relations = new LinkedList<ItemIdsRelation>();
         ApplicationInstance appInstance = ApplicationInstance.getInstance();
         EntryDbHelper oldDbHelper = null;
@@ -228,7 +228,7 @@ implements AppModelDataGenerator {
             }
         }
 
-        amd.setRelations(relations);
-        return amd;
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 }

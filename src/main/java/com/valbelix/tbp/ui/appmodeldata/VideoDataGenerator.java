@@ -47,7 +47,7 @@ implements AppModelDataGenerator {
      */
     @Override
     public AppModelData createData(View.OnClickListener listItemClickListener, View.OnClickListener secondaryItemClickListener) {
-        AppModelData amd = new AppModelData();
+        AppModelData appModelData = new AppModelData();
         List<ItemIdsRelation> relations = new LinkedList<ItemIdsRelation>();
         ApplicationInstance appInstance = ApplicationInstance.getInstance();
         // Unboxing to int requires the icon map to hold "Videos"; a missing key throws.
@@ -92,8 +92,8 @@ implements AppModelDataGenerator {
             relations.add(idRel);
         }
 
-        amd.setRelations(relations);
-        return amd;
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 
     /**
@@ -104,7 +104,7 @@ implements AppModelDataGenerator {
     public AppModelData createDataFromContext(DataContext dataContext, View.OnClickListener listItemClickListener, View.OnClickListener secondaryItemClickListener)
             throws TruBackupException {
 
-        AppModelData amd = new AppModelData();
+        AppModelData appModelData = new AppModelData();
         List<ItemIdsRelation> relations = new LinkedList<ItemIdsRelation>();
         ApplicationInstance appInstance = ApplicationInstance.getInstance();
         EntryDbHelper oldDbHelper = null;
@@ -230,7 +230,7 @@ implements AppModelDataGenerator {
             }
         }
 
-        amd.setRelations(relations);
-        return amd;
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 }
