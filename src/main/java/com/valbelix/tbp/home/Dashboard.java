@@ -89,7 +89,7 @@ public class Dashboard extends CustomWindow {
 
 	ProgressDialog progressDialog;
 
-	AlertDialog offerDialog;
+	AlertDialog exitDialog;
 
 	boolean isPolling = false;
 	private boolean isPaused = false;
@@ -141,7 +141,7 @@ public class Dashboard extends CustomWindow {
 		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.exit), new ResumeDialogListener(this));
 		progressDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.refresh), new DashboardRefreshListener(this));
 
-		offerDialog = new AlertDialog.Builder(this).setTitle(R.string.confirm).setMessage(R.string.confirm_exit)
+		exitDialog = new AlertDialog.Builder(this).setTitle(R.string.confirm).setMessage(R.string.confirm_exit)
 				.setPositiveButton(R.string.yes, new JobStopIfRunningDialogListener(this))
 				.setNegativeButton(R.string.no, new DialogResumeListener(this))
 				.create();
@@ -410,7 +410,7 @@ public class Dashboard extends CustomWindow {
 	}
 
 	synchronized void updateJobProgress(long jobId) {
-		if (offerDialog != null && offerDialog.isShowing()){
+		if (exitDialog != null && exitDialog.isShowing()){
 			//noop
 		} else {
 			JobDbHelper helper = ApplicationInstance.getInstance().getJobDbHelper(getApplicationContext());

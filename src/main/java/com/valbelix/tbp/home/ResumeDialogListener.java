@@ -3,7 +3,7 @@ package com.valbelix.tbp.home;
 import android.content.DialogInterface;
 
 /**
- * Clicking any button re-shows the offer dialog, but only if it exists and is not already on
+ * Clicking any button re-shows the exit dialog, but only if it exists and is not already on
  * screen.
  */
 class ResumeDialogListener implements DialogInterface.OnClickListener {
@@ -15,8 +15,8 @@ class ResumeDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (dashboard.offerDialog != null && !dashboard.offerDialog.isShowing()) {
-            dashboard.offerDialog.show();
+        if (dashboard.exitDialog != null && !dashboard.exitDialog.isShowing()) {
+            dashboard.exitDialog.show();
         }
     }
 }
