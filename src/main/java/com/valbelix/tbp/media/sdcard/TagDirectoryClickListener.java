@@ -2,7 +2,7 @@ package com.valbelix.tbp.media.sdcard;
 
 import android.view.View;
 
-import com.valbelix.tbp.ui.customlist.ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder;
+import com.valbelix.tbp.ui.customlist.ListItemNavigationViewHolder;
 import com.valbelix.tbp.util.LoggerUtil;
 
 import java.io.File;
@@ -22,8 +22,8 @@ class TagDirectoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder holder =
-                (ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder) v.getTag();
+        ListItemNavigationViewHolder holder =
+                (ListItemNavigationViewHolder) v.getTag();
         String dirTagged = holder.subtitle.getTag().toString();
         try {
             // Canonicalising resolves "." and ".." segments, so "/sdcard/x/.." becomes "/sdcard".

@@ -74,12 +74,12 @@ public class ListAdapterForJobStatusDetails extends BaseAdapter {
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
 
-    ListAdapterForJobStatusDetails$ViewHolder holder = null;
+    JobStatusDetailsViewHolder holder = null;
     // Inflate only when there is no recycled row. The holder is kept in the view tag, so later
     // calls skip the findViewById lookups.
     if (convertView == null) {
       convertView = this.inflater.inflate(R.layout.list_item_job_details, null);
-      holder = new ListAdapterForJobStatusDetails$ViewHolder(this);
+      holder = new JobStatusDetailsViewHolder(this);
       holder.container = ((RelativeLayout) convertView
           .findViewById(R.id.jobstatus_container));
       holder.icon = ((ImageView) convertView.findViewById(R.id.jobstatus_icon));
@@ -88,7 +88,7 @@ public class ListAdapterForJobStatusDetails extends BaseAdapter {
       holder.thumbnail = ((ImageView) convertView.findViewById(R.id.jobstatus_image_status));
       convertView.setTag(holder);
     } else {
-      holder = (ListAdapterForJobStatusDetails$ViewHolder) convertView.getTag();
+      holder = (JobStatusDetailsViewHolder) convertView.getTag();
     }
     // Every field is rebound on each call, because a recycled row still holds the previous item's
     // listeners, texts and images.

@@ -66,10 +66,10 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
   public View getView(int position, View convertView, ViewGroup parent) {
     View rowView = convertView;
     try {
-      ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder holder = null;
+      ListItemNavigationViewHolder holder = null;
       if (rowView == null) {
         rowView = this.inflater.inflate(R.layout.list_item_two_line_with_icon_and_navigation, null);
-        holder = new ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder(this);
+        holder = new ListItemNavigationViewHolder(this);
         holder.container = ((LinearLayout) rowView.findViewById(R.id.imagelistcontaier_ui_list_item_container));
         holder.title = ((TextView) rowView.findViewById(R.id.imagecheckboxlist_title));
         holder.subtitle = ((TextView) rowView.findViewById(R.id.imagecheckboxlist_subtitle));
@@ -79,7 +79,7 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
         rowView.setTag(holder);
 
       } else {
-        holder = (ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder) rowView.getTag();
+        holder = (ListItemNavigationViewHolder) rowView.getTag();
       }
 
       if ((this.items != null) && (this.items.size() > 0)) {

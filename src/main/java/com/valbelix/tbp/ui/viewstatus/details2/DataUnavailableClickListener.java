@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.valbelix.tbp.R;
 import com.valbelix.tbp.domain.ErrorCode;
-import com.valbelix.tbp.ui.customlist.ListAdapterForJobStatusDetails$ViewHolder;
+import com.valbelix.tbp.ui.customlist.JobStatusDetailsViewHolder;
 
 /**
  * Explains in a toast why a row's data is unavailable. Rows with any other error code ignore the
@@ -22,7 +22,7 @@ class DataUnavailableClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The tag is the adapter's view holder for this row.
-        ListAdapterForJobStatusDetails$ViewHolder holder = (ListAdapterForJobStatusDetails$ViewHolder)v.getTag();
+        JobStatusDetailsViewHolder holder = (JobStatusDetailsViewHolder)v.getTag();
         // valueOf throws if the text is not an ErrorCode name.
         ErrorCode errorCode = ErrorCode.valueOf(holder.description);
         if(errorCode != ErrorCode.DATA_UNAVAILABLE) {

@@ -54,7 +54,7 @@ public class CustomDialogMedia extends Dialog implements android.view.View.OnCli
         closeButton.setOnClickListener(this);
 
         GridView gridView = (GridView) findViewById(R.id.listview);
-        gridView.setAdapter(new CustomDialogMedia$MediaCategoryAdapter(this, this.context));
+        gridView.setAdapter(new MediaCategoryAdapter(this, this.context));
         gridView.setOnItemClickListener(new MediaItemClickListener(this));
     }
 

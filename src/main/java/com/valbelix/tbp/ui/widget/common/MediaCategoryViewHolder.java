@@ -8,11 +8,11 @@ import android.widget.TextView;
  */
 class MediaCategoryViewHolder {
 
-    final CustomDialogMedia$MediaCategoryAdapter adapter;
+    final MediaCategoryAdapter adapter;
     TextView label;
     ImageView icon;
 
-    MediaCategoryViewHolder(CustomDialogMedia$MediaCategoryAdapter adapter) {
+    MediaCategoryViewHolder(MediaCategoryAdapter adapter) {
         this.adapter = adapter;
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Child views of one navigation row, plus the position last bound to it, which is updated on every
  * getView call.
  */
-public class ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder {
+public class ListItemNavigationViewHolder {
   public int position;
   public TextView title;
   public TextView subtitle;
@@ -19,7 +19,7 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder {
   public LinearLayout container;
   final ListAdapterForListItemTwoLineWithIconAndNavigation adapter;
 
-  public ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder(ListAdapterForListItemTwoLineWithIconAndNavigation adapter) {
+  public ListItemNavigationViewHolder(ListAdapterForListItemTwoLineWithIconAndNavigation adapter) {
     this.adapter = adapter;
   }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches one row's child views so they are looked up once per inflated row.
  */
-public class ListAdapterForJobStatusDetails$ViewHolder {
+public class JobStatusDetailsViewHolder {
   public TextView title;
   public TextView subtitle;
   public ImageView icon;
@@ -16,7 +16,7 @@ public class ListAdapterForJobStatusDetails$ViewHolder {
   public String description;
   final ListAdapterForJobStatusDetails adapter;
 
-  public ListAdapterForJobStatusDetails$ViewHolder(ListAdapterForJobStatusDetails adapter) {
+  public JobStatusDetailsViewHolder(ListAdapterForJobStatusDetails adapter) {
     this.adapter = adapter;
   }
 }

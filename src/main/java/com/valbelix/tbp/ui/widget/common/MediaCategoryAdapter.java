@@ -15,13 +15,13 @@ import com.valbelix.tbp.R;
  * Feeds the media dialog's grid. There is one cell per entry in the dialog's icons, labelled from
  * labels at the same position.
  */
-public class CustomDialogMedia$MediaCategoryAdapter extends BaseAdapter {
+public class MediaCategoryAdapter extends BaseAdapter {
 
     final CustomDialogMedia dialog;
     private LayoutInflater inflater;
     private Context context;
 
-    public CustomDialogMedia$MediaCategoryAdapter(CustomDialogMedia dialog, Context context) {
+    public MediaCategoryAdapter(CustomDialogMedia dialog, Context context) {
         this.dialog = dialog;
         inflater = LayoutInflater.from(context);
         this.context = context;
