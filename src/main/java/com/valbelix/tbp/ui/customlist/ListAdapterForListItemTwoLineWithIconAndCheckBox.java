@@ -215,7 +215,6 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBox extends BaseAdapte
     List<ListItem> items = new ArrayList<ListItem>();
     if (constraint != null && constraint.length() > 0) {
       String targetValue = constraint.toString();
-      int targetLength = targetValue.length();
       if ((this.originalItems != null) && (this.originalItems.size() > 0)) {
         for (ListItem item : this.originalItems) {
           String firstLine = item.getFirstLine();

@@ -175,7 +175,6 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBoxNoNavigation extend
     List<ListItem> items = new ArrayList<ListItem>();
     if (constraint != null && constraint.length() > 0) {
       String targetValue = constraint.toString();
-      int targetLength = targetValue.length();
       if ((this.allItems != null) && (this.allItems.size() > 0)) {
         for (ListItem item : this.allItems) {
           String firstLine = item.getFirstLine();

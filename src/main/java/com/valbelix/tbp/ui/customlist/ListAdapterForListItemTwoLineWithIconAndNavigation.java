@@ -154,7 +154,6 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
     List<ListItem> items = new ArrayList<ListItem>();
     if (constraint != null && constraint.length() > 0) {
       String targetValue = constraint.toString();
-      int targetLength = targetValue.length();
       if ((this.itemsCopy != null) && (this.itemsCopy.size() > 0)) {
         for (ListItem item : this.itemsCopy) {
           String firstLine = item.getFirstLine();

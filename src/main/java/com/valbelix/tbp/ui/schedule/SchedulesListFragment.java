@@ -259,8 +259,7 @@ public class SchedulesListFragment extends GenericListFragment implements Loader
 	public static class CheckScheduleDeleteDialogFragment extends DialogFragment {
 
 		public static DialogFragment newInstance() {
-			DialogFragment frag = new CheckScheduleDeleteDialogFragment();
-			return frag;
+			return new CheckScheduleDeleteDialogFragment();
 		}
 
 		@Override

@@ -225,8 +225,6 @@ public class ViewStatusListFragment extends GenericListFragment implements Loade
 		// Set the adapter for the ListView
 		setListAdapter(adapter);
 
-		int itemCount = items != null && items.size() > 0 ? items.size() : 0;
-
 		// The list should now be shown.
 		if (isResumed())
 		{
