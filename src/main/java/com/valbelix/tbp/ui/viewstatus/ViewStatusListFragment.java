@@ -151,20 +151,20 @@ public class ViewStatusListFragment extends GenericListFragment implements Loade
 		}
 
 		// Display a message dialog box.
-		AlertDialog.Builder confirmRestoreDialog = new AlertDialog.Builder(context);
-		confirmRestoreDialog.setIcon(android.R.drawable.ic_dialog_alert);
-		confirmRestoreDialog.setTitle(R.string.alert_message_cancel_title);
-		confirmRestoreDialog.setMessage(message);
+		AlertDialog.Builder confirmCancelDialog = new AlertDialog.Builder(context);
+		confirmCancelDialog.setIcon(android.R.drawable.ic_dialog_alert);
+		confirmCancelDialog.setTitle(R.string.alert_message_cancel_title);
+		confirmCancelDialog.setMessage(message);
 
-		confirmRestoreDialog.setPositiveButton(R.string.button_text_yes, new CancelJobListener(this));
+		confirmCancelDialog.setPositiveButton(R.string.button_text_yes, new CancelJobListener(this));
 
-		confirmRestoreDialog.setNegativeButton(R.string.button_text_no, null);
+		confirmCancelDialog.setNegativeButton(R.string.button_text_no, null);
 
 		// Create the alert dialog
-		AlertDialog confirmRestore = confirmRestoreDialog.create();
+		AlertDialog confirmCancelAlert = confirmCancelDialog.create();
 
 		// Display the alert
-		confirmRestore.show();
+		confirmCancelAlert.show();
 	}
 
 	/**
