@@ -47,7 +47,7 @@ class DirectoryListLoader extends WrappedAsyncTaskLoader {
                     parent = "/";
                 }
                 items.add(new ListItem.Builder()
-                        .withPosition(R.drawable.ic_folder_open)
+                        .withIconId(R.drawable.ic_folder_open)
                         .withIcon(null)
                         .withClickListener(fragment.newFolderListener)
                         .withTitle("")
@@ -73,7 +73,7 @@ class DirectoryListLoader extends WrappedAsyncTaskLoader {
 
             for (File f : myFiles) {
                 items.add(new ListItem.Builder()
-                        .withPosition(R.drawable.ic_folder)
+                        .withIconId(R.drawable.ic_folder)
                         .withIcon(null)
                         .withClickListener(fragment.newFolderListener)
                         .withTitle("")

@@ -63,7 +63,7 @@ public class AppsDataGenerator implements AppModelDataGenerator {
 
             ListItem item = new ListItem.Builder()
                     .withIcon(thumb)
-                    .withPosition(icon)
+                    .withIconId(icon)
                     .withLabel(null)
                     .withChecked(true)
                     .withThumbnail(null)
@@ -125,7 +125,7 @@ public class AppsDataGenerator implements AppModelDataGenerator {
 
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withLabel("file://" + thumbPath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -176,7 +176,7 @@ public class AppsDataGenerator implements AppModelDataGenerator {
 
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(modeIcon)
+                        .withIconId(modeIcon)
                         .withLabel(thumbPath)
                         .withChecked(true)
                         .withThumbnail(null)

@@ -55,7 +55,7 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                 String fileSize = ApplicationUtils.formatFileSize(audioFile.length());
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withLabel(null)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -111,7 +111,7 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                 }
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withLabel(null)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -161,7 +161,7 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                 String secondLine = ApplicationUtils.formatFileSize(entry.getSize());
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withLabel(null)
                         .withChecked(true)
                         .withThumbnail(null)

@@ -58,7 +58,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
         for (CalendarAccount account : accounts) {
             ListItem item = new ListItem.Builder()
                     .withIcon(null)
-                    .withPosition(icon)
+                    .withIconId(icon)
                     .withChecked(true)
                     .withThumbnail(null)
                     .withImage(image)
@@ -107,7 +107,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                         String secondLine = entry.getData();
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withChecked(true)
                         .withThumbnail(null)
                         .withImage(null)
@@ -166,7 +166,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
 
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withChecked(true)
                         .withThumbnail(null)
                         .withImage(null)

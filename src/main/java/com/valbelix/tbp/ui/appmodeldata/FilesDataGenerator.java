@@ -110,7 +110,7 @@ public class FilesDataGenerator implements AppModelDataGenerator {
     private ItemIdsRelation relation(String id, String name, String secondLine, int badgeCount,
             boolean selected, View.OnClickListener clickListener, View.OnClickListener secondaryClickListener) {
         ListItem item = new ListItem.Builder()
-                .withPosition(ApplicationInstance.getInstance().getMediaIcons().get("Sd Card"))
+                .withIconId(ApplicationInstance.getInstance().getMediaIcons().get("Sd Card"))
                 .withLabel("file://")
                 .withChecked(true)
                 .withExpandable(false)

@@ -68,7 +68,7 @@ implements AppModelDataGenerator {
 
             ListItem li = new ListItem.Builder()
                     .withIcon(null)
-                    .withPosition(photosIconId)
+                    .withIconId(photosIconId)
                     .withLabel("file://" + pmd.getData())
                     .withChecked(true)
                     .withThumbnail(null)
@@ -144,7 +144,7 @@ implements AppModelDataGenerator {
                 }
                 ListItem li = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(photosIconId)
+                        .withIconId(photosIconId)
                         .withLabel("file://"+entryFilePath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -199,7 +199,7 @@ implements AppModelDataGenerator {
 
                 ListItem li = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(photosIconId)
+                        .withIconId(photosIconId)
                         .withLabel(entryFilePath)
                         .withChecked(true)
                         .withThumbnail(null)

@@ -69,7 +69,7 @@ implements AppModelDataGenerator {
 
             ListItem li = new ListItem.Builder()
                     .withIcon(thumbnailBmp)
-                    .withPosition(videosIconId)
+                    .withIconId(videosIconId)
                     .withLabel("file://" + vmd.getData())
                     .withChecked(true)
                     .withThumbnail(null)
@@ -146,7 +146,7 @@ implements AppModelDataGenerator {
 
                 ListItem li = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(videosIconId)
+                        .withIconId(videosIconId)
                         .withLabel("file://"+entryFilePath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -201,7 +201,7 @@ implements AppModelDataGenerator {
 
                 ListItem li = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(videosIconId)
+                        .withIconId(videosIconId)
                         .withLabel(entryFilePath)
                         .withChecked(true)
                         .withThumbnail(null)

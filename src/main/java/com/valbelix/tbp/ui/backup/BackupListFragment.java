@@ -334,7 +334,7 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
       }
       boolean theActionable = false;
       boolean theVisible = false;
-      int position = -1;
+      int iconId = -1;
       String theFirstLine = null;
       String theSecondLine = null;
       String theThirdLine = null;
@@ -352,9 +352,9 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
 
         String mediaTitle = appModelData.getName();
         // Auto-unboxing: a title missing from the icon map throws here, and the catch then returns
-        // only the rows built so far. The item's position field carries this icon value, not the
+        // only the rows built so far. The item's iconId field carries this icon value, not the
         // row index.
-        position = iconIds.get(mediaTitle);
+        iconId = iconIds.get(mediaTitle);
 
         theActionable = appModelData.isVisible();
         boolean theDefaultSms = ApplicationInstance.getInstance().isDefaultSmsCandidate(appModel);
@@ -379,7 +379,7 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
         // Row selection comes from the model's loading flag, and the badge shows its page.
         listItems.add(
           new ListItem.Builder()
-          .withPosition(position)
+          .withIconId(iconId)
           .withLabel(null)
           .withChecked(true)
           .withThumbnail(null)

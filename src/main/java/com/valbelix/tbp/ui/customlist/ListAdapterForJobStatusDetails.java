@@ -96,8 +96,8 @@ public class ListAdapterForJobStatusDetails extends BaseAdapter {
       final ListItem item = this.items.get(position);
       holder.container.setOnClickListener(item.getClickListener());
       holder.container.setOnLongClickListener(item.getLongClickListener());
-      // Here getPosition() is passed as a drawable resource id, not a list index.
-      holder.icon.setImageResource(item.getPosition());
+      // Here getIconId() is passed as a drawable resource id, not a list index.
+      holder.icon.setImageResource(item.getIconId());
       holder.title.setText(item.getFirstLine());
       holder.subtitle.setText(item.getSecondLine());
       holder.thumbnail.setImageBitmap(item.getIcon());

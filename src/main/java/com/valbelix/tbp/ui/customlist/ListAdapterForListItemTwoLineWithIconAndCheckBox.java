@@ -131,10 +131,10 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBox extends BaseAdapte
         if (item.isChecked()) {
 
           holder.icon.setVisibility(View.VISIBLE);
-          // A positive getPosition() is a drawable resource id. Zero or a negative value falls
+          // A positive getIconId() is a drawable resource id. Zero or a negative value falls
           // back to the thumbnail bitmap.
-          if (item.getPosition() > 0) {
-            holder.icon.setImageResource(item.getPosition());
+          if (item.getIconId() > 0) {
+            holder.icon.setImageResource(item.getIconId());
           } else {
             holder.icon.setImageBitmap(item.getThumbnail());
           }
@@ -144,8 +144,8 @@ public class ListAdapterForListItemTwoLineWithIconAndCheckBox extends BaseAdapte
             holder.icon.setImageBitmap(item.getIcon());
           } else if (item.getLabel() != null && item.getLabel().length() > 0) {
             thumbnailLoader.displayImage(this.context, item.getLabel(), holder.icon, displayOptions);
-          } else if (item.getPosition() > 0) {
-            holder.icon.setImageResource(item.getPosition());
+          } else if (item.getIconId() > 0) {
+            holder.icon.setImageResource(item.getIconId());
           } else {
             holder.icon.setImageBitmap(item.getThumbnail());
           }

@@ -121,10 +121,10 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
         rowView.setOnClickListener(item.getClickListener());
         rowView.setOnLongClickListener(item.getLongClickListener());
 
-        // Without a bitmap icon, a positive getPosition() is a drawable resource id. Otherwise the
+        // Without a bitmap icon, a positive getIconId() is a drawable resource id. Otherwise the
         // bitmap icon (or none) is kept.
-        if (item.getIcon() == null && item.getPosition() > 0) {
-          holder.icon.setImageResource(item.getPosition());
+        if (item.getIcon() == null && item.getIconId() > 0) {
+          holder.icon.setImageResource(item.getIconId());
         } else {
           holder.icon.setImageBitmap(item.getIcon());
 

@@ -8,7 +8,7 @@ import android.view.View;
  */
 public class ListItem {
     private String title;
-    private int position;
+    private int iconId;
     private Bitmap icon;
     private Bitmap thumbnail;
     private Bitmap image;
@@ -38,7 +38,7 @@ public class ListItem {
      */
     ListItem(Builder builder) {
         this.title = builder.title;
-        this.position = builder.position;
+        this.iconId = builder.iconId;
         this.icon = builder.icon;
         this.image = builder.image;
         this.badge = builder.badge;
@@ -67,8 +67,8 @@ public class ListItem {
         return title;
     }
 
-    public int getPosition() {
-        return position;
+    public int getIconId() {
+        return iconId;
     }
 
     public Bitmap getIcon() {
@@ -185,7 +185,7 @@ public class ListItem {
         boolean visible = true;
         boolean enabled = true;
         String title;
-        int position;
+        int iconId;
         Bitmap icon;
         Bitmap thumbnail;
         Bitmap image;
@@ -220,10 +220,10 @@ public class ListItem {
         }
 
         /**
-         * Not checked against any list size. getPosition returns whatever is passed here.
+         * A drawable resource id, not checked. getIconId returns whatever is passed here.
          */
-        public Builder withPosition(int position) {
-            this.position = position;
+        public Builder withIconId(int iconId) {
+            this.iconId = iconId;
             return this;
         }
 

@@ -65,7 +65,7 @@ public class NewScheduleDataSelectionListFragment extends GenericListFragment im
 			Map<String, Integer> iconIds = ApplicationInstance.getInstance().getMediaIcons();
 			for (String appModel : appModelNames) {
 				Integer iconId = iconIds.get(appModel);
-				items.add(new ListItem.Builder().withPosition(iconId == null ? 0 : iconId).withChecked(true)
+				items.add(new ListItem.Builder().withIconId(iconId == null ? 0 : iconId).withChecked(true)
 						.withVisible(true).withSelected(false).withFirstLine(appModel)
 						.withClickListener(new CheckBoxRowClickListener(this))
 						.withSecondaryClickListener(new CheckBoxClickListener(this)).build());

@@ -92,7 +92,7 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
 				// The icon and first line stay null, and the app model name is the second line.
 				jobItems.add(new ListItem.Builder()
 					.withIcon(null)
-					.withPosition(iconId == null ? 0 : iconId)
+					.withIconId(iconId == null ? 0 : iconId)
 					.withFirstLine(null)
 					.withSecondLine(jobData.getAppmodel())
 					.build());

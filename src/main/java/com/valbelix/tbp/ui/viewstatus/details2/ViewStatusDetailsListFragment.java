@@ -118,7 +118,7 @@ public class ViewStatusDetailsListFragment extends GenericListFragment implement
                 // error code as text.
                 ListItem item = new ListItem.Builder()
                         .withIcon(bitmap)
-                        .withPosition(iconID == null ? 0 : iconID)
+                        .withIconId(iconID == null ? 0 : iconID)
                         .withFirstLine(entry.getAppModel())
                         .withClickListener(itemClickListener)
                         .withDescription(entry.getErrorCode().toString())
