@@ -65,7 +65,7 @@ public class NewScheduleOptions extends CustomWindow {
 
     private String timeSuffix = "";
 
-    private static final int TIME_DIALOG_ID = 0;
+    static final int TIME_DIALOG_ID = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,6 @@ class ShowTimePickerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // 0 must match the private TIME_DIALOG_ID in NewScheduleOptions.
-        options.showDialog(0);
+        options.showDialog(NewScheduleOptions.TIME_DIALOG_ID);
     }
 }
