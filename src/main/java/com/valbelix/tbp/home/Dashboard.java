@@ -89,7 +89,7 @@ public class Dashboard extends CustomWindow {
 
 	ProgressDialog progressDialog;
 
-	AlertDialog offerDialog;
+	AlertDialog exitDialog;
 
 	boolean isPolling = false;
 	private boolean isPaused = false;
@@ -106,11 +106,11 @@ public class Dashboard extends CustomWindow {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		g.setTitle("");
-		g.setDisplayHomeAsUpEnabled(false);
-		g.setDisplayUseLogoEnabled(true);
-		g.setDisplayShowHomeEnabled(true);
-		g.setDisplayShowTitleEnabled(false);
+		actionBar.setTitle("");
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayUseLogoEnabled(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayShowTitleEnabled(false);
 		ApplicationInstance.getInstance().init(getApplicationContext());
 		setContentView(R.layout.dashboard);
 		bannerLayout = (LinearLayout) findViewById(R.id.bannerLayout);
@@ -141,7 +141,7 @@ public class Dashboard extends CustomWindow {
 		progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.exit), new ResumeDialogListener(this));
 		progressDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getString(R.string.refresh), new DashboardRefreshListener(this));
 
-		offerDialog = new AlertDialog.Builder(this).setTitle(R.string.confirm).setMessage(R.string.confirm_exit)
+		exitDialog = new AlertDialog.Builder(this).setTitle(R.string.confirm).setMessage(R.string.confirm_exit)
 				.setPositiveButton(R.string.yes, new JobStopIfRunningDialogListener(this))
 				.setNegativeButton(R.string.no, new DialogResumeListener(this))
 				.create();
@@ -273,7 +273,7 @@ public class Dashboard extends CustomWindow {
 		else {
 			AppModelDataMap.getInstance().clear();
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new DevicesList(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new DevicesList(this).execute();
@@ -369,7 +369,7 @@ public class Dashboard extends CustomWindow {
 		MenuItem subMenuItem = subMenu.getItem();
 		subMenuItem.setIcon(R.drawable.ic_menu_more2);
 		// always show as action
-		subMenuItem.setShowAsAction(2);
+		subMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		return true;
 	}
@@ -410,7 +410,7 @@ public class Dashboard extends CustomWindow {
 	}
 
 	synchronized void updateJobProgress(long jobId) {
-		if (offerDialog != null && offerDialog.isShowing()){
+		if (exitDialog != null && exitDialog.isShowing()){
 			//noop
 		} else {
 			JobDbHelper helper = ApplicationInstance.getInstance().getJobDbHelper(getApplicationContext());

@@ -63,7 +63,7 @@ public class AppsDataGenerator implements AppModelDataGenerator {
 
             ListItem item = new ListItem.Builder()
                     .withIcon(thumb)
-                    .withPosition(icon)
+                    .withIconId(icon)
                     .withLabel(null)
                     .withChecked(true)
                     .withThumbnail(null)
@@ -125,7 +125,7 @@ public class AppsDataGenerator implements AppModelDataGenerator {
 
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withLabel("file://" + thumbPath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -139,9 +139,9 @@ public class AppsDataGenerator implements AppModelDataGenerator {
                         .withSecondLine(fields[0])
                         .build();
                 // Rows from this pass are keyed "0:" + entry id, rows from the second pass "1:".
-                String id2 = "0:" + entry.getId();
+                String relationId = "0:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }
@@ -176,7 +176,7 @@ public class AppsDataGenerator implements AppModelDataGenerator {
 
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(modeIcon)
+                        .withIconId(modeIcon)
                         .withLabel(thumbPath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -190,9 +190,9 @@ public class AppsDataGenerator implements AppModelDataGenerator {
                         .withSecondLine(secondLine)
                         .build();
                 // The "1:" prefix separates these ids from the "0:" ids of the first pass.
-                String id2 = "1:" + entry.getId();
+                String relationId = "1:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }

@@ -55,7 +55,7 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                 String fileSize = ApplicationUtils.formatFileSize(audioFile.length());
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withLabel(null)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -111,7 +111,7 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                 }
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withLabel(null)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -126,9 +126,9 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                         .build();
                 // "0:" marks rows from the EntryDbHelper pass. "1:" marks rows from the
                 // NewEntryDbHelper pass, so ids from the two databases cannot collide.
-                String id2 = "0:" + entry.getId();
+                String relationId = "0:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }
@@ -161,7 +161,7 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                 String secondLine = ApplicationUtils.formatFileSize(entry.getSize());
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withLabel(null)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -175,9 +175,9 @@ public class AudioDataGenerator implements AppModelDataGenerator {
                         .withSecondLine(secondLine)
                         .build();
                 // The "1:" prefix keeps these ids apart from the "0:" ids above.
-                String id2 = "1:" + entry.getId();
+                String relationId = "1:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }

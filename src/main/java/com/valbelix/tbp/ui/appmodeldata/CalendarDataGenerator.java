@@ -58,7 +58,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
         for (CalendarAccount account : accounts) {
             ListItem item = new ListItem.Builder()
                     .withIcon(null)
-                    .withPosition(icon)
+                    .withIconId(icon)
                     .withChecked(true)
                     .withThumbnail(null)
                     .withImage(image)
@@ -107,7 +107,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                         String secondLine = entry.getData();
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withChecked(true)
                         .withThumbnail(null)
                         .withImage(null)
@@ -121,9 +121,9 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                         .build();
                 // The "0:" prefix keeps ids from this pass apart from the "1:" ids of the account
                 // pass.
-                String id2 = "0:" + entry.getId();
+                String relationId = "0:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }
@@ -150,7 +150,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
 
                 // The stored metadata is JSON for a CalendarAccount. A null result makes the
                 // getters below throw.
-                CalendarAccount account = (CalendarAccount) MarshalUtils.fromJson(entry.getMetadata(),
+                CalendarAccount account = MarshalUtils.fromJson(entry.getMetadata(),
                         CalendarAccount.class);
                 // A row is enabled only if some device account has both the calendar's account name
                 // and the same account type. Otherwise it is shown disabled.
@@ -166,7 +166,7 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
 
                 ListItem item = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(icon)
+                        .withIconId(icon)
                         .withChecked(true)
                         .withThumbnail(null)
                         .withImage(null)
@@ -180,9 +180,9 @@ public class CalendarDataGenerator implements AppModelDataGenerator {
                         .withEnabled(foundAccount)
                         .build();
                 // The "1:" prefix keeps these ids apart from the "0:" ids above.
-                String id2 = "1:" + entry.getId();
+                String relationId = "1:" + entry.getId();
                 ItemIdsRelation relation = new ItemIdsRelation();
-                relation.setId(id2);
+                relation.setId(relationId);
                 relation.setItem(item);
                 relations.add(relation);
             }

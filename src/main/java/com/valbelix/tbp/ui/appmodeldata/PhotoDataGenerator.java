@@ -47,7 +47,7 @@ implements AppModelDataGenerator {
      */
     @Override
     public AppModelData createData(View.OnClickListener listItemClickListener, View.OnClickListener secondaryItemClickListener) {
-        AppModelData amd = new AppModelData();
+        AppModelData appModelData = new AppModelData();
         List<ItemIdsRelation> relations = new LinkedList<ItemIdsRelation>();
         // Decoded once and shared by every row.
         Bitmap imageBmp = BitmapFactory.decodeResource(this.context.getResources(),
@@ -68,7 +68,7 @@ implements AppModelDataGenerator {
 
             ListItem li = new ListItem.Builder()
                     .withIcon(null)
-                    .withPosition(photosIconId)
+                    .withIconId(photosIconId)
                     .withLabel("file://" + pmd.getData())
                     .withChecked(true)
                     .withThumbnail(null)
@@ -91,8 +91,8 @@ implements AppModelDataGenerator {
             relations.add(idRel);
         }
 
-        amd.setRelations(relations);
-        return amd;
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 
     /**
@@ -103,7 +103,7 @@ implements AppModelDataGenerator {
     public AppModelData createDataFromContext(DataContext dataContext, View.OnClickListener listItemClickListener, View.OnClickListener secondaryItemClickListener)
             throws TruBackupException {
 
-        AppModelData amd = new AppModelData();
+        AppModelData appModelData = new AppModelData();
         List<ItemIdsRelation> relations = new LinkedList<ItemIdsRelation>();
         ApplicationInstance appInstance = ApplicationInstance.getInstance();
         EntryDbHelper oldDbHelper = null;
@@ -142,9 +142,9 @@ implements AppModelDataGenerator {
                 } else {
                     thumbnailSize = thumbnailDescription;
                 }
-                ListItem li = (ListItem) new ListItem.Builder()
+                ListItem li = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(photosIconId)
+                        .withIconId(photosIconId)
                         .withLabel("file://"+entryFilePath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -160,9 +160,9 @@ implements AppModelDataGenerator {
                         .build();
                 // Prefix "0:" marks rows from the old entry store and "1:" marks the new one, so
                 // equal ids from the two stores stay distinct in one list.
-                String entryId2 = "0:"+entry.getId();
+                String relationId = "0:"+entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
-                idRel.setId(entryId2);
+                idRel.setId(relationId);
                 idRel.setItem(li);
 
                 relations.add(idRel);
@@ -197,9 +197,9 @@ implements AppModelDataGenerator {
                 // separator.
                 String entryFilePath = MediaManagerUtil.getThumbnailsPath(dataContext) + entry.getData();
 
-                ListItem li = (ListItem) new ListItem.Builder()
+                ListItem li = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(photosIconId)
+                        .withIconId(photosIconId)
                         .withLabel(entryFilePath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -213,9 +213,9 @@ implements AppModelDataGenerator {
                         .withFirstLine(entry.getTitle())
                         .withSecondLine(thumbnailSize)
                         .build();
-                String entryId2 = "1:" + entry.getId();
+                String relationId = "1:" + entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
-                idRel.setId(entryId2);
+                idRel.setId(relationId);
                 idRel.setItem(li);
 
                 relations.add(idRel);
@@ -228,7 +228,7 @@ implements AppModelDataGenerator {
             }
         }
 
-        amd.setRelations(relations);
-        return amd;
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 }

@@ -47,7 +47,7 @@ implements AppModelDataGenerator {
      */
     @Override
     public AppModelData createData(View.OnClickListener listItemClickListener, View.OnClickListener secondaryItemClickListener) {
-        AppModelData amd = new AppModelData();
+        AppModelData appModelData = new AppModelData();
         List<ItemIdsRelation> relations = new LinkedList<ItemIdsRelation>();
         ApplicationInstance appInstance = ApplicationInstance.getInstance();
         // Unboxing to int requires the icon map to hold "Videos"; a missing key throws.
@@ -69,7 +69,7 @@ implements AppModelDataGenerator {
 
             ListItem li = new ListItem.Builder()
                     .withIcon(thumbnailBmp)
-                    .withPosition(videosIconId)
+                    .withIconId(videosIconId)
                     .withLabel("file://" + vmd.getData())
                     .withChecked(true)
                     .withThumbnail(null)
@@ -92,8 +92,8 @@ implements AppModelDataGenerator {
             relations.add(idRel);
         }
 
-        amd.setRelations(relations);
-        return amd;
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 
     /**
@@ -104,7 +104,7 @@ implements AppModelDataGenerator {
     public AppModelData createDataFromContext(DataContext dataContext, View.OnClickListener listItemClickListener, View.OnClickListener secondaryItemClickListener)
             throws TruBackupException {
 
-        AppModelData amd = new AppModelData();
+        AppModelData appModelData = new AppModelData();
         List<ItemIdsRelation> relations = new LinkedList<ItemIdsRelation>();
         ApplicationInstance appInstance = ApplicationInstance.getInstance();
         EntryDbHelper oldDbHelper = null;
@@ -144,9 +144,9 @@ implements AppModelDataGenerator {
                     thumbnailSize = thumbnailDescription;
                 }
 
-                ListItem li = (ListItem) new ListItem.Builder()
+                ListItem li = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(videosIconId)
+                        .withIconId(videosIconId)
                         .withLabel("file://"+entryFilePath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -162,9 +162,9 @@ implements AppModelDataGenerator {
                         .build();
                 // Prefix "0:" marks rows from the old entry store and "1:" marks the new one, so
                 // equal ids from the two stores stay distinct in one list.
-                String entryId2 = "0:"+entry.getId();
+                String relationId = "0:"+entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
-                idRel.setId(entryId2);
+                idRel.setId(relationId);
                 idRel.setItem(li);
 
                 relations.add(idRel);
@@ -199,9 +199,9 @@ implements AppModelDataGenerator {
                 // separator.
                 String entryFilePath = MediaManagerUtil.getThumbnailsPath(dataContext) + entry.getData();
 
-                ListItem li = (ListItem) new ListItem.Builder()
+                ListItem li = new ListItem.Builder()
                         .withIcon(null)
-                        .withPosition(videosIconId)
+                        .withIconId(videosIconId)
                         .withLabel(entryFilePath)
                         .withChecked(true)
                         .withThumbnail(null)
@@ -215,9 +215,9 @@ implements AppModelDataGenerator {
                         .withFirstLine(entry.getTitle())
                         .withSecondLine(thumbnailSize)
                         .build();
-                String entryId2 = "1:"+entry.getId();
+                String relationId = "1:"+entry.getId();
                 ItemIdsRelation idRel = new ItemIdsRelation();
-                idRel.setId(entryId2);
+                idRel.setId(relationId);
                 idRel.setItem(li);
 
                 relations.add(idRel);
@@ -230,7 +230,7 @@ implements AppModelDataGenerator {
             }
         }
 
-        amd.setRelations(relations);
-        return amd;
+        appModelData.setRelations(relations);
+        return appModelData;
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
 import android.support.v4.content.Loader;
@@ -246,7 +245,7 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
   /**
    * Does nothing until a list has been loaded.
    */
-  public static void filter2(CharSequence s)
+  public static void filter(CharSequence s)
   {
     if (adapter != null)
     {
@@ -280,14 +279,14 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
       if (adapter != null && adapter.getCount() != 0)
       {
         ListItem listItem = (ListItem)adapter.getItem(position);
-        boolean selDom = false;
+        boolean selectionChanged = false;
 
-        // selDom is true only when the row's selection changed since the last recorded state; the
-        // new state is then recorded.
+        // selectionChanged is true only when the row's selection changed since the last recorded
+        // state; the new state is then recorded.
         if (!(listItem.isSelected() == checkedStates.get(position)))
         {
           checkedStates.put(position, listItem.isSelected());
-          selDom = true;
+          selectionChanged = true;
         }
 
         String appModel = appModelNames[position];
@@ -301,7 +300,7 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
           detailActivityIntent.putExtra("appmodel", appModel);
 
           appModelData.setLoading(listItem.isSelected());
-          appModelData.setActive(selDom);
+          appModelData.setActive(selectionChanged);
 
           instance.getActivity().startActivityForResult(detailActivityIntent, position);
         }
@@ -335,7 +334,7 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
       }
       boolean theActionable = false;
       boolean theVisible = false;
-      int position = -1;
+      int iconId = -1;
       String theFirstLine = null;
       String theSecondLine = null;
       String theThirdLine = null;
@@ -353,9 +352,9 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
 
         String mediaTitle = appModelData.getName();
         // Auto-unboxing: a title missing from the icon map throws here, and the catch then returns
-        // only the rows built so far. The item's position field carries this icon value, not the
+        // only the rows built so far. The item's iconId field carries this icon value, not the
         // row index.
-        position = iconIds.get(mediaTitle);
+        iconId = iconIds.get(mediaTitle);
 
         theActionable = appModelData.isVisible();
         boolean theDefaultSms = ApplicationInstance.getInstance().isDefaultSmsCandidate(appModel);
@@ -380,11 +379,11 @@ public class BackupListFragment extends GenericListFragment implements LoaderCal
         // Row selection comes from the model's loading flag, and the badge shows its page.
         listItems.add(
           new ListItem.Builder()
-          .withPosition(position)
+          .withIconId(iconId)
           .withLabel(null)
           .withChecked(true)
-          .withThumbnail((Bitmap)null)
-          .withImage((Bitmap)null)
+          .withThumbnail(null)
+          .withImage(null)
           .withExpandable(false)
           .withVisible(theVisible)
           .withActionable(theActionable)

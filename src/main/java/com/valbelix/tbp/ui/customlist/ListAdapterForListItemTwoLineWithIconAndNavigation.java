@@ -66,10 +66,10 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
   public View getView(int position, View convertView, ViewGroup parent) {
     View rowView = convertView;
     try {
-      ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder holder = null;
+      ListItemNavigationViewHolder holder = null;
       if (rowView == null) {
         rowView = this.inflater.inflate(R.layout.list_item_two_line_with_icon_and_navigation, null);
-        holder = new ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder(this);
+        holder = new ListItemNavigationViewHolder(this);
         holder.container = ((LinearLayout) rowView.findViewById(R.id.imagelistcontaier_ui_list_item_container));
         holder.title = ((TextView) rowView.findViewById(R.id.imagecheckboxlist_title));
         holder.subtitle = ((TextView) rowView.findViewById(R.id.imagecheckboxlist_subtitle));
@@ -79,7 +79,7 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
         rowView.setTag(holder);
 
       } else {
-        holder = (ListAdapterForListItemTwoLineWithIconAndNavigation$ViewHolder) rowView.getTag();
+        holder = (ListItemNavigationViewHolder) rowView.getTag();
       }
 
       if ((this.items != null) && (this.items.size() > 0)) {
@@ -121,10 +121,10 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
         rowView.setOnClickListener(item.getClickListener());
         rowView.setOnLongClickListener(item.getLongClickListener());
 
-        // Without a bitmap icon, a positive getPosition() is a drawable resource id. Otherwise the
+        // Without a bitmap icon, a positive getIconId() is a drawable resource id. Otherwise the
         // bitmap icon (or none) is kept.
-        if (item.getIcon() == null && item.getPosition() > 0) {
-          holder.icon.setImageResource(item.getPosition());
+        if (item.getIcon() == null && item.getIconId() > 0) {
+          holder.icon.setImageResource(item.getIconId());
         } else {
           holder.icon.setImageBitmap(item.getIcon());
 
@@ -154,7 +154,6 @@ public class ListAdapterForListItemTwoLineWithIconAndNavigation extends BaseAdap
     List<ListItem> items = new ArrayList<ListItem>();
     if (constraint != null && constraint.length() > 0) {
       String targetValue = constraint.toString();
-      int targetLength = targetValue.length();
       if ((this.itemsCopy != null) && (this.itemsCopy.size() > 0)) {
         for (ListItem item : this.itemsCopy) {
           String firstLine = item.getFirstLine();
