@@ -60,126 +60,126 @@ public class EntryDbHelper
   
   public long insert(Entry entry)
   {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("title", entry.getTitle());
-    localContentValues.put("description", entry.getDescription());
-    localContentValues.put("md5", entry.getMd5());
-    localContentValues.put("offset", Long.valueOf(entry.getOffset()));
-    localContentValues.put("size", Long.valueOf(entry.getSize()));
-    localContentValues.put("uri", entry.getUri());
-    localContentValues.put("firstbackuptime", Long.valueOf(entry.getFirstbackupTime()));
-    localContentValues.put("lastbackuptime", Long.valueOf(entry.getLastbackupTime()));
-    localContentValues.put("data", entry.getData());
+    ContentValues values = new ContentValues();
+    values.put("title", entry.getTitle());
+    values.put("description", entry.getDescription());
+    values.put("md5", entry.getMd5());
+    values.put("offset", Long.valueOf(entry.getOffset()));
+    values.put("size", Long.valueOf(entry.getSize()));
+    values.put("uri", entry.getUri());
+    values.put("firstbackuptime", Long.valueOf(entry.getFirstbackupTime()));
+    values.put("lastbackuptime", Long.valueOf(entry.getLastbackupTime()));
+    values.put("data", entry.getData());
     
-    return this.database.insert("entry", null, localContentValues);
+    return this.database.insert("entry", null, values);
   }
   
   public List<Entry> getAll()
   {
-    Cursor localCursor = null;
-    LinkedList<Entry> localLinkedList = new LinkedList<Entry>();
+    Cursor cursor = null;
+    LinkedList<Entry> entries = new LinkedList<Entry>();
     try
     {
-      localCursor = this.database.query("entry", null, null, null, null, null, null);
-      if ((localCursor != null) && (localCursor.getCount() > 0)) {
-        for (localCursor.moveToFirst(); !localCursor.isAfterLast(); localCursor.moveToNext())
+      cursor = this.database.query("entry", null, null, null, null, null, null);
+      if ((cursor != null) && (cursor.getCount() > 0)) {
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
         {
-          Entry localEntry = new Entry();
-          localEntry.setId(localCursor.getLong(localCursor.getColumnIndex("_id")));
-          localEntry.setTitle(localCursor.getString(localCursor.getColumnIndex("title")));
-          localEntry.setDescription(localCursor.getString(localCursor.getColumnIndex("description")));
-          localEntry.setMd5(localCursor.getString(localCursor.getColumnIndex("md5")));
-          localEntry.setOffset(localCursor.getLong(localCursor.getColumnIndex("offset")));
-          localEntry.setSize(localCursor.getLong(localCursor.getColumnIndex("size")));
-          localEntry.setUri(localCursor.getString(localCursor.getColumnIndex("uri")));
-          localEntry.setFirstbackupTime(localCursor.getLong(localCursor.getColumnIndex("firstbackuptime")));
-          localEntry.setLastbackupTime(localCursor.getLong(localCursor.getColumnIndex("lastbackuptime")));
-          localLinkedList.add(localEntry);
+          Entry entry = new Entry();
+          entry.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+          entry.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+          entry.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+          entry.setMd5(cursor.getString(cursor.getColumnIndex("md5")));
+          entry.setOffset(cursor.getLong(cursor.getColumnIndex("offset")));
+          entry.setSize(cursor.getLong(cursor.getColumnIndex("size")));
+          entry.setUri(cursor.getString(cursor.getColumnIndex("uri")));
+          entry.setFirstbackupTime(cursor.getLong(cursor.getColumnIndex("firstbackuptime")));
+          entry.setLastbackupTime(cursor.getLong(cursor.getColumnIndex("lastbackuptime")));
+          entries.add(entry);
         }
       }
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
-      Log.e("Exception on query", localSQLException.toString());
+      Log.e("Exception on query", e.toString());
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
-    return localLinkedList;
+    return entries;
   }
   
   public List<Long> getIds(String orderBy)
   {
-    Cursor localCursor = null;
-    LinkedList<Long> localLinkedList = new LinkedList<Long>();
+    Cursor cursor = null;
+    LinkedList<Long> ids = new LinkedList<Long>();
     try
     {
-      localCursor = this.database.query("entry", new String[] { "_id" }, null, null, null, null, orderBy);
-      if ((localCursor != null) && (localCursor.getCount() > 0)) {
-        for (localCursor.moveToFirst(); !localCursor.isAfterLast(); localCursor.moveToNext()) {
-          localLinkedList.add(Long.valueOf(localCursor.getLong(localCursor.getColumnIndex("_id"))));
+      cursor = this.database.query("entry", new String[] { "_id" }, null, null, null, null, orderBy);
+      if ((cursor != null) && (cursor.getCount() > 0)) {
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+          ids.add(Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id"))));
         }
       }
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
-      Log.e("Exception on query", localSQLException.toString());
+      Log.e("Exception on query", e.toString());
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
-    return localLinkedList;
+    return ids;
   }
   
   public Entry findById(long id)
   {
-    Entry localEntry = null;
-    Cursor localCursor = null;
+    Entry entry = null;
+    Cursor cursor = null;
     try
     {
-      localCursor = this.database.query("entry", null, "_id=" + id, null, null, null, null);
-      if ((localCursor != null) && (localCursor.getCount() > 0) && (localCursor.moveToFirst()))
+      cursor = this.database.query("entry", null, "_id=" + id, null, null, null, null);
+      if ((cursor != null) && (cursor.getCount() > 0) && (cursor.moveToFirst()))
       {
-        localEntry = new Entry();
-        localEntry.setId(localCursor.getLong(localCursor.getColumnIndex("_id")));
-        localEntry.setTitle(localCursor.getString(localCursor.getColumnIndex("title")));
-        localEntry.setDescription(localCursor.getString(localCursor.getColumnIndex("description")));
-        localEntry.setMd5(localCursor.getString(localCursor.getColumnIndex("md5")));
-        localEntry.setOffset(localCursor.getLong(localCursor.getColumnIndex("offset")));
-        localEntry.setSize(localCursor.getLong(localCursor.getColumnIndex("size")));
-        localEntry.setUri(localCursor.getString(localCursor.getColumnIndex("uri")));
-        localEntry.setFirstbackupTime(localCursor.getLong(localCursor.getColumnIndex("firstbackuptime")));
-        localEntry.setLastbackupTime(localCursor.getLong(localCursor.getColumnIndex("lastbackuptime")));
-        localEntry.setData(localCursor.getString(localCursor.getColumnIndex("data")));
+        entry = new Entry();
+        entry.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+        entry.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+        entry.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+        entry.setMd5(cursor.getString(cursor.getColumnIndex("md5")));
+        entry.setOffset(cursor.getLong(cursor.getColumnIndex("offset")));
+        entry.setSize(cursor.getLong(cursor.getColumnIndex("size")));
+        entry.setUri(cursor.getString(cursor.getColumnIndex("uri")));
+        entry.setFirstbackupTime(cursor.getLong(cursor.getColumnIndex("firstbackuptime")));
+        entry.setLastbackupTime(cursor.getLong(cursor.getColumnIndex("lastbackuptime")));
+        entry.setData(cursor.getString(cursor.getColumnIndex("data")));
       }
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
-    return localEntry;
+    return entry;
   }
   
   public boolean exists(String selection, String[] selectionArgs)
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      localCursor = this.database.query("entry", null, selection, selectionArgs, null, null, null);
-      return localCursor.getCount() > 0;
+      cursor = this.database.query("entry", null, selection, selectionArgs, null, null, null);
+      return cursor.getCount() > 0;
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
   }
@@ -191,16 +191,16 @@ public class EntryDbHelper
   
   public boolean isEmpty()
   {
-    Cursor localCursor = null;
+    Cursor cursor = null;
     try
     {
-      localCursor = this.database.query("entry", null, null, null, null, null, null, "1");
-      return localCursor.getCount() == 0;
+      cursor = this.database.query("entry", null, null, null, null, null, null, "1");
+      return cursor.getCount() == 0;
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
   }
@@ -208,36 +208,36 @@ public class EntryDbHelper
   public long saveMetadata(Metadata metadata)
   {
     String str = MarshalUtils.toJson(metadata);
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("_id", Integer.valueOf(1));
-    localContentValues.put("metadata", str);
-    return this.database.replace("metadata", null, localContentValues);
+    ContentValues values = new ContentValues();
+    values.put("_id", Integer.valueOf(1));
+    values.put("metadata", str);
+    return this.database.replace("metadata", null, values);
   }
   
   public Metadata loadMetadata()
   {
-    Cursor localCursor = null;
-    Metadata localMetadata = new Metadata();
+    Cursor cursor = null;
+    Metadata metadata = new Metadata();
     try
     {
-      localCursor = this.database.query("metadata", null, "_id=1", null, null, null, null);
-      if (localCursor.moveToFirst())
+      cursor = this.database.query("metadata", null, "_id=1", null, null, null, null);
+      if (cursor.moveToFirst())
       {
-        localCursor.getLong(localCursor.getColumnIndex("_id"));
-        String str = localCursor.getString(localCursor.getColumnIndex("metadata"));
+        cursor.getLong(cursor.getColumnIndex("_id"));
+        String str = cursor.getString(cursor.getColumnIndex("metadata"));
         if ((str == null) || (str.length() == 0)) {
           str = "{}";
         }
-        localMetadata = MarshalUtils.fromJson(str, Metadata.class);
+        metadata = MarshalUtils.fromJson(str, Metadata.class);
       }
     }
     finally
     {
-      if (localCursor != null) {
-        localCursor.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
-    return localMetadata;
+    return metadata;
   }
   
   public class Column
