@@ -51,4 +51,10 @@ public interface MediaManager {
 
     void finishSetup(String... params);
 
+	/**
+	 * Declares no methods; it serves only as a type.
+	 */
+	interface Listener {
+	}
+
 }
